@@ -1,0 +1,7 @@
+package com.ixrorex.mykyivstar.data.http;
+
+public enum Method {
+    GET,
+    PUT,
+	POST
+}

@@ -1,0 +1,6 @@
+package com.ixrorex.mykyivstar.data.model;
+
+public enum AccountType {
+    GSM,
+    FTTB
+}

@@ -1,0 +1,7 @@
+package com.ixrorex.mykyivstar.domain.browser;
+
+public interface BrowserHandlingListener {
+
+    void onBrowserRequestCompleted();
+
+}

@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.domain.executor;
+
+public enum AnswerOn {
+    CURRENT, UI, IO, COMPUTATION
+}

@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.domain.http.cookie;
+
+public interface CookiesClearedListener {
+    void onCookiesCleared();
+}

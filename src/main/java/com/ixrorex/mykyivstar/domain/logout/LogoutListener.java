@@ -1,0 +1,6 @@
+package com.ixrorex.mykyivstar.domain.logout;
+
+public interface LogoutListener {
+    void onLogoutCompleted();
+
+}

@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.domain.logout;
+
+public interface UserDataDelegate {
+    void clearUserData();
+}

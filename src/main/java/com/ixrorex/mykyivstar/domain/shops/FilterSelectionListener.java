@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.domain.shops;
+
+public interface FilterSelectionListener {
+    void onFilterSelectionCompleted();
+}

@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.domain.upload;
+
+public interface UploadListener {
+    void onUploadHandled();
+}

@@ -1,0 +1,6 @@
+package com.ixrorex.mykyivstar.presentation.actionbar;
+
+public interface OnRefreshPressedListener {
+
+    void onRefreshPressed();
+}

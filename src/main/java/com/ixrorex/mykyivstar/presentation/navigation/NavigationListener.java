@@ -1,0 +1,7 @@
+package com.ixrorex.mykyivstar.presentation.navigation;
+
+public interface NavigationListener {
+    public void onFragmentNotFound();
+
+    public void onNavigationFinished();
+}

@@ -1,0 +1,7 @@
+package com.ixrorex.mykyivstar.presentation.otp;
+
+public interface SmsListener {
+
+    void messageReceived(String messageText);
+
+}

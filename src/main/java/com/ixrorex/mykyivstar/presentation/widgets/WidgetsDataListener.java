@@ -1,0 +1,7 @@
+package com.ixrorex.mykyivstar.presentation.widgets;
+
+public interface WidgetsDataListener {
+    void onReceived();
+
+    void onError();
+}

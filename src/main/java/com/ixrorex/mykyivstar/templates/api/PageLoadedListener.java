@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.templates.api;
+
+public interface PageLoadedListener {
+    void onPageLoaded();
+}

@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.templates.bridge.webclient;
+
+public interface PageLoadedCallback {
+  void onPageLoaded();
+}

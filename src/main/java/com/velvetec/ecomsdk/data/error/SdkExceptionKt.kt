@@ -1,0 +1,5 @@
+@file:JvmName("SdkExceptionKt")
+
+package com.velvetec.ecomsdk.data.error
+
+fun Throwable.toSdkException() = SdkException(-1, message)

@@ -1,0 +1,9 @@
+package unnamed
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class ActivityCreationExtrasProvider(private val activity: ComponentActivity) :
+    () -> CreationExtras {
+    override fun invoke(): CreationExtras = activity.defaultViewModelCreationExtras
+}

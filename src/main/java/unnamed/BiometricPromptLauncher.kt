@@ -1,0 +1,31 @@
+package unnamed
+
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
+import com.velvetec.ecomsdk.R
+import com.velvetec.ecomsdk.ui.token.payment.TokenPaymentActivity
+
+class BiometricPromptLauncher(
+    private val navigator: AnalyticsViewModel,
+    private val viewModel: TokenPaymentViewModel2,
+    private val activity: TokenPaymentActivity,
+    private val route: PaymentViewModel,
+) {
+
+    suspend fun run() {
+        navigator.trackScreen(PaymentType.TokenPayment)
+        if (viewModel.fingerprintEnabled) {
+            val onSuccess = PayButtonClickAction(navigator, route, viewModel)
+            val promptInfo = BiometricPrompt.PromptInfo.Builder()
+                .setTitle(activity.getString(R.string.dialog_info_fp_title))
+                .setConfirmationRequired(false)
+                .setNegativeButtonText(activity.getString(R.string.dialog_info_fp_btn))
+                .build()
+            BiometricPrompt(
+                activity,
+                ContextCompat.getMainExecutor(activity),
+                BiometricAuthCallback(onSuccess)
+            ).authenticate(promptInfo)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import androidx.compose.runtime.MutableState;
+
+import io.card.payment.CreditCard;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class CardExpiryCollector implements FlowCollector {
+   public final MutableState expiryState;
+
+   public CardExpiryCollector(MutableState expiryState) {
+      this.expiryState = expiryState;
+   }
+
+   public final Unit updateExpiry(CreditCard card) {
+      this.expiryState.setValue(String.valueOf(card.expiryYear % 100) + card.expiryMonth);
+      return Unit.INSTANCE;
+   }
+
+   @Override
+   public final Object emit(Object value, Continuation continuation) {
+      return this.updateExpiry((CreditCard)value);
+   }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Test logger; output is disabled, so messages are dropped.
+ */
+object DebugLog {
+
+    @JvmStatic
+    fun log(tag: String = "TEST_BILLS", msg: String) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+        //do nothing
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class InvokeCallbackLambda(
+    private val callback: (() -> Unit)?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        callback?.invoke()
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+import kotlin.collections.mapOf
+
+class LoadUrlRequest(
+    url: String
+) : AnalyticsEvent("load_url", attributes = mapOf("url" to url))

@@ -1,0 +1,6 @@
+package unnamed
+
+internal suspend fun LoadingStateSuspendLambda(viewModel: TokenPaymentViewModel2) {
+    viewModel.statusState.value = PaymentStatus.Option2Loading
+    viewModel.eventFlow.emit(Unit)
+}

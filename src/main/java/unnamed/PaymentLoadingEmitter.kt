@@ -1,0 +1,6 @@
+package unnamed
+
+internal suspend fun cardPaymentPayLoadingEmitter(owner: CardPaymentViewModel) {
+    owner.optionState.value = OptionState.Option2Loading
+    owner.loadingEvents.emit(Unit)
+}

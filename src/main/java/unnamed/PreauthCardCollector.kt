@@ -1,0 +1,9 @@
+package unnamed
+
+import com.velvetec.ecomsdk.ui.savecard.PreauthCardActivity
+
+internal suspend fun PreauthCardActivity.collectPreauthPaymentEvents() {
+    this.paymentViewModel.paymentResultEventsFlow.collect(PreauthCardEventCollector(
+        this@collectPreauthPaymentEvents)
+    )
+}

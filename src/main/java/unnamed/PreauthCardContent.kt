@@ -1,0 +1,21 @@
+package unnamed
+
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.navigation.NavHostController
+import com.velvetec.ecomsdk.VelvetecSDK
+import com.velvetec.ecomsdk.ui.savecard.PreauthCardActivity
+
+/**
+ * Content composable for PreauthCardActivity: a surface in the SDK's background colour.
+ */
+fun PreauthCardContent(
+    navController: NavHostController,
+    activity: PreauthCardActivity
+): @Composable () -> Unit = {
+    Surface(
+        color = Color(VelvetecSDK.getAppStyle().background),
+        content = PreauthCardNavContent(navController, activity)
+    )
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+object ToIntLambda : (Any?) -> Int {
+    override fun invoke(value: Any?): Int {
+        return (value as Number).toInt()
+    }
+}
