@@ -32,7 +32,7 @@ public class GetContactsTask implements Callable<List<Contact>> {
 
     GetContactsRequest req = new GetContactsRequest(contactsUrl);
 
-    GetContactsResponse res = httpRequestExecutor.execute(new LocalizedBaseRequest<>(req));
+    GetContactsResponse res = (GetContactsResponse) httpRequestExecutor.execute(new LocalizedBaseRequest<>(req));
     return res.get();
   }
 }

@@ -32,7 +32,7 @@ public class PostContactsTask implements Callable<ContactsResponseData> {
 
     PostContactsRequest req = new PostContactsRequest(contactsUrl, body);
 
-    PostContactsResponse res = httpRequestExecutor.execute(new LocalizedBaseRequest<>(req));
+    PostContactsResponse res = (PostContactsResponse) httpRequestExecutor.execute(new LocalizedBaseRequest<>(req));
 
     return new ContactsResponseData(res.get(), res.getStatusCode());
   }

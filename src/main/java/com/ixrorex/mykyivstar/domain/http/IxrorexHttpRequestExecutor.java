@@ -27,7 +27,7 @@ public class IxrorexHttpRequestExecutor extends OkHttpRequestExecutor {
     public static final int CSRF_TOKEN_RESPONSE_CODE = 499;
     public static final String CSRF_TOKEN_HEADER_NAME = "CSRFToken";
 
-    private final String casBaseURL = "http://account.telecom.example/cas";
+    private final String casBaseURL = "http://sso.operator.example/cas";
 
     private final IxrorexPersistence ixrorexPersistence;
 

@@ -50,7 +50,7 @@ public class LogoutController extends IxrorexResponseHandler<Void> implements Ca
     ) {
         Executor executor = ixrorexExecutors.getBackgroundToUiExecutor();
         OkHttpRequestExecutor httpRequestExecutor = new IxrorexHttpRequestExecutor(ixrorexCookiesController, ixrorexPersistence, dynatraceController);
-        String hybrisLogoutUrl = "https://telecom.example/ecare/logout";
+        String hybrisLogoutUrl = "https://shop.operator.example/ecare/logout";
 
         return new LogoutController(executor, httpRequestExecutor, hybrisLogoutUrl,
                 ixrorexUserDataDelegate,

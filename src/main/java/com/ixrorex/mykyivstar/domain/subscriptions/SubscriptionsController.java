@@ -51,7 +51,7 @@ public class SubscriptionsController  extends ActivityContextHolder{
         // The subscription request is not retried.
         httpRequestExecutor.setRetryCount(0);
 
-        SubscriptionTask subscriptionTask = new SubscriptionTask(httpRequestExecutor, "https://telecom.example/ecare/changeSubscription");
+        SubscriptionTask subscriptionTask = new SubscriptionTask(httpRequestExecutor, "https://shop.operator.example/ecare/changeSubscription");
 
         return new SubscriptionsController(executor, subscriptionTask, sessionExpirationErrorHandler, ixrorexPersistence, errorController, localeController, networkConnectivity);
     }

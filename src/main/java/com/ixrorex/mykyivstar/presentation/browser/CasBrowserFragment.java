@@ -76,7 +76,6 @@ public class CasBrowserFragment extends BaseFragment implements BrowserListener 
         webView.setWebViewClient(new CasClient());
 
         // WebView configuration
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setVerticalScrollBarEnabled(true);

@@ -26,7 +26,7 @@ public class HybrisLoginTask implements Callable<CSRFToken> {
         LOGGER.v("HybrisLoginTask.call()");
 
         CSRFRequest baseRequest = new CSRFRequest(hybrisLoginUrl, doForceRefresh);
-        LocalizedBaseRequest<CSRFToken> request = new LocalizedBaseRequest<>(baseRequest);
+        LocalizedBaseRequest<CSRFRequest> request = new LocalizedBaseRequest<>(baseRequest);
         CSRFResponse response = (CSRFResponse) ixrorexHttpRequestExecutor.execute(request);
         return response.get();
     }

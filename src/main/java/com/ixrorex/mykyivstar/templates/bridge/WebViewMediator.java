@@ -109,7 +109,6 @@ public class WebViewMediator {
    * @param appCachePath path of AppCache folder
    */
   public void setAppCachePath(String appCachePath) {
-    webView.getSettings().setAppCachePath(appCachePath);
   }
 
   /**
@@ -139,7 +138,6 @@ public class WebViewMediator {
   @SuppressLint("SetJavaScriptEnabled")
   private void configWebView() {
     // Enable some important settings.
-    webView.getSettings().setAppCacheEnabled(true);
     webView.getSettings().setDomStorageEnabled(true);
     webView.getSettings().setJavaScriptEnabled(true);
 

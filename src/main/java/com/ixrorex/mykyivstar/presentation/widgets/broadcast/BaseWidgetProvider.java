@@ -144,7 +144,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         super.onEnabled(context);
         if(WidgetUtils.isSharedPreferencesExist(context)) return;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        Map<Class<?>, int[]> widgetIdsAll = WidgetUtils.getWidgetIds(context, appWidgetManager);
+        Map<Class<? extends BaseWidgetProvider>, int[]> widgetIdsAll = WidgetUtils.getWidgetIds(context, appWidgetManager);
         boolean isAnyWidgetExist = false;
         for (Class<?> widgetProviderClass : widgetIdsAll.keySet()) {
             int[] widgetIds = widgetIdsAll.get(widgetProviderClass);
@@ -189,7 +189,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         boolean isInitLayout = layout.findViewById(R.id.imgLastUpdate) != null;
         if (isInitLayout) {
             int widgetBkgType = sp.getInt("widget_bkg_type_" + widgetId, 0);
-            int currentThemeId = ThemeUtils.getCurrentThemeId(sp, widgetId);
+            String currentThemeId = ThemeUtils.getCurrentThemeId(sp, widgetId);
             int updateProgressColor = ThemeUtils.getColorFromResources(context, currentThemeId,
                     widgetType, widgetBkgType, "update_indicator_active_state_color");
             GraphicUtils.setProgressColor(widgetView, R.id.prgUpdate, updateProgressColor);
@@ -704,8 +704,8 @@ public class BaseWidgetProvider extends AppWidgetProvider {
             widgetTitle = StringUtils.getWidgetTitle(subscriptionId, isWidgetLarge);
             //Resources
             int widgetBkgTypeCurrent = sp.getInt("widget_bkg_type_" + widgetId, 0);
-            Map<String, String> resourcesNames = ThemeUtils.getRequiredResourcesList(widgetTypeCode);
-            int currentThemeId = ThemeUtils.getCurrentThemeId(sp, widgetId);
+            Map<String, Class<?>> resourcesNames = ThemeUtils.getRequiredResourcesList(widgetTypeCode);
+            String currentThemeId = ThemeUtils.getCurrentThemeId(sp, widgetId);
             resourcesIds = ThemeUtils.getResourcesMapByTheme(context, currentThemeId, widgetTypeCode,
                     widgetBkgTypeCurrent, resourcesNames);
         }

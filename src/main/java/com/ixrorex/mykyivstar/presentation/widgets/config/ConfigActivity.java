@@ -278,7 +278,7 @@ public class ConfigActivity extends AppCompatActivity implements View.OnClickLis
                 Log.d(LOG_TAG, "Theme id = " + currentThemeId);
                 if (!currentThemeId.isEmpty()) {
                     String appLocale = LocaleUtils.setActualLocale(getBaseContext());
-                    Map<String, List<String>> requiredResourcesList = ThemeUtils.getConfigActivityRequiredResourcesList();
+                    Map<String, Class<?>> requiredResourcesList = ThemeUtils.getConfigActivityRequiredResourcesList();
                     Map<String, Integer> resourcesMap = ThemeUtils.getResourcesMapByTheme(getApplicationContext(), currentThemeId,
                             widgetTypeCode, 0, appLocale, requiredResourcesList);
                     listTransImgIds[0] = ThemeUtils.getResIdOrDefault(resourcesMap, "preview_transparency_0", R.drawable.w1x1_0_uk);

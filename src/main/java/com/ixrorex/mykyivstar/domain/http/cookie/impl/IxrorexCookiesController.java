@@ -68,11 +68,11 @@ public class IxrorexCookiesController extends PersistentCookieJar implements Coo
      */
     public void clearHybrisCookie() {
 
-        final String casCookies = cookieManager.getCookie("http://account.telecom.example/cas/login?compact=true");
+        final String casCookies = cookieManager.getCookie("http://sso.operator.example/cas/login?compact=true");
         clearAllCookies(new CookiesClearedListener() {
             @Override
             public void onCookiesCleared() {
-                cookieManager.setCookie("http://account.telecom.example/cas/login?compact=true", casCookies);
+                cookieManager.setCookie("http://sso.operator.example/cas/login?compact=true", casCookies);
             }
         });
     }

@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.data.network;
+
+public enum NetworkState {
+    ON, OFF
+}

@@ -1,0 +1,5 @@
+package com.ixrorex.mykyivstar.domain.executor;
+
+public enum RunOn {
+    CURRENT, UI, IO, COMPUTATION
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Android Support Library's android.support.annotation.DrawableRes: a marker that
+ * an int holds a drawable resource id. It documents the code and changes nothing at run time.
+ */
+package android.support.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks that an int holds a drawable resource id.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD, ElementType.LOCAL_VARIABLE})
+public @interface DrawableRes {
+}

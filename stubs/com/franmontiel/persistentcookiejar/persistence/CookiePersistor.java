@@ -1,0 +1,24 @@
+/*
+ * Stand-in for PersistentCookieJar's CookiePersistor (com.franmontiel:PersistentCookieJar, served by
+ * JitPack only): where a PersistentCookieJar keeps its persistent cookies between runs.
+ */
+package com.franmontiel.persistentcookiejar.persistence;
+
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public interface CookiePersistor {
+
+    List<Cookie> loadAll();
+
+    /**
+     * Saves the cookies; each one replaces a saved cookie with the same name, domain and path.
+     */
+    void saveAll(Collection<Cookie> cookies);
+
+    void removeAll(Collection<Cookie> cookies);
+
+    void clear();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' LocationRequest (com.google.android.gms:play-services-location,
+ * served by Google's Maven only): how accurate the location updates an app asks for should be.
+ */
+package com.google.android.gms.location;
+
+public class LocationRequest {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private int priority;
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}
