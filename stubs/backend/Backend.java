@@ -51,7 +51,7 @@ import javax.net.ssl.SSLContext;
  * the shops (shop-api.example), the contacts and push-notification info (carrier.example), the image upload
  * (shop.example) and the widgets data (api.example).
  * <p>
- * It listens on 127.0.0.1, https on port 443 (certificate from the PKCS12 key store named by the system property
+ * It listens on the address the hosts file gives the app's host names (127.0.0.1), https on port 443 (certificate from the PKCS12 key store named by the system property
  * {@code backend.keystore}, password {@code changeit}) and http on port 80, with the same handlers. The app's host
  * names reach it through the JVM's hosts file ({@code -Djdk.net.hosts.file=stubs/backend/hosts}). Requests are routed
  * by their Host header and path; every answer is computed from the request, the data files under
@@ -143,11 +143,12 @@ public class Backend {
      */
     public static void main(String[] args) {
         start();
-        System.out.println("Backend stand-in listening on 127.0.0.1:" + HTTPS_PORT + " (https) and :" + HTTP_PORT + " (http)");
+        System.out.println("Backend stand-in listening on port " + HTTPS_PORT + " (https) and :" + HTTP_PORT + " (http)");
     }
 
     private void listen() throws Exception {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        // the address the JVM's hosts file gives the app's host names (127.0.0.1 in stubs/backend/hosts)
+        InetAddress loopback = InetAddress.getByName("app-portal.example");
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend");
             thread.setDaemon(true);

@@ -1,9 +1,11 @@
 package com.ixrorex.mykyivstar;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,7 +15,14 @@ import com.ixrorex.mykyivstar.presentation.navigation.BaseFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +57,61 @@ public final class AppRun {
 
     public static Backend backend() {
         return Backend.start();
+    }
+
+    /** Starts the app and signs in on its CAS page; returns once the first page after the login shows. */
+    public static AppRun startSignedIn(String username, String password) {
+        AppRun run = start();
+        run.signIn(username, password);
+        run.waitFor(() -> run.currentPage() != null && !(run.currentPage()
+                instanceof com.ixrorex.mykyivstar.presentation.login.LoginFragment));
+        return run;
+    }
+
+    /**
+     * The CAS page's part, which Robolectric's WebView cannot play: posts the sign-in form the login web view
+     * shows, keeps the cookies the answer sets in the web views' CookieManager, and hands the redirect to the
+     * login web view's client, as a WebView would.
+     */
+    public void signIn(String username, String password) {
+        WebView webView = (WebView) activity.findViewById(R.id.login_web_view);
+        String pageUrl = shadowOf(webView).getLastLoadedUrl();
+        Uri page = Uri.parse(pageUrl);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(page.getScheme() + "://"
+                    + page.getHost() + page.getPath()).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            String form = "service=" + encode(page.getQueryParameter("service"))
+                    + "&locale=" + encode(page.getQueryParameter("locale"))
+                    + "&username=" + encode(username) + "&password=" + encode(password);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getResponseCode();
+            List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
+            if (cookies != null) {
+                for (String cookie : cookies) {
+                    CookieManager.getInstance().setCookie(pageUrl, cookie);
+                }
+            }
+            String location = connection.getHeaderField("Location");
+            if (location == null) {
+                throw new AssertionError("sign-in refused for " + username);
+            }
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper while background work goes on, until the condition holds. */

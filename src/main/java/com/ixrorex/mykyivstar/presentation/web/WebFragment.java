@@ -386,7 +386,6 @@ public class WebFragment extends WebBaseFragment implements ErrorListener, Uploa
     @Override
     public ToolbarConfig getToolbarConfig() {
         final Subscription subscription = subscriptionController.getCurrentSubscription();
-        final String fragmentTitle = subscription.getName(this.localeController.getCurrentApplicationLocale(), LocaleController.DEFAULT_LOCALE);
         final ToolbarConfig.Builder builder = new ToolbarConfig.Builder()
                 .setShouldShowRefreshButton(true)
                 .setShouldShowBackButton(showToolbarBackBtnAndSubscriptionTitle)
@@ -394,6 +393,7 @@ public class WebFragment extends WebBaseFragment implements ErrorListener, Uploa
                 .setBackButtonIcon(drawableIconResolver.getDrawableIcon(getResources(), R.drawable.action_return));
 
         if (showToolbarBackBtnAndSubscriptionTitle) {
+            final String fragmentTitle = subscription.getName(this.localeController.getCurrentApplicationLocale(), LocaleController.DEFAULT_LOCALE);
             builder.setTitle(fragmentTitle + " " + subscription.getNumber());
         }
         return builder.create();
