@@ -95,6 +95,7 @@ public class Backend {
     private String contactsCsv;
     private String widgetData;
     private PortalRequest lastPortalRequest;
+    private final Map<String, Integer> requestCounts = new HashMap<>();
 
     private Backend() {
     }
@@ -203,7 +204,7 @@ public class Backend {
 
     /**
      * Brings back the state of a fresh start: users, contacts, widgets and templates from the data files; no tickets,
-     * sessions, uploads, failures or recorded portal request.
+     * sessions, uploads, failures, recorded portal request or request counts.
      */
     public synchronized void reset() {
         users.clear();
@@ -220,6 +221,7 @@ public class Backend {
         contactsCsv = dataString("contacts.csv");
         widgetData = dataString("widgets.json");
         lastPortalRequest = null;
+        requestCounts.clear();
     }
 
     /**
@@ -247,6 +249,16 @@ public class Backend {
     }
 
     /**
+     * Gives every session a new CSRF token, as the server does when a token expires: a POST with the old token is then
+     * answered with 499 and the new token.
+     */
+    public synchronized void renewCsrfTokens() {
+        for (Session session : sessions.values()) {
+            session.csrfToken = randomId();
+        }
+    }
+
+    /**
      * @return the contacts CSV the server holds (the last one posted, at first the one of the data file)
      */
     public synchronized String getContactsCsv() {
@@ -269,6 +281,17 @@ public class Backend {
      */
     public synchronized PortalRequest getLastPortalRequest() {
         return lastPortalRequest;
+    }
+
+    /**
+     * @return how many requests to {@code path}, on any host, the server received since {@link #reset()}
+     */
+    public synchronized int getRequestCount(String path) {
+        return requestCounts.getOrDefault(path, 0);
+    }
+
+    private synchronized void countRequest(String path) {
+        requestCounts.merge(path, 1, Integer::sum);
     }
 
     /**
@@ -321,6 +344,7 @@ public class Backend {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
+            countRequest(request.path);
             Integer failure = takeFailure(request.path);
             if (failure != null) {
                 respond(exchange, failure, "text/plain; charset=UTF-8", ("HTTP " + failure).getBytes(StandardCharsets.UTF_8));
@@ -452,6 +476,14 @@ public class Backend {
                 break;
             case "GET /ecare/veon/check":
                 handleVeonCheck(request);
+                break;
+            case "GET /ecare/payment/redirect":
+                // the return from a payment page (an external page of the templates manifest) within the session
+                if (liveSession(request) == null) {
+                    redirectToCasLogin(request);
+                } else {
+                    respond(request.exchange, 200, "text/plain; charset=UTF-8", "OK".getBytes(StandardCharsets.UTF_8));
+                }
                 break;
             case "GET /ecare/logout":
                 handleLogout(request);

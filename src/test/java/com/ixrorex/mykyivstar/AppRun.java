@@ -49,10 +49,21 @@ public final class AppRun {
 
     /** Starts MainActivity and lets it run until the first page (not the splash) shows. */
     public static AppRun start() {
-        AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class).setup());
+        return start(null);
+    }
+
+    /** Starts MainActivity with the given intent (null: the launcher's), as {@link #start()}. */
+    public static AppRun start(android.content.Intent intent) {
+        AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class, intent).setup());
         run.waitFor(() -> run.currentPage() != null && run.activity.getSupportFragmentManager()
                 .findFragmentByTag("SplashFragment") == null);
         return run;
+    }
+
+    /** The run of a MainActivity the host brought up itself, e.g. when the app recreated its activity. */
+    @SuppressWarnings("unchecked")
+    public static AppRun of(ActivityController<?> controller) {
+        return new AppRun((ActivityController<MainActivity>) controller);
     }
 
     public static Backend backend() {

@@ -68,7 +68,7 @@ public class ContactsController extends ActivityContextHolder {
 
     public void exportContacts(final int retryCount) {
         LOGGER.d("exportContacts()");
-        boolean hasPermissions = hasReadWriteContactsPermissions();
+        boolean hasPermissions = ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (!hasPermissions) {
             requestReadContactsPermissions(context);
         } else {

@@ -74,7 +74,7 @@ public class ContactsImport extends IntentService implements GetContactsListener
         List<Contact> contactsToImport = importRules.applyRules();
         deviceContacts.importContacts(this, localContactsList, contactsToImport);
         Bundle succesBundle = new Bundle();
-        succesBundle.putInt(NUMBER_OF_IMPORTED_CONTACTS, remoteContactsList.size());
+        succesBundle.putInt(NUMBER_OF_IMPORTED_CONTACTS, contactsToImport.size());
         resultReceiver.send(RESULT_SUCCESS, succesBundle);
     }
 

@@ -1,5 +1,6 @@
 package com.ixrorex.mykyivstar.presentation.tabs;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -140,6 +141,15 @@ public class TabsFragment extends WebBaseFragment {
         final WebFragment selectedWebFragment = webPagerAdapter.getItemAtPosition(viewPager.getId(), selectedTabPosition);
         if (selectedWebFragment != null) {
             selectedWebFragment.onRefresh(forceRefresh);
+        }
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        final WebFragment selectedWebFragment = webPagerAdapter.getItemAtPosition(viewPager.getId(), tabLayout.getSelectedTabPosition());
+        if (selectedWebFragment != null) {
+            selectedWebFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -185,7 +185,13 @@ public class WebFragment extends WebBaseFragment implements ErrorListener, Uploa
 
         if (shouldHandleUploadImage) {
             shouldHandleUploadImage = false;
-            handleUploadImage();
+            // after IxrorexInitActivity.onPostResume, which dismisses any dialog shown before it
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleUploadImage();
+                }
+            });
         } else if (shouldStartPageOnResume()) {
             startPage();
         }

@@ -13,6 +13,7 @@ import com.ixrorex.mykyivstar.data.model.Subscription;
 import com.ixrorex.mykyivstar.data.model.WidgetConfiguration;
 import com.ixrorex.mykyivstar.data.network.NetworkConnectivity;
 import com.ixrorex.mykyivstar.domain.widgets.WidgetController;
+import com.ixrorex.mykyivstar.domain.widgets.WidgetViewUpdater;
 import com.ixrorex.mykyivstar.presentation.MainActivity;
 
 import java.util.HashMap;
@@ -48,10 +49,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         LOGGER.v("onReceive()");
-        if (ACTIVITY_ACTION.equals(intent.getAction())
-            || ON_NEXT_SUBSCRIPTION_ACTION.equals(intent.getAction())
-            || ON_PREV_SUBSCRIPTION_ACTION.equals(intent.getAction())) {
+        if (ACTIVITY_ACTION.equals(intent.getAction())) {
             handleWidgetClick(context, intent);
+        }
+        if (ON_NEXT_SUBSCRIPTION_ACTION.equals(intent.getAction())
+            || ON_PREV_SUBSCRIPTION_ACTION.equals(intent.getAction())) {
+            handleSubscriptionArrowClick(context, intent);
         }
         if (REFRESH_CLICK_ACTION.equals(intent.getAction())) {
             updateWidgetFromRefreshClick(context);
@@ -88,6 +91,20 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             context.startActivity(newIntent);
         } else {
             Toast.makeText(context, context.getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void handleSubscriptionArrowClick(Context context, Intent intent) {
+        WidgetViewUpdater widgetViewUpdater = getIxrorexApplication(context).getWidgetViewUpdater();
+        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        try {
+            if (ON_NEXT_SUBSCRIPTION_ACTION.equals(intent.getAction())) {
+                widgetViewUpdater.onNextSubscription(widgetId);
+            } else {
+                widgetViewUpdater.onPrevSubscription(widgetId);
+            }
+        } catch (ClassNotFoundException e) {
+            LOGGER.e("handleSubscriptionArrowClick()", e);
         }
     }
 

@@ -1,0 +1,52 @@
+package com.ixrorex.mykyivstar.settings;
+
+import android.webkit.WebView;
+
+import com.ixrorex.mykyivstar.AppRun;
+import com.ixrorex.mykyivstar.R;
+import com.ixrorex.mykyivstar.presentation.login.LoginFragment;
+import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
+import com.pushwoosh.PushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J16: with notifications on, the login starts the push client and sends it the user's tags from the backend;
+ * the logout unregisters it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    @Test
+    public void loginRegistersForPushWithTheBackendsTagsAndLogoutUnregisters() {
+        // a device where the push service never ran
+        ReflectionHelpers.setStaticField(PushManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushManager.class, "sentTags", null);
+        AppRun.backend().reset();
+        AppRun run = AppRun.startSignedIn("380671234567", "kyivstar1");
+        PushManager push = PushManager.getInstance(run.activity);
+
+        run.waitFor(() -> PushManager.getSentTags() != null);
+        assertTrue(push.isStarted() && push.isRegistered());
+        Map<String, String> tags = PushManager.getSentTags();
+        assertEquals("Kyiv", tags.get("region"));
+        assertEquals("Smart Start", tags.get("tariff"));
+        assertEquals("prepaid", tags.get("accountType"));
+        assertEquals(6, Double.parseDouble(tags.get("subscriptionsCount")), 0);
+
+        WebView webView = (WebView) run.activity.findViewById(R.id.web_view);
+        ((JSBridge) shadowOf(webView).getJavascriptInterface(JSBridge.BRIDGE_OBJ)).onLogoutCalled();
+        run.waitFor(() -> run.currentPage() instanceof LoginFragment);
+        assertFalse(push.isRegistered());
+    }
+}

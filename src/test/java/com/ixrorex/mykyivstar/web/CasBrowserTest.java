@@ -1,0 +1,82 @@
+package com.ixrorex.mykyivstar.web;
+
+import android.app.AlertDialog;
+import android.webkit.WebView;
+
+import com.ixrorex.mykyivstar.AppRun;
+import com.ixrorex.mykyivstar.R;
+import com.ixrorex.mykyivstar.presentation.browser.CasBrowserFragment;
+import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.ixrorex.mykyivstar.web.Pages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J9: the in-app CAS browser and the external pages of the templates' extended configuration
+ * (data/templates/manifest.json: the payment redirect is followed, the payment result is not).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CasBrowserTest {
+
+    private static final String REDIRECT = "https://shop.operator.example/ecare/payment/redirect?order=7";
+
+    @Test
+    public void aFollowedExternalPageIsRequestedFromTheBackendAndTheBrowserCloses() {
+        AppRun.backend().reset();
+        AppRun run = openCasBrowser();
+        assertTrue(load(run, REDIRECT));
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment);
+        assertEquals(1, AppRun.backend().getRequestCount("/ecare/payment/redirect"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void anExternalPageNotFollowedClosesTheBrowserAndOtherPagesLoadInIt() {
+        AppRun.backend().reset();
+        AppRun run = openCasBrowser();
+        assertFalse(load(run, "https://account.operator.example/cas/otp"));
+        run.waitFor(() -> true);
+        assertTrue(run.currentPage() instanceof CasBrowserFragment);
+
+        assertTrue(load(run, "https://portal.operator.example/ecare/payment/result?status=ok"));
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment);
+        assertEquals(0, AppRun.backend().getRequestCount("/ecare/payment/result"));
+    }
+
+    @Test
+    public void aFailedFollowShowsTheErrorAndItsOkClosesTheBrowser() {
+        AppRun.backend().reset();
+        AppRun run = openCasBrowser();
+        AppRun.backend().failPath("/ecare/payment/redirect", 500);
+        assertTrue(load(run, REDIRECT));
+        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Oops!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertTrue(run.currentPage() instanceof CasBrowserFragment);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment);
+    }
+
+    private static AppRun openCasBrowser() {
+        AppRun run = startOnTabs("380971112233", "Mum");
+        bridge(run).onOpenLinkInInternalBrowser("https://account.operator.example/cas/payment?order=7");
+        run.waitFor(() -> run.currentPage() instanceof CasBrowserFragment);
+        return run;
+    }
+
+    /** The browser's part as it leaves for the URL: asks the app's client whether it handles the URL. */
+    private static boolean load(AppRun run, String url) {
+        WebView webView = (WebView) run.activity.findViewById(R.id.inner_browser_web_view);
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixrorex.mykyivstar.web;
+
+import com.ixrorex.mykyivstar.AppRun;
+import com.ixrorex.mykyivstar.R;
+import com.ixrorex.mykyivstar.presentation.browser.InnerBrowserFragment;
+import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
+import com.ixrorex.mykyivstar.presentation.web.WebFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ixrorex.mykyivstar.web.Pages.*;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J22: the toolbar's refresh and back, and the device's back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolbarTest {
+
+    @Test
+    public void refreshAndBackGoToThePageAndToolbarBackLeavesPagesAndBrowsers() {
+        AppRun.backend().reset();
+        AppRun run = startOnTabs("380971112233", "Mum");
+        toolbar(run).getMenu().performIdentifierAction(R.id.action_mode_refresh_button, 0);
+        run.waitFor(() -> lastScript(run).contains("ON_REFRESH_CALLED, \"subscriptions\", null, true"));
+
+        // with a modal page open, back goes to the page
+        bridge(run).onModalPageOpened("subscriptions", "{}");
+        run.waitFor(() -> true);
+        run.activity.onBackPressed();
+        run.waitFor(() -> lastScript(run).contains("ON_BACK_PRESSED"));
+        assertTrue(run.currentPage() instanceof TabsFragment);
+        bridge(run).onModalPageClosed("subscriptions");
+
+        bridge(run).onNavigateToPage("details", null, "subscriptions", null);
+        run.waitFor(() -> run.currentPage() instanceof WebFragment);
+        pressToolbarBack(run);
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment && shownWebView(run) != null);
+
+        bridge(run).onOpenLinkInInternalBrowser("https://help.example/faq");
+        run.waitFor(() -> run.currentPage() instanceof InnerBrowserFragment);
+        pressToolbarBack(run);
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment);
+    }
+}
