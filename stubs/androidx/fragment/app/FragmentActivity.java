@@ -1,20 +1,12 @@
 /*
- * Stand-in for AndroidX Fragment's androidx.fragment.app.FragmentActivity: a framework Activity
- * whose FragmentManager hands on to the activity's framework FragmentManager.
+ * Stand-in for AndroidX Fragment's androidx.fragment.app.FragmentActivity: the widget configuration
+ * activity uses nothing beyond the support library's FragmentActivity stand-in, so it adds nothing
+ * to it.
  */
 package androidx.fragment.app;
 
-import android.app.Activity;
-
 /**
- * An activity that hosts AndroidX fragments.
+ * An activity that hosts fragments.
  */
-public class FragmentActivity extends Activity {
-
-    /**
-     * @return The manager of the fragments of this activity.
-     */
-    public FragmentManager getSupportFragmentManager() {
-        return new FragmentManager(getFragmentManager());
-    }
+public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 }

@@ -2,11 +2,14 @@
  * Stand-in for the Android Support Library's android.support.v4.app.Fragment. The framework's
  * android.app.Fragment does the work: each support fragment owns a host framework fragment, which
  * the activity's framework FragmentManager adds, shows and restores, and which hands every
- * lifecycle callback on to the support fragment.
+ * lifecycle callback on to the support fragment. The host is a framework android.app.DialogFragment,
+ * so that it serves support dialog fragments too: added to a container it shows no dialog.
  */
 package android.support.v4.app;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -28,32 +31,23 @@ public class Fragment {
     private static final String ARGUMENTS_KEY = "android.support.v4.app.Fragment.arguments";
 
     /** The host being restored while its support fragment is re-created. */
-    private static final ThreadLocal<android.app.Fragment> RESTORING_HOST = new ThreadLocal<>();
+    private static final ThreadLocal<HostFragment> RESTORING_HOST = new ThreadLocal<>();
 
-    final android.app.Fragment host;
+    final HostFragment host;
 
     private Bundle arguments;
 
     public Fragment() {
-        android.app.Fragment restoringHost = RESTORING_HOST.get();
+        HostFragment restoringHost = RESTORING_HOST.get();
         if (restoringHost != null) {
             RESTORING_HOST.remove();
             host = restoringHost;
         } else {
-            host = createHost();
+            host = new HostFragment(this);
             Bundle hostArguments = new Bundle();
             hostArguments.putString(CLASS_KEY, getClass().getName());
             host.setArguments(hostArguments);
         }
-    }
-
-    /**
-     * Creates the framework fragment that hosts this fragment.
-     *
-     * @return The new host.
-     */
-    android.app.Fragment createHost() {
-        return new HostFragment(this);
     }
 
     /**
@@ -63,7 +57,7 @@ public class Fragment {
      * @return The support fragment, or null if the framework fragment is not a host.
      */
     static Fragment of(android.app.Fragment host) {
-        return host instanceof Host ? ((Host) host).getFragment() : null;
+        return host instanceof HostFragment ? ((HostFragment) host).getFragment() : null;
     }
 
     /**
@@ -73,16 +67,17 @@ public class Fragment {
      * @param host The restored host.
      * @return The new support fragment, owning the host.
      */
-    static Fragment restore(android.app.Fragment host) {
+    static Fragment restore(HostFragment host) {
         Bundle hostArguments = host.getArguments();
         String className = hostArguments.getString(CLASS_KEY);
         RESTORING_HOST.set(host);
         try {
             Fragment fragment = (Fragment) Class.forName(className, true, host.getClass().getClassLoader())
                     .getConstructor().newInstance();
-            fragment.arguments = hostArguments.getBundle(ARGUMENTS_KEY);
-            if (fragment.arguments != null) {
-                fragment.arguments.setClassLoader(fragment.getClass().getClassLoader());
+            Bundle arguments = hostArguments.getBundle(ARGUMENTS_KEY);
+            if (arguments != null) {
+                arguments.setClassLoader(fragment.getClass().getClassLoader());
+                fragment.setArguments(arguments);
             }
             return fragment;
         } catch (ReflectiveOperationException e) {
@@ -279,21 +274,12 @@ public class Fragment {
     }
 
     /**
-     * A framework fragment hosting a support fragment.
+     * The framework fragment that hosts a support fragment and hands its lifecycle on to it; for a
+     * support {@link DialogFragment} shown by {@link DialogFragment#show}, also the dialog's creation,
+     * cancelling and dismissal. The framework instantiates it by its public no-argument constructor
+     * when it restores state.
      */
-    interface Host {
-
-        /**
-         * @return The hosted support fragment, re-created first if the framework restored the host.
-         */
-        Fragment getFragment();
-    }
-
-    /**
-     * The framework fragment that hosts a support fragment and hands its lifecycle on to it.
-     * The framework instantiates it by its public no-argument constructor when it restores state.
-     */
-    public static class HostFragment extends android.app.Fragment implements Host {
+    public static class HostFragment extends android.app.DialogFragment {
 
         private Fragment fragment;
 
@@ -304,12 +290,31 @@ public class Fragment {
             this.fragment = fragment;
         }
 
-        @Override
-        public Fragment getFragment() {
+        /**
+         * @return The hosted support fragment, re-created first if the framework restored the host.
+         */
+        Fragment getFragment() {
             if (fragment == null) {
                 fragment = restore(this);
             }
             return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return ((DialogFragment) getFragment()).onCreateDialog(savedInstanceState);
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            super.onCancel(dialog);
+            ((DialogFragment) getFragment()).onCancel(dialog);
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
+            ((DialogFragment) getFragment()).onDismiss(dialog);
         }
 
         @Override
