@@ -1,5 +1,12 @@
 package com.ixrorex.mykyivstar;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,9 +18,15 @@ import android.widget.TextView;
 
 import com.ixrorex.mykyivstar.presentation.MainActivity;
 import com.ixrorex.mykyivstar.presentation.navigation.BaseFragment;
+import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
+import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
  * launches MainActivity, with the backend stand-in serving the app's hosts.
  */
 public final class AppRun {
+
+    /** The backend's user with six subscriptions, the first one his own number (no Veon popup). */
+    public static final String USER = "380671234567";
+    public static final String PASSWORD = "kyivstar1";
 
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
@@ -68,6 +86,10 @@ public final class AppRun {
 
     public static Backend backend() {
         return Backend.start();
+    }
+
+    public static IxrorexApplication app() {
+        return (IxrorexApplication) RuntimeEnvironment.getApplication();
     }
 
     /** Starts the app and signs in on its CAS page; returns once the first page after the login shows. */
@@ -165,6 +187,120 @@ public final class AppRun {
                 finishPageLoads(group.getChildAt(i));
             }
         }
+    }
+
+    /** The user leaves the app and starts it again: the activity ends and a new one starts in the same application. */
+    public AppRun restart() {
+        controller.pause().stop().destroy();
+        return start();
+    }
+
+    /** The page selects the subscription, as its JavaScript does; returns once the subscription's first tab runs. */
+    public void selectSubscription(String number, String name) {
+        bridge().onSubscriptionSelected(subscription(number, name));
+        waitFor(() -> currentPage() instanceof TabsFragment && pageWebView() != null);
+    }
+
+    /** The action the page sends for a subscription. */
+    public static String subscription(String number, String name) {
+        return "{\"action\":\"subscription\",\"data\":{\"number\":\"" + number + "\",\"name-en\":\"" + name + "\"}}";
+    }
+
+    /** The web view of the page that runs: the shown one with the app's bridge bound, null if none. */
+    public WebView pageWebView() {
+        return pageWebView(activity.getWindow().getDecorView());
+    }
+
+    private static WebView pageWebView(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof WebView) {
+            return shadowOf((WebView) view).getJavascriptInterface(JSBridge.BRIDGE_OBJ) != null ? (WebView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView webView = pageWebView(((ViewGroup) view).getChildAt(i));
+            if (webView != null) {
+                return webView;
+            }
+        }
+        return null;
+    }
+
+    /** The app's bridge the page's JavaScript calls ("IxrorexNativeObj"). */
+    public JSBridge bridge() {
+        return (JSBridge) shadowOf(pageWebView()).getJavascriptInterface(JSBridge.BRIDGE_OBJ);
+    }
+
+    /** The last script the app ran in the page, "" if none. */
+    public String lastScript() {
+        WebView webView = pageWebView();
+        String script = webView == null ? null : shadowOf(webView).getLastEvaluatedJavascript();
+        return script == null ? "" : script;
+    }
+
+    /** The page asks for the state it saved: returns the script that hands it over. */
+    public String pageState(String pageLabel) {
+        String tag = "tag" + System.nanoTime();
+        bridge().onLoadPageState(pageLabel, tag);
+        waitFor(() -> lastScript().contains(tag));
+        return lastScript();
+    }
+
+    /** The alert dialog that shows, null if none does. */
+    public static AlertDialog shownDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The alarms the app set. */
+    public static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The device loses its network. */
+    public static void goOffline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * The person's answer in the system's permission dialog to the activity's last request
+     * (ActivityCompat.requestPermissions), handed to its onRequestPermissionsResult as the system does.
+     *
+     * @return the permissions asked for
+     */
+    public List<String> answerPermissionRequest(boolean granted) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                permissionResults(request.requestedPermissions, granted));
+        return Arrays.asList(request.requestedPermissions);
+    }
+
+    /**
+     * The person's answer in the system's permission dialog to a fragment's request (Fragment.requestPermissions),
+     * handed back as the system does: as the result of the request activity the fragment started.
+     *
+     * @return the permissions asked for
+     */
+    public List<String> answerFragmentPermissionRequest(boolean granted) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, permissionResults(permissions, granted)));
+        return Arrays.asList(permissions);
+    }
+
+    /** The results the system hands back for the permissions; granted ones are granted to the app first. */
+    private int[] permissionResults(String[] permissions, boolean granted) {
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) {
+            shadowOf(activity.getApplication()).grantPermissions(permissions);
+        }
+        return results;
     }
 
     public BaseFragment currentPage() {

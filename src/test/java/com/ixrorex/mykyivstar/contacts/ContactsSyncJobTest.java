@@ -6,22 +6,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.webkit.WebView;
 
 import com.ixrorex.mykyivstar.AppRun;
-import com.ixrorex.mykyivstar.IxrorexApplication;
-import com.ixrorex.mykyivstar.R;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.alarms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,7 +39,7 @@ public class ContactsSyncJobTest {
         turnSyncOn();
         AppRun.backend().reset();
         long loginTime = System.currentTimeMillis();
-        AppRun run = AppRun.startSignedIn("380671234567", "kyivstar1");
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
 
         // at login: the alarm, and a first sync: nothing to export, the backend's contacts come in
         run.waitFor(() -> StartedServices.run() && device.contacts().size() == 3);
@@ -57,7 +54,7 @@ public class ContactsSyncJobTest {
         assertEquals(4, device.contacts().size());
         assertNotNull(alarms().peekNextScheduledAlarm());
 
-        bridge(run).onLogoutCalled();
+        run.bridge().onLogoutCalled();
         run.waitFor(() -> alarms().peekNextScheduledAlarm() == null);
     }
 
@@ -69,7 +66,7 @@ public class ContactsSyncJobTest {
         AppRun.backend().reset();
         // the first export and the request executor's two retries
         AppRun.backend().failPath("/ecare/contacts", 503, 3);
-        AppRun run = AppRun.startSignedIn("380671234567", "kyivstar1");
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
 
         // the export fails: it is sent again in 10 s
         run.waitFor(() -> StartedServices.run() && latestMainThreadTask().compareTo(Duration.ofSeconds(9)) > 0);
@@ -80,7 +77,7 @@ public class ContactsSyncJobTest {
 
     @Test
     public void bootCompletedSetsTheAlarmWhenTheSyncIsOn() {
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = AppRun.app();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(alarms().peekNextScheduledAlarm());
@@ -93,22 +90,12 @@ public class ContactsSyncJobTest {
 
     /** The state the settings switch leaves: sync on, contacts permissions granted. */
     private static void turnSyncOn() {
-        IxrorexApplication app = (IxrorexApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        app.getIxrorexPersistence().putAutomaticImportExportEnabled(true);
-    }
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppRun.app().getIxrorexPersistence().putAutomaticImportExportEnabled(true);
     }
 
     /** How far ahead the main thread's latest scheduled task is. */
     private static Duration latestMainThreadTask() {
         return shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().minusMillis(SystemClock.uptimeMillis());
-    }
-
-    private static JSBridge bridge(AppRun run) {
-        WebView webView = (WebView) run.activity.findViewById(R.id.web_view);
-        return (JSBridge) shadowOf(webView).getJavascriptInterface(JSBridge.BRIDGE_OBJ);
     }
 }

@@ -1,14 +1,10 @@
 package com.ixrorex.mykyivstar.login;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.ixrorex.mykyivstar.AppRun;
-import com.ixrorex.mykyivstar.IxrorexApplication;
 import com.ixrorex.mykyivstar.R;
 import com.ixrorex.mykyivstar.data.model.Subscription;
 import com.ixrorex.mykyivstar.presentation.MainActivity;
@@ -16,25 +12,21 @@ import com.ixrorex.mykyivstar.presentation.error.RefreshableErrorFragment;
 import com.ixrorex.mykyivstar.presentation.login.LoginFragment;
 import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
 import com.ixrorex.mykyivstar.presentation.web.WebFragment;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4: the login through the CAS page and the Hybris token, and the session the next starts find.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    private static final String USER = "380671234567";
-    private static final String PASSWORD = "kyivstar1";
 
     @Test
     public void signingInOnTheCasPageShowsTheSubscriptionsPage() {
@@ -44,26 +36,23 @@ public class LoginTest {
         assertTrue(run.describe(), run.currentPage() instanceof WebFragment);
         assertEquals("subscriptions", run.currentPage().getFragmentTag());
         assertTrue(AppRun.backend().hasLiveSession());
-        assertTrue(application().getIxrorexPersistence().isUserLoggedIn());
+        assertTrue(AppRun.app().getIxrorexPersistence().isUserLoggedIn());
     }
 
     @Test
     public void aSecondStartWithALiveSessionSkipsTheCasPage() {
         AppRun.backend().reset();
-        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        run.controller.pause().stop().destroy();
-
-        AppRun next = AppRun.start();
+        AppRun next = AppRun.startSignedIn(USER, PASSWORD).restart();
         next.waitFor(() -> next.currentPage() instanceof WebFragment);
     }
 
     @Test
     public void aSecondStartWithAnExpiredSessionShowsTheCasPage() {
         AppRun.backend().reset();
-        AppRun.startSignedIn(USER, PASSWORD).controller.pause().stop().destroy();
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         AppRun.backend().expireSessions();
 
-        AppRun next = AppRun.start();
+        AppRun next = run.restart();
         next.waitFor(() -> next.describe().contains("web view: https://sso.operator.example/cas/login"));
         assertTrue(next.currentPage() instanceof LoginFragment);
     }
@@ -71,9 +60,7 @@ public class LoginTest {
     @Test
     public void withoutNetworkTheLoginSaysSo() {
         AppRun.backend().reset();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppRun.goOffline();
         AppRun run = AppRun.start();
 
         assertTrue(run.describe(), run.currentPage() instanceof RefreshableErrorFragment);
@@ -83,7 +70,7 @@ public class LoginTest {
     @Test
     public void theWidgetFlowSelectsItsSubscriptionAndShowsTheTabs() {
         AppRun.backend().reset();
-        Intent widget = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        Intent widget = new Intent(AppRun.app(), MainActivity.class)
                 .putExtra("IsWidgetFlow", true)
                 .putExtra("SubscriptionExtra", subscription("380971112233"));
         AppRun run = AppRun.start(widget);
@@ -97,18 +84,11 @@ public class LoginTest {
     public void aDeepLinkAfterASubscriptionWasSelectedShowsTheTabs() {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        WebView webView = (WebView) run.activity.findViewById(R.id.web_view);
-        ((JSBridge) shadowOf(webView).getJavascriptInterface(JSBridge.BRIDGE_OBJ)).onSubscriptionSelected(
-                "{\"action\":\"subscription\",\"data\":{\"number\":\"380971112233\",\"name-en\":\"Mum\"}}");
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment);
+        run.selectSubscription("380971112233", "Mum");
         run.controller.pause().stop().destroy();
 
         AppRun next = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mykyivstar://screen?id=recharge")));
         next.waitFor(() -> next.currentPage() instanceof TabsFragment);
-    }
-
-    private static IxrorexApplication application() {
-        return (IxrorexApplication) RuntimeEnvironment.getApplication();
     }
 
     private static Subscription subscription(String number) {

@@ -2,21 +2,19 @@ package com.ixrorex.mykyivstar.logout;
 
 import android.app.AlertDialog;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.ixrorex.mykyivstar.AppRun;
-import com.ixrorex.mykyivstar.IxrorexApplication;
 import com.ixrorex.mykyivstar.R;
 import com.ixrorex.mykyivstar.presentation.login.LoginFragment;
 import com.ixrorex.mykyivstar.presentation.web.WebFragment;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.shownDialog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SessionEndTest {
 
-    private static final String USER = "380671234567";
-    private static final String PASSWORD = "kyivstar1";
     private static final String CAS_PAGE = "web view: https://sso.operator.example/cas/login";
 
     @Test
@@ -38,7 +34,7 @@ public class SessionEndTest {
         AppRun.backend().reset();
         AppRun run = startWithPageState();
         AppRun.backend().expireSessions();
-        bridge(run).onSubscriptionSelected("{\"action\":\"subscription\",\"data\":{\"number\":\"380971112233\"}}");
+        run.bridge().onSubscriptionSelected(AppRun.subscription("380971112233", "Mum"));
 
         confirmSessionExpired(run);
         assertUserDataCleared(run);
@@ -48,7 +44,7 @@ public class SessionEndTest {
     public void thePageReportingTheSessionExpiredReturnsToTheLogin() {
         AppRun.backend().reset();
         AppRun run = startWithPageState();
-        bridge(run).onSessionExpired();
+        run.bridge().onSessionExpired();
 
         confirmSessionExpired(run);
         assertUserDataCleared(run);
@@ -63,8 +59,7 @@ public class SessionEndTest {
 
         run.waitFor(() -> run.describe().contains(CAS_PAGE + "?compact=true&state=logout"));
         assertFalse(AppRun.backend().hasLiveSession());
-        run.controller.pause().stop().destroy();
-        AppRun next = AppRun.start();
+        AppRun next = run.restart();
         next.waitFor(() -> next.describe().contains(CAS_PAGE));
     }
 
@@ -72,7 +67,7 @@ public class SessionEndTest {
     public void thePageCallingLogoutEndsTheSession() {
         AppRun.backend().reset();
         AppRun run = startWithPageState();
-        bridge(run).onLogoutCalled();
+        run.bridge().onLogoutCalled();
 
         run.waitFor(() -> run.describe().contains(CAS_PAGE + "?compact=true&state=logout"));
         assertFalse(AppRun.backend().hasLiveSession());
@@ -82,42 +77,25 @@ public class SessionEndTest {
     /** Signs in; the first page saves its state, which enables the toolbar's logout. */
     private static AppRun startWithPageState() {
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        bridge(run).onSavePageState("subscriptions", "{\"selected\":2}");
-        run.waitFor(() -> pageState(run).contains("selected"));
+        run.bridge().onSavePageState("subscriptions", "{\"selected\":2}");
+        run.waitFor(() -> run.pageState("subscriptions").contains("selected"));
         return run;
     }
 
     /** The session-expired dialog shows; its button leads to the CAS login page. */
     private static void confirmSessionExpired(AppRun run) {
         String title = run.activity.getString(R.string.session_expiration_error_dialog_title);
-        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run.waitFor(() -> shownDialog() != null && title.equals(String.valueOf(shadowOf(shownDialog()).getTitle())));
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.waitFor(() -> run.currentPage() instanceof LoginFragment && run.describe().contains(CAS_PAGE));
     }
 
     /** Not logged in, no cookie for the session, and after a new login the page's saved state is gone. */
     private static void assertUserDataCleared(AppRun run) {
-        assertFalse(((IxrorexApplication) RuntimeEnvironment.getApplication()).getIxrorexPersistence().isUserLoggedIn());
+        assertFalse(AppRun.app().getIxrorexPersistence().isUserLoggedIn());
         assertNull(CookieManager.getInstance().getCookie("https://shop.operator.example/ecare"));
         run.signIn(USER, PASSWORD);
         run.waitFor(() -> run.currentPage() instanceof WebFragment);
-        assertFalse(pageState(run).contains("selected"));
-    }
-
-    /** The page asks for its state: returns the script that hands it over. */
-    private static String pageState(AppRun run) {
-        String tag = "tag" + System.nanoTime();
-        bridge(run).onLoadPageState("subscriptions", tag);
-        run.waitFor(() -> String.valueOf(shadowOf(webView(run)).getLastEvaluatedJavascript()).contains(tag));
-        return shadowOf(webView(run)).getLastEvaluatedJavascript();
-    }
-
-    private static WebView webView(AppRun run) {
-        return (WebView) run.activity.findViewById(R.id.web_view);
-    }
-
-    private static JSBridge bridge(AppRun run) {
-        return (JSBridge) shadowOf(webView(run)).getJavascriptInterface(JSBridge.BRIDGE_OBJ);
+        assertFalse(run.pageState("subscriptions").contains("selected"));
     }
 }

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorPageTest {
-
-    private static final String USER = "380671234567";
-    private static final String PASSWORD = "kyivstar1";
 
     @Test
     public void retryOnTheErrorPageRunsTheLoginAgainOnceTheBackendAnswers() {

@@ -9,10 +9,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.ixrorex.mykyivstar.AppRun;
 import com.ixrorex.mykyivstar.R;
-import com.ixrorex.mykyivstar.presentation.navigation.BaseFragment;
-import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
 import com.ixrorex.mykyivstar.presentation.web.WebFragment;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +22,17 @@ import java.util.Map;
 
 import backend.Backend;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: what the monitoring agent and the analytics tracker hear of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
-
-    private static final String USER = "380671234567";
-    private static final String PASSWORD = "kyivstar1";
 
     @Test
     public void monitoringFollowsTheActivityItsWebViewsThePageOrdersAndRequests() {
@@ -46,20 +41,20 @@ public class MonitoringTest {
         WebView loginWebView = run.activity.findViewById(R.id.login_web_view);
         run.signIn(USER, PASSWORD);
         run.waitFor(() -> run.currentPage() instanceof WebFragment);
-        WebView pageWebView = run.currentPage().getView().findViewById(R.id.web_view);
+        WebView pageWebView = run.pageWebView();
 
         assertTrue(DynatraceUEM.isStarted());
         assertTrue(DynatraceUEM.getWebViews().containsAll(Arrays.asList(loginWebView, pageWebView)));
         UemAction action = lastAction();
         assertEquals("Ixrorex Application started", action.getName());
 
-        bridge(run.currentPage()).onUserPlacedOrder("{\"data\":{\"action-name\":\"a top-up\",\"product-name\":\"Super tariff\"}}");
-        bridge(run.currentPage()).onUserCompletedOrder("{\"data\":{\"product-name\":\"Super tariff\"}}");
+        run.bridge().onUserPlacedOrder("{\"data\":{\"action-name\":\"a top-up\",\"product-name\":\"Super tariff\"}}");
+        run.bridge().onUserCompletedOrder("{\"data\":{\"product-name\":\"Super tariff\"}}");
         run.waitFor(() -> action.getEvents().size() == 2);
         assertEquals(Arrays.asList("User is starting a top-up on the Super tariff",
                 "User submitted the order of the Super tariff"), action.getEvents());
 
-        bridge(run.currentPage()).onSubmitRequest("/ecare/subscriptions", "", "GET", "req-1", null);
+        run.bridge().onSubmitRequest("/ecare/subscriptions", "", "GET", "req-1", null);
         run.waitFor(() -> AppRun.backend().getLastPortalRequest() != null);
         Backend.PortalRequest request = AppRun.backend().getLastPortalRequest();
         assertEquals(action.getRequestTag(), request.headers.get(action.getRequestTagHeader()));
@@ -74,8 +69,7 @@ public class MonitoringTest {
         AppRun.backend().reset();
         int hitsBefore = hits().size();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        bridge(run.currentPage()).onSubscriptionSelected("{\"data\":{\"number\":\"" + USER + "\",\"name-en\":\"My number\"}}");
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment);
+        run.selectSubscription(USER, "My number");
         run.waitFor(() -> screens(hitsBefore).contains("subscriptions"));
 
         run.activity.<TabLayout>findViewById(R.id.sliding_tabs).getTabAt(1).select();
@@ -100,10 +94,5 @@ public class MonitoringTest {
             }
         }
         return screens;
-    }
-
-    private static JSBridge bridge(BaseFragment page) {
-        WebView webView = page.getView().findViewById(R.id.web_view);
-        return (JSBridge) shadowOf(webView).getJavascriptInterface("IxrorexNativeObj");
     }
 }

@@ -13,11 +13,13 @@ import com.ixrorex.mykyivstar.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.shownDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,10 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VeonPopupTest {
 
+    /** The backend's user whose Veon check says to show the dialog. */
+    private static final String VEON_USER = "380963334455";
+    private static final String VEON_PASSWORD = "veon2024";
+
     @Test
     public void veonUserGetsTheDialogWhoseButtonOpensTheStorePage() {
         AppRun.backend().reset();
-        AppRun run = AppRun.startSignedIn("380963334455", "veon2024");
+        AppRun run = AppRun.startSignedIn(VEON_USER, VEON_PASSWORD);
         AlertDialog dialog = veonDialog(run);
         assertEquals(run.activity.getString(R.string.veon_dialog_open_store),
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
@@ -43,14 +49,13 @@ public class VeonPopupTest {
     public void withTheVeonAppInstalledTheButtonOpensIt() {
         AppRun.backend().reset();
         ComponentName veonLauncher = new ComponentName("com.veon.veon", "com.veon.veon.MainActivity");
-        ShadowPackageManager packageManager = shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        ShadowPackageManager packageManager = shadowOf(AppRun.app().getPackageManager());
         packageManager.addActivityIfNotPresent(veonLauncher);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(veonLauncher, launcher);
 
-        AppRun run = AppRun.startSignedIn("380963334455", "veon2024");
+        AppRun run = AppRun.startSignedIn(VEON_USER, VEON_PASSWORD);
         AlertDialog dialog = veonDialog(run);
         assertEquals(run.activity.getString(R.string.veon_dialog_button_open_app),
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
@@ -61,17 +66,15 @@ public class VeonPopupTest {
     @Test
     public void otherUsersGetNoVeonDialog() {
         AppRun.backend().reset();
-        AppRun run = AppRun.startSignedIn("380671234567", "kyivstar1");
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         run.waitFor(() -> true);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog == null || !dialog.isShowing());
+        assertNull(shownDialog());
     }
 
     /** The Veon dialog, once the subscriptions page shows it. */
     private static AlertDialog veonDialog(AppRun run) {
-        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        run.waitFor(() -> shownDialog() != null);
+        AlertDialog dialog = shownDialog();
         assertEquals(run.activity.getString(R.string.veon_dialog_message), message(dialog));
         return dialog;
     }

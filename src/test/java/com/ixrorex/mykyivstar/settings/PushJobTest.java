@@ -1,11 +1,8 @@
 package com.ixrorex.mykyivstar.settings;
 
-import android.webkit.WebView;
 
 import com.ixrorex.mykyivstar.AppRun;
-import com.ixrorex.mykyivstar.R;
 import com.ixrorex.mykyivstar.presentation.login.LoginFragment;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 import com.pushwoosh.PushManager;
 
 import org.junit.Test;
@@ -15,10 +12,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J16: with notifications on, the login starts the push client and sends it the user's tags from the backend;
@@ -33,7 +31,7 @@ public class PushJobTest {
         ReflectionHelpers.setStaticField(PushManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PushManager.class, "sentTags", null);
         AppRun.backend().reset();
-        AppRun run = AppRun.startSignedIn("380671234567", "kyivstar1");
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         PushManager push = PushManager.getInstance(run.activity);
 
         run.waitFor(() -> PushManager.getSentTags() != null);
@@ -44,8 +42,7 @@ public class PushJobTest {
         assertEquals("prepaid", tags.get("accountType"));
         assertEquals(6, Double.parseDouble(tags.get("subscriptionsCount")), 0);
 
-        WebView webView = (WebView) run.activity.findViewById(R.id.web_view);
-        ((JSBridge) shadowOf(webView).getJavascriptInterface(JSBridge.BRIDGE_OBJ)).onLogoutCalled();
+        run.bridge().onLogoutCalled();
         run.waitFor(() -> run.currentPage() instanceof LoginFragment);
         assertFalse(push.isRegistered());
     }

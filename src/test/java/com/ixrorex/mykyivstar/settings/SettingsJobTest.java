@@ -2,13 +2,8 @@ package com.ixrorex.mykyivstar.settings;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
-import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.ixrorex.mykyivstar.AppRun;
@@ -17,28 +12,32 @@ import com.ixrorex.mykyivstar.R;
 import com.ixrorex.mykyivstar.RecreatingActivityShadow;
 import com.ixrorex.mykyivstar.data.model.IxrorexLocale;
 import com.ixrorex.mykyivstar.presentation.settings.SettingsFragment;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 import com.pushwoosh.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.alarms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J11: the settings page opened from the web page: language, notifications and the automatic contacts sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
+
+    private static final List<String> CONTACTS = Arrays.asList(Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS);
 
     @Test
     public void anotherLanguageIsAskedForStoredAndTheAppRestartsInIt() {
@@ -64,7 +63,7 @@ public class SettingsJobTest {
     @Test
     public void theSwitchesStartAndStopPushAndTheContactsSync() {
         AppRun run = openSettings();
-        IxrorexApplication app = (IxrorexApplication) run.activity.getApplication();
+        IxrorexApplication app = AppRun.app();
         PushManager push = PushManager.getInstance(app);
         assertTrue(checkBox(run, R.id.notification_switch).isChecked());
 
@@ -77,25 +76,24 @@ public class SettingsJobTest {
 
         // the contacts permissions refused: the switch goes back off
         checkBox(run, R.id.automatic_export_import_switch).performClick();
-        answerPermissionRequest(run, false);
+        assertEquals(CONTACTS, run.answerFragmentPermissionRequest(false));
         run.waitFor(() -> !checkBox(run, R.id.automatic_export_import_switch).isChecked());
-        assertNull(alarms(run).peekNextScheduledAlarm());
+        assertNull(alarms().peekNextScheduledAlarm());
 
         checkBox(run, R.id.automatic_export_import_switch).performClick();
-        answerPermissionRequest(run, true);
-        run.waitFor(() -> alarms(run).peekNextScheduledAlarm() != null);
+        assertEquals(CONTACTS, run.answerFragmentPermissionRequest(true));
+        run.waitFor(() -> alarms().peekNextScheduledAlarm() != null);
         assertTrue(app.getIxrorexPersistence().isAutomaticImportExportEnabled());
 
         checkBox(run, R.id.automatic_export_import_switch).performClick();
-        assertNull(alarms(run).peekNextScheduledAlarm());
+        assertNull(alarms().peekNextScheduledAlarm());
         assertFalse(app.getIxrorexPersistence().isAutomaticImportExportEnabled());
     }
 
     private static AppRun openSettings() {
         AppRun.backend().reset();
-        AppRun run = AppRun.startSignedIn("380671234567", "kyivstar1");
-        WebView webView = (WebView) run.activity.findViewById(R.id.web_view);
-        ((JSBridge) shadowOf(webView).getJavascriptInterface(JSBridge.BRIDGE_OBJ)).onNavigateToSettings();
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
+        run.bridge().onNavigateToSettings();
         run.waitFor(() -> run.currentPage() instanceof SettingsFragment);
         return run;
     }
@@ -107,28 +105,5 @@ public class SettingsJobTest {
     private static AlertDialog languageDialog(AppRun run) {
         run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /**
-     * The person's answer to the permissions the settings page asked for, handed back by the system as the result
-     * of the request it started.
-     */
-    private static void answerPermissionRequest(AppRun run, boolean granted) {
-        run.waitFor(() -> shadowOf(run.activity).peekNextStartedActivityForResult() != null);
-        Intent request = shadowOf(run.activity).getNextStartedActivityForResult().intent;
-        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS), Arrays.asList(permissions));
-        int[] results = new int[permissions.length];
-        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (granted) {
-            shadowOf(run.activity.getApplication()).grantPermissions(permissions);
-        }
-        shadowOf(run.activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-    }
-
-    private static ShadowAlarmManager alarms(AppRun run) {
-        return shadowOf((AlarmManager) run.activity.getSystemService(Context.ALARM_SERVICE));
     }
 }

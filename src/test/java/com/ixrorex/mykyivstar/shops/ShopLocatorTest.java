@@ -1,17 +1,13 @@
 package com.ixrorex.mykyivstar.shops;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,13 +23,11 @@ import com.ixrorex.mykyivstar.presentation.shops.ShopsFilterFragment;
 import com.ixrorex.mykyivstar.presentation.shops.ShopsFilterSelectionFragment;
 import com.ixrorex.mykyivstar.presentation.shops.ShopsFragment;
 import com.ixrorex.mykyivstar.presentation.web.WebFragment;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -48,6 +42,8 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,10 +76,7 @@ public class ShopLocatorTest {
         setMyLocation(run, 50.4480, 30.5220);
 
         // the location permission is asked, then the camera moves to the user's location
-        ShadowActivity.IntentForResult permissionRequest = shadowOf(run.activity).getNextStartedActivityForResult();
-        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(permissionRequest.intent
-                .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
-        grantLocation(run, permissionRequest);
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), run.answerFragmentPermissionRequest(true));
         run.waitFor(() -> map.getCameraPosition().zoom == ShopsFragment.LOCATION_ZOOM_LEVEL);
         assertEquals(50.4480, map.getCameraPosition().target.latitude, 1e-9);
         assertTrue(map.isMyLocationEnabled());
@@ -100,9 +93,9 @@ public class ShopLocatorTest {
     public void deepLinkOpensTheShopLocatorAfterTheLogin() {
         AppRun.backend().reset();
         AppRun run = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.ixrorex.mykyivstar://screen?id=shop-locator")));
-        run.signIn("380671234567", "kyivstar1");
+        run.signIn(USER, PASSWORD);
         run.waitFor(() -> run.currentPage() instanceof WebFragment);
-        bridge(run).onSubscriptionSelected("{\"data\":{\"number\":\"380671234567\",\"name-en\":\"My number\"}}");
+        run.bridge().onSubscriptionSelected(AppRun.subscription(USER, "My number"));
         run.waitFor(() -> run.currentPage() instanceof ShopsFragment);
         assertFalse(map(run).getMarkers().isEmpty());
     }
@@ -160,10 +153,9 @@ public class ShopLocatorTest {
     @Test
     public void offlineTheShopLocatorShowsTheNoInternetDialog() {
         AppRun.backend().reset();
-        AppRun run = AppRun.startSignedIn("380671234567", "kyivstar1");
-        shadowOf((ConnectivityManager) run.activity.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-        bridge(run).onNavigateToShopLocator();
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
+        AppRun.goOffline();
+        run.bridge().onNavigateToShopLocator();
         run.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(run.currentPage() instanceof WebFragment);
         assertEquals(run.activity.getString(R.string.select_shops_no_internet),
@@ -175,15 +167,10 @@ public class ShopLocatorTest {
     /** Signs in and opens the shop locator from the page, as its JavaScript does. */
     private static AppRun openShopLocator() {
         AppRun.backend().reset();
-        AppRun run = AppRun.startSignedIn("380671234567", "kyivstar1");
-        bridge(run).onNavigateToShopLocator();
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
+        run.bridge().onNavigateToShopLocator();
         run.waitFor(() -> run.currentPage() instanceof ShopsFragment);
         return run;
-    }
-
-    private static JSBridge bridge(AppRun run) {
-        WebView webView = run.currentPage().getView().findViewById(R.id.web_view);
-        return (JSBridge) shadowOf(webView).getJavascriptInterface("IxrorexNativeObj");
     }
 
     /** The map of the shop locator, once it shows the shops. */
@@ -212,16 +199,6 @@ public class ShopLocatorTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) run.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    /** The user's part in the system's permission dialog: allows the location. */
-    private static void grantLocation(AppRun run, ShadowActivity.IntentForResult permissionRequest) {
-        shadowOf(run.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(run.activity).receiveResult(permissionRequest.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
-                        new int[]{PackageManager.PERMISSION_GRANTED}));
     }
 
     /** The bottom dialog, once it shows the shop. */

@@ -12,14 +12,12 @@ import com.ixrorex.mykyivstar.presentation.error.RefreshableErrorFragment;
 import com.ixrorex.mykyivstar.presentation.login.LoginFragment;
 import com.ixrorex.mykyivstar.presentation.web.WebFragment;
 import com.ixrorex.mykyivstar.RecreatingActivityShadow;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +29,9 @@ import java.util.Map;
 
 import backend.Backend;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.shownDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesEngineTest {
 
-    private static final String USER = "380671234567";
-    private static final String PASSWORD = "kyivstar1";
     private static final String FILES = "/ecare/configuration/resources/";
 
     @Test
@@ -57,7 +56,7 @@ public class TemplatesEngineTest {
         assertEquals(asset("style.css"), resource("style.css"));
         assertEquals(1, AppRun.backend().getRequestCount(FILES + "app.js"));
         assertEquals(0, AppRun.backend().getRequestCount(FILES + "style.css") + AppRun.backend().getRequestCount(FILES + "index.html"));
-        assertEquals("file://" + resourcesDir() + "/index.html", shadowOf(webView(run)).getLastLoadedUrl());
+        assertEquals("file://" + resourcesDir() + "/index.html", shadowOf(run.pageWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -91,18 +90,19 @@ public class TemplatesEngineTest {
     public void pageStateSavedByThePageComesBackAfterARestart() {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        bridge(run).onSavePageState("subscriptions", "{\"selected\":2}");
-        run.waitFor(() -> pageState(run).contains("selected"));
-        AppRun next = restart(run);
+        run.bridge().onSavePageState("subscriptions", "{\"selected\":2}");
+        run.waitFor(() -> run.pageState("subscriptions").contains("selected"));
+        AppRun next = run.restart();
+        next.waitFor(() -> next.currentPage() instanceof WebFragment);
 
-        assertTrue(pageState(next).contains("\"subscriptions\", \"{\\\"selected\\\":2}\""));
+        assertTrue(next.pageState("subscriptions").contains("\"subscriptions\", \"{\\\"selected\\\":2}\""));
     }
 
     @Test
     public void onDemandImagesAreServedFromTheServerEndpoint() throws IOException {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        WebView webView = webView(run);
+        WebView webView = run.pageWebView();
 
         WebResourceResponse image = shadowOf(webView).getWebViewClient()
                 .shouldInterceptRequest(webView, get("file:///ecare/images/offer.png"));
@@ -116,42 +116,17 @@ public class TemplatesEngineTest {
         RecreatingActivityShadow.recreated = null;
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         AppRun.backend().putTemplateFile("index.html", "<html>2</html>");
-        bridge(run).onTemplatesUpdateRequired();
+        run.bridge().onTemplatesUpdateRequired();
         String message = run.activity.getString(R.string.templates_update_msg);
-        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        run.waitFor(() -> shownDialog() != null && message.equals(String.valueOf(shadowOf(shownDialog()).getMessage())));
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.waitFor(() -> RecreatingActivityShadow.recreated != null);
         AppRun restarted = AppRun.of(RecreatingActivityShadow.recreated);
         restarted.waitFor(() -> restarted.currentPage() instanceof WebFragment);
         assertEquals("<html>2</html>", resource("index.html"));
         assertEquals(1, AppRun.backend().getRequestCount(FILES + "index.html"));
         assertEquals(0, AppRun.backend().getRequestCount(FILES + "app.js") + AppRun.backend().getRequestCount(FILES + "style.css"));
-    }
-
-    /** Finishes the activity and starts a new one in the same application, the backend's state kept. */
-    private static AppRun restart(AppRun run) {
-        run.controller.pause().stop().destroy();
-        AppRun next = AppRun.start();
-        next.waitFor(() -> next.currentPage() instanceof WebFragment);
-        return next;
-    }
-
-    /** The page asks for its state: returns the script that hands it over. */
-    private static String pageState(AppRun run) {
-        String tag = "tag" + System.nanoTime();
-        bridge(run).onLoadPageState("subscriptions", tag);
-        run.waitFor(() -> String.valueOf(shadowOf(webView(run)).getLastEvaluatedJavascript()).contains(tag));
-        return shadowOf(webView(run)).getLastEvaluatedJavascript();
-    }
-
-    private static WebView webView(AppRun run) {
-        return (WebView) run.activity.findViewById(R.id.web_view);
-    }
-
-    private static JSBridge bridge(AppRun run) {
-        return (JSBridge) shadowOf(webView(run)).getJavascriptInterface(JSBridge.BRIDGE_OBJ);
     }
 
     private static File resourcesDir() {

@@ -10,23 +10,16 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixrorex.mykyivstar.AppRun;
-import com.ixrorex.mykyivstar.R;
-import com.ixrorex.mykyivstar.presentation.navigation.BaseFragment;
-import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
-import com.ixrorex.mykyivstar.presentation.web.TabWebFragment;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,6 +31,9 @@ import java.util.Map;
 
 import backend.Backend;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.shownDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,8 +67,7 @@ public class ImageUploadTest {
     @Test
     public void imagePickedFromATabPageIsUploaded() {
         AppRun run = signIn();
-        bridge(run.currentPage()).onSubscriptionSelected("{\"data\":{\"number\":\"380671234567\",\"name-en\":\"My number\"}}");
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment && selectedTab(run) != null);
+        run.selectSubscription(USER, "My number");
         pickImage(run, "image/jpeg", bytes(100));
         run.waitFor(() -> !AppRun.backend().getUploads().isEmpty());
         assertEquals("profile.jpeg", AppRun.backend().getUploads().get(0).fileName);
@@ -95,7 +90,7 @@ public class ImageUploadTest {
     private static AppRun signIn() {
         AppRun.backend().reset();
         Robolectric.setupContentProvider(Images.class, Images.AUTHORITY);
-        return AppRun.startSignedIn("380671234567", "kyivstar1");
+        return AppRun.startSignedIn(USER, PASSWORD);
     }
 
     /**
@@ -104,19 +99,13 @@ public class ImageUploadTest {
      * @return the web view of the page that asked
      */
     private static WebView pickImage(AppRun run, String mimeType, byte[] content) {
-        BaseFragment page = run.currentPage() instanceof TabsFragment ? selectedTab(run) : run.currentPage();
-        WebView webView = page.getView().findViewById(R.id.web_view);
-        bridge(page).onUploadImageCalled(RULES);
+        WebView webView = run.pageWebView();
+        run.bridge().onUploadImageCalled(RULES);
         run.waitFor(() -> true);
 
         // the system's permission dialog, the first time
         if (run.activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ShadowActivity.PermissionsRequest permissionRequest = shadowOf(run.activity).getLastRequestedPermission();
-            assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE),
-                    Arrays.asList(permissionRequest.requestedPermissions));
-            shadowOf(run.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            run.activity.onRequestPermissionsResult(permissionRequest.requestCode,
-                    permissionRequest.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE), run.answerPermissionRequest(true));
         }
 
         // the chooser covers the app, and gives back the picked image
@@ -134,26 +123,12 @@ public class ImageUploadTest {
     }
 
     private static String shownError(AppRun run) {
-        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        run.waitFor(() -> shownDialog() != null);
+        AlertDialog dialog = shownDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.waitFor(() -> true);
         return message;
-    }
-
-    /** The page of the selected tab, once it is bound to its web view. */
-    private static TabWebFragment selectedTab(AppRun run) {
-        int position = run.activity.<TabLayout>findViewById(R.id.sliding_tabs).getSelectedTabPosition();
-        TabWebFragment tab = (TabWebFragment) run.currentPage().getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.tabs_pager + ":" + position);
-        return tab != null && tab.getView() != null && bridge(tab) != null ? tab : null;
-    }
-
-    private static JSBridge bridge(BaseFragment page) {
-        WebView webView = page.getView().findViewById(R.id.web_view);
-        return (JSBridge) shadowOf(webView).getJavascriptInterface("IxrorexNativeObj");
     }
 
     private static byte[] bytes(int size) {

@@ -11,11 +11,12 @@ import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.ixrorex.mykyivstar.web.Pages.*;
+import static com.ixrorex.mykyivstar.AppRun.shownDialog;
+import static com.ixrorex.mykyivstar.web.Pages.startOnTabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,7 @@ public class CasBrowserTest {
         assertTrue(load(run, REDIRECT));
         run.waitFor(() -> run.currentPage() instanceof TabsFragment);
         assertEquals(1, AppRun.backend().getRequestCount("/ecare/payment/redirect"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(dialog != null && dialog.isShowing());
+        assertNull(shownDialog());
     }
 
     @Test
@@ -58,18 +58,16 @@ public class CasBrowserTest {
         AppRun run = openCasBrowser();
         AppRun.backend().failPath("/ecare/payment/redirect", 500);
         assertTrue(load(run, REDIRECT));
-        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && "Oops!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        run.waitFor(() -> shownDialog() != null && "Oops!".equals(shadowOf(shownDialog()).getTitle().toString()));
         assertTrue(run.currentPage() instanceof CasBrowserFragment);
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.waitFor(() -> run.currentPage() instanceof TabsFragment);
     }
 
     private static AppRun openCasBrowser() {
         AppRun run = startOnTabs("380971112233", "Mum");
-        bridge(run).onOpenLinkInInternalBrowser("https://account.operator.example/cas/payment?order=7");
+        run.bridge().onOpenLinkInInternalBrowser("https://account.operator.example/cas/payment?order=7");
         run.waitFor(() -> run.currentPage() instanceof CasBrowserFragment);
         return run;
     }

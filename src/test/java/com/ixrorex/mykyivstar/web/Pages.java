@@ -1,27 +1,20 @@
 package com.ixrorex.mykyivstar.web;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.ixrorex.mykyivstar.AppRun;
 import com.ixrorex.mykyivstar.R;
-import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
+import com.ixrorex.mykyivstar.presentation.web.WebFragment;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
 
 /**
- * The page's side of the runs: the bridge its JavaScript calls, the scripts the app sends it, and the toolbar a
- * person presses.
+ * The page's side of the runs: the subscription's tabs the pages run in, and the toolbar a person presses.
  */
 final class Pages {
-
-    static final String USER = "380671234567";
-    static final String PASSWORD = "kyivstar1";
 
     private Pages() {
     }
@@ -29,48 +22,14 @@ final class Pages {
     /** Starts signed in, selects the subscription on the first page and returns once its first tab runs. */
     static AppRun startOnTabs(String number, String name) {
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        bridge(run).onSubscriptionSelected(subscription(number, name));
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment && shownWebView(run) != null);
+        run.selectSubscription(number, name);
         return run;
     }
 
-    /** The action the page sends for a subscription. */
-    static String subscription(String number, String name) {
-        return "{\"action\":\"subscription\",\"data\":{\"number\":\"" + number + "\",\"name-en\":\"" + name + "\"}}";
-    }
-
-    /** The web view of the page that runs: the shown one with the app's bridge bound. */
-    static WebView shownWebView(AppRun run) {
-        return find(run.activity.getWindow().getDecorView());
-    }
-
-    private static WebView find(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof WebView) {
-            return shadowOf((WebView) view).getJavascriptInterface(JSBridge.BRIDGE_OBJ) != null ? (WebView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView webView = find(group.getChildAt(i));
-                if (webView != null) {
-                    return webView;
-                }
-            }
-        }
-        return null;
-    }
-
-    static JSBridge bridge(AppRun run) {
-        return (JSBridge) shadowOf(shownWebView(run)).getJavascriptInterface(JSBridge.BRIDGE_OBJ);
-    }
-
-    /** The last script the app ran in the shown page. */
-    static String lastScript(AppRun run) {
-        WebView webView = shownWebView(run);
-        return webView == null ? null : shadowOf(webView).getLastEvaluatedJavascript();
+    /** From a subscription's tabs, the toolbar's back to the subscriptions page, the subscription and its tabs stored. */
+    static void backToSubscriptions(AppRun run) {
+        pressToolbarBack(run);
+        run.waitFor(() -> run.currentPage() instanceof WebFragment && run.pageWebView() != null);
     }
 
     static String toolbarTitle(AppRun run) {

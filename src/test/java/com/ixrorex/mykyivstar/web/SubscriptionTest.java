@@ -11,9 +11,14 @@ import com.ixrorex.mykyivstar.presentation.web.WebFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.ixrorex.mykyivstar.web.Pages.*;
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.shownDialog;
+import static com.ixrorex.mykyivstar.AppRun.subscription;
+import static com.ixrorex.mykyivstar.web.Pages.backToSubscriptions;
+import static com.ixrorex.mykyivstar.web.Pages.startOnTabs;
+import static com.ixrorex.mykyivstar.web.Pages.toolbarTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +33,11 @@ public class SubscriptionTest {
     public void aSelectedSubscriptionIsChangedOnTheBackendAndNamedInTheToolbar() {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        bridge(run).onSubscriptionSelected(subscription("380971112233", "Mum"));
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment);
+        run.selectSubscription("380971112233", "Mum");
         assertEquals("380971112233", AppRun.backend().getCurrentSubscription());
         assertEquals("Mum 380971112233", toolbarTitle(run));
 
-        bridge(run).onSubscriptionUpdated(subscription("380971112233", "Mother"));
+        run.bridge().onSubscriptionUpdated(subscription("380971112233", "Mother"));
         run.waitFor(() -> "Mother 380971112233".equals(toolbarTitle(run)));
     }
 
@@ -42,7 +46,7 @@ public class SubscriptionTest {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         AppRun.backend().renewCsrfTokens();
-        bridge(run).onSubscriptionSelected(subscription("380981234500", "Tablet"));
+        run.bridge().onSubscriptionSelected(subscription("380981234500", "Tablet"));
         run.waitFor(() -> run.currentPage() instanceof TabsFragment);
         assertEquals("380981234500", AppRun.backend().getCurrentSubscription());
         assertEquals(2, AppRun.backend().getRequestCount("/ecare/changeSubscription"));
@@ -53,7 +57,7 @@ public class SubscriptionTest {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         AppRun.backend().failPath("/ecare/changeSubscription", 500, 1);
-        bridge(run).onSubscriptionSelected(subscription("380971112233", "Mum"));
+        run.bridge().onSubscriptionSelected(subscription("380971112233", "Mum"));
         run.waitFor(() -> run.currentPage() instanceof RefreshableErrorFragment);
 
         run.activity.findViewById(R.id.refresh_component).performClick();
@@ -65,22 +69,20 @@ public class SubscriptionTest {
     public void aFailedChangeKeepsTheStoredSubscription() {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
-        pressToolbarBack(run);
-        run.waitFor(() -> run.currentPage() instanceof WebFragment && shownWebView(run) != null);
+        backToSubscriptions(run);
         AppRun.backend().failPath("/ecare/changeSubscription", 500);
 
         // another subscription: an error dialog, and the subscriptions page stays
-        bridge(run).onSubscriptionSelected(subscription("380981234500", "Tablet"));
-        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && "Select subscription".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        run.bridge().onSubscriptionSelected(subscription("380981234500", "Tablet"));
+        run.waitFor(() -> shownDialog() != null
+                && "Select subscription".equals(shadowOf(shownDialog()).getTitle().toString()));
+        AlertDialog dialog = shownDialog();
         assertEquals("The subscription could not be selected.", shadowOf(dialog).getMessage().toString());
         assertTrue(run.currentPage() instanceof WebFragment);
         assertEquals("380971112233", AppRun.backend().getCurrentSubscription());
 
         // the stored one again: its tabs show
-        bridge(run).onSubscriptionSelected(subscription("380971112233", "Mum"));
+        run.bridge().onSubscriptionSelected(subscription("380971112233", "Mum"));
         run.waitFor(() -> run.currentPage() instanceof TabsFragment);
         assertEquals("Mum 380971112233", toolbarTitle(run));
     }

@@ -9,13 +9,16 @@ import com.ixrorex.mykyivstar.AppRun;
 import com.ixrorex.mykyivstar.R;
 import com.ixrorex.mykyivstar.presentation.error.RefreshableErrorFragment;
 import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
-import com.ixrorex.mykyivstar.presentation.web.WebFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.ixrorex.mykyivstar.web.Pages.*;
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.subscription;
+import static com.ixrorex.mykyivstar.web.Pages.backToSubscriptions;
+import static com.ixrorex.mykyivstar.web.Pages.startOnTabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,22 +34,21 @@ public class TabsTest {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
         assertTabs(run);
-        assertTrue(lastScript(run), lastScript(run).contains("ON_BRIDGE_READY, \"subscriptions\""));
+        assertTrue(run.lastScript(), run.lastScript().contains("ON_BRIDGE_READY, \"subscriptions\""));
 
         tabs(run).getTabAt(1).select();
-        run.waitFor(() -> lastScript(run) != null && lastScript(run).contains("ON_BRIDGE_READY, \"recharge\""));
+        run.waitFor(() -> run.lastScript().contains("ON_BRIDGE_READY, \"recharge\""));
     }
 
     @Test
     public void aFailedTabsRequestShowsTheStoredTabs() {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
-        pressToolbarBack(run);
-        run.waitFor(() -> run.currentPage() instanceof WebFragment && shownWebView(run) != null);
+        backToSubscriptions(run);
         AppRun.backend().failPath("/ecare/tabs", 500);
 
-        bridge(run).onSubscriptionSelected(subscription("380981234500", "Tablet"));
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment && shownWebView(run) != null);
+        run.bridge().onSubscriptionSelected(subscription("380981234500", "Tablet"));
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment && run.pageWebView() != null);
         assertTabs(run);
     }
 
@@ -55,11 +57,11 @@ public class TabsTest {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         AppRun.backend().failPath("/ecare/tabs", 500, 1);
-        bridge(run).onSubscriptionSelected(subscription("380971112233", "Mum"));
+        run.bridge().onSubscriptionSelected(subscription("380971112233", "Mum"));
         run.waitFor(() -> run.currentPage() instanceof RefreshableErrorFragment);
 
         run.activity.findViewById(R.id.refresh_component).performClick();
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment && shownWebView(run) != null);
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment && run.pageWebView() != null);
         assertTabs(run);
     }
 

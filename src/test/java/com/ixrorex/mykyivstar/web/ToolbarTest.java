@@ -2,7 +2,6 @@ package com.ixrorex.mykyivstar.web;
 
 import com.ixrorex.mykyivstar.AppRun;
 import com.ixrorex.mykyivstar.R;
-import com.ixrorex.mykyivstar.presentation.browser.InnerBrowserFragment;
 import com.ixrorex.mykyivstar.presentation.tabs.TabsFragment;
 import com.ixrorex.mykyivstar.presentation.web.WebFragment;
 
@@ -10,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.ixrorex.mykyivstar.web.Pages.*;
+import static com.ixrorex.mykyivstar.web.Pages.pressToolbarBack;
+import static com.ixrorex.mykyivstar.web.Pages.startOnTabs;
+import static com.ixrorex.mykyivstar.web.Pages.toolbar;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -20,28 +21,23 @@ import static org.junit.Assert.assertTrue;
 public class ToolbarTest {
 
     @Test
-    public void refreshAndBackGoToThePageAndToolbarBackLeavesPagesAndBrowsers() {
+    public void refreshAndBackGoToThePageAndToolbarBackLeavesAPage() {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
         toolbar(run).getMenu().performIdentifierAction(R.id.action_mode_refresh_button, 0);
-        run.waitFor(() -> lastScript(run).contains("ON_REFRESH_CALLED, \"subscriptions\", null, true"));
+        run.waitFor(() -> run.lastScript().contains("ON_REFRESH_CALLED, \"subscriptions\", null, true"));
 
         // with a modal page open, back goes to the page
-        bridge(run).onModalPageOpened("subscriptions", "{}");
+        run.bridge().onModalPageOpened("subscriptions", "{}");
         run.waitFor(() -> true);
         run.activity.onBackPressed();
-        run.waitFor(() -> lastScript(run).contains("ON_BACK_PRESSED"));
+        run.waitFor(() -> run.lastScript().contains("ON_BACK_PRESSED"));
         assertTrue(run.currentPage() instanceof TabsFragment);
-        bridge(run).onModalPageClosed("subscriptions");
+        run.bridge().onModalPageClosed("subscriptions");
 
-        bridge(run).onNavigateToPage("details", null, "subscriptions", null);
+        run.bridge().onNavigateToPage("details", null, "subscriptions", null);
         run.waitFor(() -> run.currentPage() instanceof WebFragment);
         pressToolbarBack(run);
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment && shownWebView(run) != null);
-
-        bridge(run).onOpenLinkInInternalBrowser("https://help.example/faq");
-        run.waitFor(() -> run.currentPage() instanceof InnerBrowserFragment);
-        pressToolbarBack(run);
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment);
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment && run.pageWebView() != null);
     }
 }

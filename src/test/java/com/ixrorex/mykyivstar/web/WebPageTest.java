@@ -16,13 +16,18 @@ import com.ixrorex.mykyivstar.presentation.web.WebFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 import backend.Backend;
 
-import static com.ixrorex.mykyivstar.web.Pages.*;
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.shownDialog;
+import static com.ixrorex.mykyivstar.web.Pages.pressToolbarBack;
+import static com.ixrorex.mykyivstar.web.Pages.startOnTabs;
+import static com.ixrorex.mykyivstar.web.Pages.toolbar;
+import static com.ixrorex.mykyivstar.web.Pages.toolbarTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,15 +42,15 @@ public class WebPageTest {
     public void aPageLoadsFromTheTemplatesAndItsRequestsGoToThePortal() {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        String url = shadowOf(shownWebView(run)).getLastLoadedUrl();
+        String url = shadowOf(run.pageWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://") && url.endsWith("/files/resources/index.html"));
         assertTrue(url, new File(url.substring("file://".length())).isFile());
-        assertTrue(lastScript(run), lastScript(run).contains("ON_BRIDGE_READY, \"subscriptions\""));
+        assertTrue(run.lastScript(), run.lastScript().contains("ON_BRIDGE_READY, \"subscriptions\""));
 
-        bridge(run).onSubmitRequest("/ecare/subscriptions", "", "GET", "req-1", "{\"X-Page\":\"subscriptions\"}");
-        run.waitFor(() -> lastScript(run).contains("ON_REQUEST_FINISHED, \"req-1\""));
-        assertTrue(lastScript(run), lastScript(run).contains(", 200, \"https://app-portal.example/ecare/subscriptions?mobileLocale=en\""));
-        assertTrue(lastScript(run), lastScript(run).contains("380961110000"));
+        run.bridge().onSubmitRequest("/ecare/subscriptions", "", "GET", "req-1", "{\"X-Page\":\"subscriptions\"}");
+        run.waitFor(() -> run.lastScript().contains("ON_REQUEST_FINISHED, \"req-1\""));
+        assertTrue(run.lastScript(), run.lastScript().contains(", 200, \"https://app-portal.example/ecare/subscriptions?mobileLocale=en\""));
+        assertTrue(run.lastScript(), run.lastScript().contains("380961110000"));
         Backend.PortalRequest request = AppRun.backend().getLastPortalRequest();
         assertEquals("/ecare/subscriptions", request.path);
         assertEquals("subscriptions", request.headers.get("X-Page"));
@@ -55,28 +60,28 @@ public class WebPageTest {
     public void aPostedFormReachesThePortalAndAnErrorStatusReachesThePage() {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
-        bridge(run).onSubmitRequest("/ecare/subscriptions", "number=380971112233", "POST", "req-2", null);
-        run.waitFor(() -> lastScript(run).contains("ON_REQUEST_FINISHED, \"req-2\""));
+        run.bridge().onSubmitRequest("/ecare/subscriptions", "number=380971112233", "POST", "req-2", null);
+        run.waitFor(() -> run.lastScript().contains("ON_REQUEST_FINISHED, \"req-2\""));
         assertEquals("POST", AppRun.backend().getLastPortalRequest().method);
         assertEquals("number=380971112233", AppRun.backend().getLastPortalRequest().body);
 
         AppRun.backend().failPath("/ecare/balance", 503);
-        bridge(run).onSubmitRequest("/ecare/balance", "", "GET", "req-3", null);
-        run.waitFor(() -> lastScript(run).contains("ON_REQUEST_FINISHED, \"req-3\""));
-        assertTrue(lastScript(run), lastScript(run).contains(", 503, "));
+        run.bridge().onSubmitRequest("/ecare/balance", "", "GET", "req-3", null);
+        run.waitFor(() -> run.lastScript().contains("ON_REQUEST_FINISHED, \"req-3\""));
+        assertTrue(run.lastScript(), run.lastScript().contains(", 503, "));
     }
 
     @Test
     public void navigatingToATabSelectsItAndToAnotherPageOpensIt() {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
-        bridge(run).onNavigateToPage("recharge", "{\"id\":1}", null, null);
-        run.waitFor(() -> lastScript(run).contains("ON_BRIDGE_READY, \"recharge\", \"{\\\"id\\\":1}\""));
+        run.bridge().onNavigateToPage("recharge", "{\"id\":1}", null, null);
+        run.waitFor(() -> run.lastScript().contains("ON_BRIDGE_READY, \"recharge\", \"{\\\"id\\\":1}\""));
         assertEquals(1, ((TabLayout) run.activity.findViewById(R.id.sliding_tabs)).getSelectedTabPosition());
 
-        bridge(run).onNavigateToPage("details", "{\"id\":2}", "recharge", null);
-        run.waitFor(() -> run.currentPage() instanceof WebFragment && shownWebView(run) != null
-                && lastScript(run).contains("ON_BRIDGE_READY, \"details\", \"{\\\"id\\\":2}\""));
+        run.bridge().onNavigateToPage("details", "{\"id\":2}", "recharge", null);
+        run.waitFor(() -> run.currentPage() instanceof WebFragment && run.pageWebView() != null
+                && run.lastScript().contains("ON_BRIDGE_READY, \"details\", \"{\\\"id\\\":2}\""));
         assertEquals("details", run.currentPage().getFragmentTag());
         assertEquals("Mum 380971112233", toolbarTitle(run));
     }
@@ -86,11 +91,11 @@ public class WebPageTest {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
         View tabBar = run.activity.findViewById(R.id.sliding_tabs);
-        bridge(run).onModalPageOpened("subscriptions", "{}");
+        run.bridge().onModalPageOpened("subscriptions", "{}");
         run.waitFor(() -> toolbar(run).getVisibility() == View.GONE);
         assertEquals(View.GONE, tabBar.getVisibility());
 
-        bridge(run).onModalPageClosed("subscriptions");
+        run.bridge().onModalPageClosed("subscriptions");
         run.waitFor(() -> toolbar(run).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tabBar.getVisibility());
     }
@@ -99,13 +104,13 @@ public class WebPageTest {
     public void internalLinksOpenTheCasBrowserOnTheCasHostAndTheInnerBrowserElsewhere() {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
-        bridge(run).onOpenLinkInInternalBrowser("https://account.operator.example/cas/payment?order=7");
+        run.bridge().onOpenLinkInInternalBrowser("https://account.operator.example/cas/payment?order=7");
         run.waitFor(() -> run.currentPage() instanceof CasBrowserFragment);
         assertEquals("https://account.operator.example/cas/payment?order=7", browserUrl(run));
 
         pressToolbarBack(run);
-        run.waitFor(() -> run.currentPage() instanceof TabsFragment && shownWebView(run) != null);
-        bridge(run).onOpenLinkInInternalBrowser("https://help.example/faq");
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment && run.pageWebView() != null);
+        run.bridge().onOpenLinkInInternalBrowser("https://help.example/faq");
         run.waitFor(() -> run.currentPage() instanceof InnerBrowserFragment);
         assertEquals("https://help.example/faq", browserUrl(run));
     }
@@ -114,16 +119,15 @@ public class WebPageTest {
     public void pageErrorsShowTheErrorDialogOrThePagesErrorView() {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
-        bridge(run).onShowErrorDialog("subscriptions", "Top-up failed", "Card declined");
-        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        run.bridge().onShowErrorDialog("subscriptions", "Top-up failed", "Card declined");
+        run.waitFor(() -> shownDialog() != null);
+        AlertDialog dialog = shownDialog();
         assertEquals("Top-up failed", shadowOf(dialog).getTitle().toString());
         assertEquals("Card declined", shadowOf(dialog).getMessage().toString());
 
-        WebView webView = shownWebView(run);
+        WebView webView = run.pageWebView();
         View errorView = ((View) webView.getParent()).findViewById(R.id.error_layout);
-        bridge(run).onSendError("subscriptions", "No balance data");
+        run.bridge().onSendError("subscriptions", "No balance data");
         run.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
         assertEquals("No balance data",
                 ((TextView) errorView.findViewById(R.id.error_message_text_view)).getText().toString());

@@ -1,7 +1,5 @@
 package com.ixrorex.mykyivstar.widgets;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -23,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import static com.ixrorex.mykyivstar.AppRun.app;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.MUM;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.MY_NUMBER;
-import static com.ixrorex.mykyivstar.widgets.WidgetSteps.app;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.bitmap;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.open;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.openConfiguration;
@@ -60,6 +58,7 @@ public class WidgetJobsTest {
         run.waitFor(() -> launcher.shows(widgetId, R.id.top));
 
         assertNotNull(bitmap(launcher, widgetId, R.id.top));
+        assertTrue(launcher.shows(widgetId, R.id.middle)); // the number, between the arrows
         assertTrue(launcher.shows(widgetId, R.id.bonus_3));
         assertFalse(launcher.shows(widgetId, R.id.bonus_4));
     }
@@ -79,8 +78,7 @@ public class WidgetJobsTest {
         run.waitFor(() -> launcher.shows(widgetId, R.id.refresh));
         assertFalse(launcher.view(widgetId, R.id.refresh).isEnabled());
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = AppRun.alarms().getNextScheduledAlarm();
         assertEquals(app().getWidgetController().getWidgetRefreshEnabledTime(), alarm.triggerAtTime);
         alarm.operation.send();
         run.waitFor(() -> launcher.view(widgetId, R.id.refresh).isEnabled());

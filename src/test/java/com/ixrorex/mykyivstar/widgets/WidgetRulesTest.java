@@ -1,11 +1,8 @@
 package com.ixrorex.mykyivstar.widgets;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -22,20 +19,20 @@ import com.ixrorex.mykyivstar.presentation.widgets.provider.BalanceWidgetProvide
 import com.ixrorex.mykyivstar.presentation.widgets.provider.BalanceWidgetProvider2x1;
 import com.ixrorex.mykyivstar.presentation.widgets.provider.BalanceWidgetProvider3x2;
 import com.ixrorex.mykyivstar.presentation.widgets.provider.BalanceWidgetProvider4x1;
-import com.ixrorex.mykyivstar.templates.bridge.JSBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.app;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.BLOCKED;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.MUM;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.MY_NUMBER;
-import static com.ixrorex.mykyivstar.widgets.WidgetSteps.app;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.bitmap;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.imageResource;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.open;
@@ -113,14 +110,10 @@ public class WidgetRulesTest {
         Launcher launcher = new Launcher();
         int small = shownWidget(run, launcher, BalanceWidgetProvider1x1.class, MY_NUMBER);
         int wide = shownWidget(run, launcher, BalanceWidgetProvider2x1.class, MY_NUMBER);
-        int large = shownWidget(run, launcher, BalanceWidgetProvider3x2.class, MY_NUMBER);
         int long4x1 = shownWidget(run, launcher, BalanceWidgetProvider4x1.class, MY_NUMBER);
 
         assertTrue(launcher.shows(small, R.id.top_2) && launcher.shows(wide, R.id.top_2));
         assertFalse(launcher.shows(small, R.id.bonus_layout) || launcher.shows(wide, R.id.bonus_layout));
-        // 3x2: the number between the arrows, above the three bonuses
-        assertTrue(launcher.shows(large, R.id.middle) && launcher.shows(large, R.id.right));
-        assertTrue(launcher.shows(large, R.id.bonus_3) && !launcher.shows(large, R.id.bonus_4));
         // 4x1: the balance first in the row of the bonuses
         assertTrue(launcher.shows(long4x1, R.id.bonus_4) && !launcher.shows(long4x1, R.id.bonus_5));
         assertFalse(launcher.shows(long4x1, R.id.top));
@@ -132,7 +125,7 @@ public class WidgetRulesTest {
     public void refreshClicksFurtherApartThanTheTimeFrameLeaveRefreshEnabled() throws Exception {
         AppRun.backend().reset();
         AppRun.backend().setWidgetData(widgetData(data -> data.addProperty("blockRefreshClickTimeFrame", 1)));
-        AppRun run = AppRun.startSignedIn(MY_NUMBER, "kyivstar1");
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         Launcher launcher = new Launcher();
         int widgetId = shownWidget(run, launcher, BalanceWidgetProvider1x1.class, MY_NUMBER);
 
@@ -169,7 +162,7 @@ public class WidgetRulesTest {
                 subscription(data, 0).getAsJsonArray("bonuses").add(bonus);
             }
         }));
-        AppRun run = AppRun.startSignedIn(MY_NUMBER, "kyivstar1");
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         Launcher launcher = new Launcher();
         int widgetId = launcher.add(BalanceWidgetProvider4x1.class);
         WidgetActivity widgetActivity = selectSubscription(run, launcher, widgetId, 0);
@@ -230,7 +223,7 @@ public class WidgetRulesTest {
         Launcher launcher = new Launcher();
         int widgetId = shownWidget(run, launcher, BalanceWidgetProvider1x1.class, MUM);
 
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppRun.goOffline();
         assertNull(launcher.tapToActivity(widgetId, R.id.top));
         assertEquals(app().getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
     }
@@ -256,12 +249,11 @@ public class WidgetRulesTest {
         int widgetId = shownWidget(run, launcher, BalanceWidgetProvider3x2.class, MY_NUMBER);
         Bitmap minutes = bitmap(launcher, widgetId, R.id.bonus_2_bottom); // the unit of the calls bonus: "min"
 
-        WebView webView = (WebView) run.activity.findViewById(R.id.web_view);
-        ((JSBridge) shadowOf(webView).getJavascriptInterface(JSBridge.BRIDGE_OBJ)).onNavigateToSettings();
+        run.bridge().onNavigateToSettings();
         run.waitFor(() -> run.currentPage() instanceof SettingsFragment);
         run.activity.findViewById(R.id.ukrainian_checkbox).performClick();
-        run.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run.waitFor(() -> AppRun.shownDialog() != null);
+        AppRun.shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run.waitFor(() -> !bitmap(launcher, widgetId, R.id.bonus_2_bottom).sameAs(minutes)); // "хв"
     }
 

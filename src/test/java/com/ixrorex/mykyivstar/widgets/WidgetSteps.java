@@ -13,40 +13,37 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrorex.mykyivstar.AppRun;
-import com.ixrorex.mykyivstar.IxrorexApplication;
 import com.ixrorex.mykyivstar.R;
 import com.ixrorex.mykyivstar.data.model.WidgetConfiguration;
 import com.ixrorex.mykyivstar.presentation.WidgetActivity;
 import com.ixrorex.mykyivstar.presentation.WidgetAddActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.Consumer;
 
+import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the widget tests share. */
 final class WidgetSteps {
 
-    static final String MY_NUMBER = "380671234567"; // active, 125.50 UAH, three bonuses
+    static final String MY_NUMBER = USER;            // active, 125.50 UAH, three bonuses
     static final String MUM = "380971112233";       // 4.20 UAH, under its limit of 10: to recharge
     static final String BLOCKED = "380981234500";
 
     private WidgetSteps() {
     }
 
-    static IxrorexApplication app() {
-        return (IxrorexApplication) RuntimeEnvironment.getApplication();
-    }
-
     static AppRun signedIn() {
         AppRun.backend().reset();
-        return AppRun.startSignedIn(MY_NUMBER, "kyivstar1");
+        return AppRun.startSignedIn(USER, PASSWORD);
     }
 
     /** A widget of the provider on the home screen, configured to the subscription and updated. */
