@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.apache.commons.csv.CSVFormat;
-import org.apache.commons.csv.CSVPrinter;
-import org.apache.commons.csv.CSVRecord;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -37,6 +35,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +45,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the operator's servers, used by the app's start command and by the tests: the CAS sign-in
- * (sso.operator.example), the Hybris e-care session endpoints (shop.operator.example, also answered on telecom.example),
+ * (sso.operator.example), the Hybris e-care session endpoints (shop.operator.example),
  * the templates portal with its manifest, files and page requests (app-portal.example), the tabs (portal.example),
  * the shops (shop-api.example), the contacts and push-notification info (carrier.example), the image upload
  * (shop.example) and the widgets data (api.example).
@@ -56,7 +55,7 @@ import javax.net.ssl.SSLContext;
  * names reach it through the JVM's hosts file ({@code -Djdk.net.hosts.file=stubs/backend/hosts}). Requests are routed
  * by their Host header and path; every answer is computed from the request, the data files under
  * {@code /backend/data/} on the class path and the state the server holds (users' tickets and sessions, the stored
- * contacts, the uploads, the served templates), which the tests can read and set through the public methods.
+ * contacts, the uploads, the served templates), which the tests read and set through the public methods.
  */
 public class Backend {
 
@@ -72,8 +71,8 @@ public class Backend {
     private static final String CSRF_TOKEN_HEADER = "CSRFToken";
     private static final int CSRF_TOKEN_RESPONSE_CODE = 499;
     private static final String DEFAULT_LANGUAGE = "en";
-    private static final CSVFormat CONTACTS_FORMAT = CSVFormat.DEFAULT.withDelimiter(';').withRecordSeparator("\n");
-    private static final int CONTACTS_COLUMN_MSISDN_LIST = 2;
+    private static final Set<String> LANGUAGES = Set.of("en", "uk", "ru");
+    private static final CSVFormat CONTACTS_FORMAT = CSVFormat.DEFAULT.withDelimiter(';');
 
     private static Backend instance;
 
@@ -121,13 +120,6 @@ public class Backend {
     }
 
     /**
-     * @return the running instance, null if none is running
-     */
-    public static synchronized Backend get() {
-        return instance;
-    }
-
-    /**
      * Stops the servers and frees their ports.
      */
     public synchronized void stop() {
@@ -137,14 +129,6 @@ public class Backend {
                 instance = null;
             }
         }
-    }
-
-    /**
-     * Runs the servers until the process is ended.
-     */
-    public static void main(String[] args) {
-        start();
-        System.out.println("Backend stand-in listening on port " + HTTPS_PORT + " (https) and :" + HTTP_PORT + " (http)");
     }
 
     private void listen() throws Exception {
@@ -184,12 +168,8 @@ public class Backend {
     }
 
     private static SSLContext sslContext() throws Exception {
-        String keyStorePath = System.getProperty(KEYSTORE_PROPERTY);
-        if (keyStorePath == null) {
-            throw new IllegalStateException("System property " + KEYSTORE_PROPERTY + " is not set");
-        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStorePath)) {
+        try (InputStream in = new FileInputStream(System.getProperty(KEYSTORE_PROPERTY))) {
             keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
         }
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -265,10 +245,6 @@ public class Backend {
         return contactsCsv;
     }
 
-    public synchronized void setContactsCsv(String contactsCsv) {
-        this.contactsCsv = contactsCsv;
-    }
-
     /**
      * @return the files uploaded so far, oldest first
      */
@@ -306,11 +282,7 @@ public class Backend {
      */
     public synchronized void putTemplateFile(String name, String content) {
         byte[] data = content.getBytes(StandardCharsets.UTF_8);
-        JsonObject entry = manifestEntry(name);
-        if (entry == null) {
-            throw new IllegalArgumentException("No manifest entry named " + name);
-        }
-        entry.addProperty("checksum", md5(data));
+        manifestEntry(name).addProperty("checksum", md5(data));
         templateFiles.put(name, data);
     }
 
@@ -355,7 +327,6 @@ public class Backend {
                     handleCas(request);
                     break;
                 case "shop.operator.example":
-                case "telecom.example":
                     handleHybris(request);
                     break;
                 case "app-portal.example":
@@ -408,28 +379,22 @@ public class Backend {
             return;
         }
         if ("GET".equals(request.method)) {
-            String language = languageOf(request.query.get("locale"));
             if ("logout".equals(request.query.get("state"))) {
                 request.exchange.getResponseHeaders().add("Set-Cookie", CAS_COOKIE + "=; Path=/cas; Max-Age=0");
             }
-            showCasLoginForm(request, language, request.query.get("service"), false);
-        } else if ("POST".equals(request.method)) {
+            // the redirect of a request without a live session names no locale
+            showCasLoginForm(request, request.query.getOrDefault("locale", DEFAULT_LANGUAGE), request.query.get("service"), false);
+        } else {
             Map<String, String> form = request.form();
-            String language = languageOf(form.get("locale"));
-            String service = form.containsKey("service") ? form.get("service") : request.query.get("service");
+            String service = form.get("service");
             String ticket = signIn(form.get("username"), form.get("password"));
             if (ticket == null) {
-                showCasLoginForm(request, language, service, true);
+                showCasLoginForm(request, form.get("locale"), service, true);
             } else {
                 request.exchange.getResponseHeaders().add("Set-Cookie", CAS_COOKIE + "=TGT-" + randomId() + "; Path=/cas; HttpOnly");
-                if (service == null || service.isEmpty()) {
-                    showCasLoginForm(request, language, null, false);
-                } else {
-                    redirect(request.exchange, service + (service.contains("?") ? "&" : "?") + "ticket=" + ticket);
-                }
+                // the service URL the app sends carries its locale parameter
+                redirect(request.exchange, service + "&ticket=" + ticket);
             }
-        } else {
-            notFound(request.exchange);
         }
     }
 
@@ -437,7 +402,7 @@ public class Backend {
      * @return a one-time service ticket for the user, null if the user or the password is wrong
      */
     private synchronized String signIn(String username, String password) {
-        User user = username == null ? null : users.get(username.trim());
+        User user = users.get(username);
         if (user == null || !user.password.equals(password)) {
             return null;
         }
@@ -455,12 +420,12 @@ public class Backend {
                 .replace("{{password}}", html(labels.get("password").getAsString()))
                 .replace("{{submit}}", html(labels.get("submit").getAsString()))
                 .replace("{{error}}", failed ? html(labels.get("error").getAsString()) : "")
-                .replace("{{service}}", html(service == null ? "" : service));
+                .replace("{{service}}", html(service));
         respond(request.exchange, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Hybris e-care session endpoints: shop.operator.example (and telecom.example)
+    // Hybris e-care session endpoints: shop.operator.example
 
     private void handleHybris(Request request) throws IOException {
         switch (request.method + " " + request.path) {
@@ -468,6 +433,8 @@ public class Backend {
                 handleToken(request);
                 break;
             case "GET /ecare/session/check":
+            case "GET /ecare/payment/redirect":
+                // the payment redirect: the return from a payment page (an external page of the templates manifest) within the session
                 if (liveSession(request) == null) {
                     redirectToCasLogin(request);
                 } else {
@@ -476,14 +443,6 @@ public class Backend {
                 break;
             case "GET /ecare/veon/check":
                 handleVeonCheck(request);
-                break;
-            case "GET /ecare/payment/redirect":
-                // the return from a payment page (an external page of the templates manifest) within the session
-                if (liveSession(request) == null) {
-                    redirectToCasLogin(request);
-                } else {
-                    respond(request.exchange, 200, "text/plain; charset=UTF-8", "OK".getBytes(StandardCharsets.UTF_8));
-                }
                 break;
             case "GET /ecare/logout":
                 handleLogout(request);
@@ -497,27 +456,21 @@ public class Backend {
         }
     }
 
+    /**
+     * Opens a session for the service ticket of the CAS redirect.
+     */
     private void handleToken(Request request) throws IOException {
         String ticket = request.query.get("ticket");
         Session session;
         synchronized (this) {
-            if (ticket != null) {
-                String username = tickets.remove(ticket);
-                session = username == null ? null : openSession(users.get(username));
-            } else {
-                session = liveSession(request);
-                if (session != null && "true".equalsIgnoreCase(request.header("Force-Refresh"))) {
-                    session.csrfToken = randomId();
-                }
-            }
+            String username = ticket == null ? null : tickets.remove(ticket);
+            session = username == null ? null : openSession(users.get(username));
         }
         if (session == null) {
             redirectToCasLogin(request);
             return;
         }
-        if (ticket != null) {
-            request.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session.id + "; Path=/; HttpOnly");
-        }
+        request.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session.id + "; Path=/; HttpOnly");
         respondJson(request.exchange, 200, tokenJson(session));
     }
 
@@ -563,15 +516,9 @@ public class Backend {
                 code = CSRF_TOKEN_RESPONSE_CODE;
                 body = tokenJson(session);
             } else {
-                String number = request.form().get("subscriptionId");
-                if (number != null && users.get(session.username).subscriptions.contains(number)) {
-                    session.subscription = number;
-                    code = 200;
-                    body = "OK";
-                } else {
-                    code = 400;
-                    body = "Unknown subscription " + number;
-                }
+                session.subscription = request.form().get("subscriptionId");
+                code = 200;
+                body = "OK";
             }
         }
         if (code == 302) {
@@ -662,8 +609,8 @@ public class Backend {
      */
     private void handlePortalRequest(Request request) throws IOException {
         synchronized (this) {
-            lastPortalRequest = new PortalRequest(request.method, request.path, request.query,
-                    request.headers(), new String(request.body, StandardCharsets.UTF_8));
+            lastPortalRequest = new PortalRequest(request.method, request.path, request.headers(),
+                    new String(request.body, StandardCharsets.UTF_8));
         }
         String lastSegment = request.path.substring(request.path.lastIndexOf('/') + 1);
         if (lastSegment.contains(".")) {
@@ -721,7 +668,7 @@ public class Backend {
                 handlePostContacts(request);
                 break;
             case "GET /ecare/push-notification/info":
-                respondLocalizedJson(request, "push-info.json");
+                respondData(request.exchange, "push-info.json", "application/json; charset=UTF-8");
                 break;
             default:
                 notFound(request.exchange);
@@ -730,31 +677,15 @@ public class Backend {
     }
 
     /**
-     * Keeps the posted contacts that have a number and answers how many they are: 200 when all were kept,
-     * 206 (partial content) when some had no number.
+     * Keeps the posted contacts and answers how many they are.
      */
     private void handlePostContacts(Request request) throws IOException {
-        String posted = new String(request.body, StandardCharsets.UTF_8).replace("\uFEFF", "");
-        StringBuilder kept = new StringBuilder();
-        int total = 0;
-        int accepted = 0;
-        try (CSVPrinter printer = new CSVPrinter(kept, CONTACTS_FORMAT)) {
-            for (CSVRecord record : CONTACTS_FORMAT.parse(new StringReader(posted))) {
-                total++;
-                if (record.size() > CONTACTS_COLUMN_MSISDN_LIST && !record.get(CONTACTS_COLUMN_MSISDN_LIST).trim().isEmpty()) {
-                    accepted++;
-                    printer.printRecord(record);
-                }
-            }
-        } catch (IOException | IllegalStateException e) {
-            respond(request.exchange, 400, "text/plain; charset=UTF-8", ("Invalid CSV: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
-            return;
-        }
+        String posted = new String(request.body, StandardCharsets.UTF_8);
+        int count = CONTACTS_FORMAT.parse(new StringReader(posted)).getRecords().size();
         synchronized (this) {
-            contactsCsv = kept.toString();
+            contactsCsv = posted;
         }
-        respond(request.exchange, accepted == total ? 200 : 206, "text/plain; charset=UTF-8",
-                String.valueOf(accepted).getBytes(StandardCharsets.UTF_8));
+        respond(request.exchange, 200, "text/plain; charset=UTF-8", String.valueOf(count).getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -764,16 +695,7 @@ public class Backend {
      * POST multipart/form-data to any path: keeps each file part.
      */
     private void handleUpload(Request request) throws IOException {
-        String contentType = request.header("Content-Type");
-        if (!"POST".equals(request.method) || contentType == null || !contentType.startsWith("multipart/form-data")) {
-            notFound(request.exchange);
-            return;
-        }
-        List<Upload> files = Multipart.files(request.path, contentType, request.body);
-        if (files.isEmpty()) {
-            respond(request.exchange, 400, "text/plain; charset=UTF-8", "No file".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
+        List<Upload> files = Multipart.files(request.path, request.header("Content-Type"), request.body);
         synchronized (this) {
             uploads.addAll(files);
         }
@@ -799,9 +721,6 @@ public class Backend {
     // Data files
 
     private static byte[] data(String path) {
-        if (path.contains("..")) {
-            return null;
-        }
         try (InputStream in = Backend.class.getResourceAsStream(DATA + path)) {
             return in == null ? null : in.readAllBytes();
         } catch (IOException e) {
@@ -817,13 +736,9 @@ public class Backend {
         return new String(data, StandardCharsets.UTF_8);
     }
 
-    private static String languageOf(String language) {
-        return "uk".equals(language) || "ru".equals(language) ? language : DEFAULT_LANGUAGE;
-    }
-
     /**
-     * Replaces every localized text of the JSON, an object with only "en", "uk" and "ru" members, by its text in the
-     * language (English when it has none).
+     * Replaces every localized text of the JSON, an object with the members "en", "uk" and "ru", by its text in the
+     * language.
      */
     private static JsonElement localize(JsonElement element, String language) {
         if (element.isJsonArray()) {
@@ -835,9 +750,8 @@ public class Backend {
         }
         if (element.isJsonObject()) {
             JsonObject object = element.getAsJsonObject();
-            if (isLocalizedText(object)) {
-                JsonElement text = object.has(language) ? object.get(language) : object.get(DEFAULT_LANGUAGE);
-                return text == null ? object.entrySet().iterator().next().getValue() : text;
+            if (object.keySet().equals(LANGUAGES)) {
+                return object.get(language);
             }
             JsonObject localized = new JsonObject();
             for (Map.Entry<String, JsonElement> member : object.entrySet()) {
@@ -846,18 +760,6 @@ public class Backend {
             return localized;
         }
         return element;
-    }
-
-    private static boolean isLocalizedText(JsonObject object) {
-        if (object.size() == 0) {
-            return false;
-        }
-        for (String key : object.keySet()) {
-            if (!"en".equals(key) && !"uk".equals(key) && !"ru".equals(key)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static String contentType(String path) {
@@ -869,15 +771,8 @@ public class Backend {
                 return "application/javascript; charset=UTF-8";
             case "css":
                 return "text/css; charset=UTF-8";
-            case "json":
-                return "application/json; charset=UTF-8";
             case "png":
                 return "image/png";
-            case "jpg":
-            case "jpeg":
-                return "image/jpeg";
-            case "svg":
-                return "image/svg+xml";
             default:
                 return "application/octet-stream";
         }
@@ -902,7 +797,7 @@ public class Backend {
             return;
         }
         JsonElement json = JsonParser.parseString(new String(data, StandardCharsets.UTF_8));
-        respondJson(request.exchange, 200, gson.toJson(localize(json, languageOf(request.query.get("mobileLocale")))));
+        respondJson(request.exchange, 200, gson.toJson(localize(json, request.query.get("mobileLocale"))));
     }
 
     private static void respondJson(HttpExchange exchange, int code, String json) throws IOException {
@@ -931,23 +826,23 @@ public class Backend {
     private String randomId() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder id = new StringBuilder();
-        for (byte b : bytes) {
-            id.append(String.format("%02x", b));
-        }
-        return id.toString();
+        return hex(bytes);
     }
 
     private static String md5(byte[] data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return hex(MessageDigest.getInstance("MD5").digest(data));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static String html(String text) {
@@ -1002,14 +897,12 @@ public class Backend {
         public final String path;
         public final String fieldName;
         public final String fileName;
-        public final String contentType;
         public final byte[] data;
 
-        Upload(String path, String fieldName, String fileName, String contentType, byte[] data) {
+        Upload(String path, String fieldName, String fileName, byte[] data) {
             this.path = path;
             this.fieldName = fieldName;
             this.fileName = fileName;
-            this.contentType = contentType;
             this.data = data;
         }
     }
@@ -1020,14 +913,12 @@ public class Backend {
     public static final class PortalRequest {
         public final String method;
         public final String path;
-        public final Map<String, String> query;
         public final Map<String, String> headers;
         public final String body;
 
-        PortalRequest(String method, String path, Map<String, String> query, Map<String, String> headers, String body) {
+        PortalRequest(String method, String path, Map<String, String> headers, String body) {
             this.method = method;
             this.path = path;
-            this.query = query;
             this.headers = headers;
             this.body = body;
         }
@@ -1047,10 +938,7 @@ public class Backend {
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
-            String hostHeader = exchange.getRequestHeaders().getFirst("Host");
-            String hostName = hostHeader == null ? "" : hostHeader.toLowerCase();
-            int colon = hostName.lastIndexOf(':');
-            this.host = colon > 0 && !hostName.endsWith("]") ? hostName.substring(0, colon) : hostName;
+            this.host = exchange.getRequestHeaders().getFirst("Host").split(":")[0];
             this.path = exchange.getRequestURI().getPath();
             this.query = parseForm(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {

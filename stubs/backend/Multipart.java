@@ -53,25 +53,12 @@ final class Multipart {
     }
 
     private static void addFile(List<Backend.Upload> files, String path, String headers, byte[] content) {
-        String disposition = null;
-        String partContentType = null;
-        for (String header : headers.split("\r\n")) {
-            String[] nameValue = header.split(":", 2);
-            if (nameValue.length == 2 && nameValue[0].trim().equalsIgnoreCase("Content-Disposition")) {
-                disposition = nameValue[1].trim();
-            } else if (nameValue.length == 2 && nameValue[0].trim().equalsIgnoreCase("Content-Type")) {
-                partContentType = nameValue[1].trim();
-            }
+        // the names are those of the part's Content-Disposition header
+        Matcher name = NAME.matcher(headers);
+        Matcher fileName = FILE_NAME.matcher(headers);
+        if (name.find() && fileName.find()) {
+            files.add(new Backend.Upload(path, name.group(1), fileName.group(1), content));
         }
-        if (disposition == null) {
-            return;
-        }
-        Matcher fileName = FILE_NAME.matcher(disposition);
-        if (!fileName.find()) {
-            return;
-        }
-        Matcher name = NAME.matcher(disposition);
-        files.add(new Backend.Upload(path, name.find() ? name.group(1) : null, fileName.group(1), partContentType, content));
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {

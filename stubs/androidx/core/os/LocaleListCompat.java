@@ -1,8 +1,10 @@
 /*
  * Stand-in for AndroidX Core's androidx.core.os.LocaleListCompat: an ordered list of locales, as
- * read from a framework Configuration by ConfigurationCompat.
+ * read from a framework Configuration by ConfigurationCompat. The framework LocaleList holds them.
  */
 package androidx.core.os;
+
+import android.os.LocaleList;
 
 import java.util.Locale;
 
@@ -11,10 +13,10 @@ import java.util.Locale;
  */
 public final class LocaleListCompat {
 
-    private final Locale[] locales;
+    private final LocaleList localeList;
 
-    LocaleListCompat(Locale... locales) {
-        this.locales = locales;
+    LocaleListCompat(LocaleList localeList) {
+        this.localeList = localeList;
     }
 
     /**
@@ -22,6 +24,6 @@ public final class LocaleListCompat {
      * @return The locale at that position, or null if there is none.
      */
     public Locale get(int index) {
-        return index >= 0 && index < locales.length ? locales[index] : null;
+        return localeList.get(index);
     }
 }

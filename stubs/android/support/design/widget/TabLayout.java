@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TabLayout extends LinearLayout {
 
-    /** Tab gravity: the tabs share the whole width. */
+    /** Tab gravity: the tabs share the whole width, the only way this class lays them out. */
     public static final int GRAVITY_FILL = 0;
 
     private final List<Tab> tabs = new ArrayList<>();
@@ -35,23 +35,17 @@ public class TabLayout extends LinearLayout {
 
     private ViewPager viewPager;
 
-    private int tabGravity = GRAVITY_FILL;
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
     /**
-     * Sets how the tabs are laid out.
+     * Sets how the tabs are laid out; they always share the whole width, as the app asks.
      *
-     * @param gravity The tab gravity, e.g. {@link #GRAVITY_FILL}.
+     * @param gravity The tab gravity, {@link #GRAVITY_FILL}.
      */
     public void setTabGravity(int gravity) {
-        tabGravity = gravity;
-        for (Tab tab : tabs) {
-            tab.view.setLayoutParams(newTabLayoutParams());
-        }
     }
 
     /**
@@ -62,15 +56,12 @@ public class TabLayout extends LinearLayout {
      */
     public void setupWithViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        removeAllViews();
-        tabs.clear();
-        selectedTab = null;
 
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Tab tab = new Tab(i, adapter.getPageTitle(i));
             tabs.add(tab);
-            addView(tab.view, newTabLayoutParams());
+            addView(tab.view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
         Tab currentTab = getTabAt(viewPager.getCurrentItem());
         if (currentTab != null) {
@@ -101,13 +92,6 @@ public class TabLayout extends LinearLayout {
      */
     public int getSelectedTabPosition() {
         return selectedTab != null ? selectedTab.position : -1;
-    }
-
-    private LinearLayout.LayoutParams newTabLayoutParams() {
-        if (tabGravity == GRAVITY_FILL) {
-            return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
-        }
-        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**

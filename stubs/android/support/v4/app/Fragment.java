@@ -35,8 +35,6 @@ public class Fragment {
 
     final HostFragment host;
 
-    private Bundle arguments;
-
     public Fragment() {
         HostFragment restoringHost = RESTORING_HOST.get();
         if (restoringHost != null) {
@@ -77,7 +75,6 @@ public class Fragment {
             Bundle arguments = hostArguments.getBundle(ARGUMENTS_KEY);
             if (arguments != null) {
                 arguments.setClassLoader(fragment.getClass().getClassLoader());
-                fragment.setArguments(arguments);
             }
             return fragment;
         } catch (ReflectiveOperationException e) {
@@ -93,7 +90,6 @@ public class Fragment {
      * @param args The arguments.
      */
     public void setArguments(Bundle args) {
-        arguments = args;
         host.getArguments().putBundle(ARGUMENTS_KEY, args);
     }
 
@@ -101,7 +97,7 @@ public class Fragment {
      * @return The construction arguments, or null.
      */
     public Bundle getArguments() {
-        return arguments;
+        return host.getArguments().getBundle(ARGUMENTS_KEY);
     }
 
     /**

@@ -15,7 +15,6 @@ public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
     private final Map<Integer, Tracker> trackers = new HashMap<>();
-    private boolean dryRun;
 
     private GoogleAnalytics() {
     }
@@ -40,13 +39,8 @@ public class GoogleAnalytics {
     }
 
     /**
-     * In a dry run hits are not dispatched to the service.
+     * In a dry run hits are not dispatched to the service; there is no service here, so they never are.
      */
     public void setDryRun(boolean dryRun) {
-        this.dryRun = dryRun;
-    }
-
-    public boolean isDryRunEnabled() {
-        return dryRun;
     }
 }

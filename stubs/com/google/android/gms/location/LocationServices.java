@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.Status;
 
 public class LocationServices {
 
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     /**
      * Checks the device's location settings: they do when location is on; otherwise the user is sent

@@ -4,9 +4,6 @@
  */
 package com.google.android.gms.location;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocationSettingsRequest {
 
     /**
@@ -14,21 +11,18 @@ public class LocationSettingsRequest {
      */
     public static class Builder {
 
-        private final List<LocationRequest> locationRequests = new ArrayList<>();
-
+        /**
+         * The settings check here only asks whether location is on, whatever the requests.
+         */
         public Builder addLocationRequest(LocationRequest locationRequest) {
-            locationRequests.add(locationRequest);
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(locationRequests);
+            return new LocationSettingsRequest();
         }
     }
 
-    private final List<LocationRequest> locationRequests;
-
-    private LocationSettingsRequest(List<LocationRequest> locationRequests) {
-        this.locationRequests = new ArrayList<>(locationRequests);
+    private LocationSettingsRequest() {
     }
 }

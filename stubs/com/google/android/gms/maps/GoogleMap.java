@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleMap (com.google.android.gms:play-services-maps, served by
  * Google's Maven only): the map a MapView shows. There is no map renderer here, so it keeps its camera,
- * markers, settings and listeners, and moves the camera as it is told.
+ * markers and listeners, and moves the camera as it is told.
  */
 package com.google.android.gms.maps;
 

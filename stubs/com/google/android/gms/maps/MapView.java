@@ -21,16 +21,8 @@ public class MapView extends FrameLayout {
     private final List<OnMapReadyCallback> waitingCallbacks = new ArrayList<>();
     private GoogleMap map;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

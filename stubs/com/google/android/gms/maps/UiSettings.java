@@ -6,25 +6,18 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean myLocationButtonEnabled = true;
-    private boolean mapToolbarEnabled = true;
-
     UiSettings() {
     }
 
+    /**
+     * Shows or hides the my location button; nothing is drawn here, so there is no button to show.
+     */
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
-    }
-
+    /**
+     * Shows or hides the map toolbar; nothing is drawn here, so there is no toolbar to show.
+     */
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 }

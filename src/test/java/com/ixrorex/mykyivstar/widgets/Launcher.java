@@ -72,8 +72,8 @@ final class Launcher {
     }
 
     /** The system's periodic update of the widgets. */
-    void update(int... widgetIds) {
-        send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds), widgetIds[0]);
+    void update(int widgetId) {
+        send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}), widgetId);
     }
 
     /** The user removes the widget from the home screen. */

@@ -51,11 +51,7 @@ public class WidgetJobsTest {
     public void updateShowsTheConfiguredSubscriptionsBalanceAndBonuses() {
         AppRun run = signedIn();
         Launcher launcher = new Launcher();
-        int widgetId = launcher.add(BalanceWidgetProvider3x2.class);
-        WidgetSteps.configure(widgetId, MY_NUMBER);
-
-        launcher.update(widgetId);
-        run.waitFor(() -> launcher.shows(widgetId, R.id.top));
+        int widgetId = shownWidget(run, launcher, BalanceWidgetProvider3x2.class, MY_NUMBER);
 
         assertNotNull(bitmap(launcher, widgetId, R.id.top));
         assertTrue(launcher.shows(widgetId, R.id.middle)); // the number, between the arrows

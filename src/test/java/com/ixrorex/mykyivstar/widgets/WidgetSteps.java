@@ -56,7 +56,7 @@ final class WidgetSteps {
     }
 
     /** Stores the widget's configuration as the configuration page saves it. */
-    static void configure(int widgetId, String number) {
+    private static void configure(int widgetId, String number) {
         WidgetConfiguration configuration = new WidgetConfiguration();
         configuration.setSelectedSubscriptionNumber(number);
         app().getWidgetController().saveWidgetConfiguration(widgetId, configuration);

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-public class Status implements Result {
+public class Status {
 
     private final int statusCode;
     private final PendingIntent resolution;
@@ -25,11 +25,6 @@ public class Status implements Result {
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
     }
 
     /**

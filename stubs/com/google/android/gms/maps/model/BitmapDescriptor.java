@@ -6,16 +6,6 @@ package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    /**
-     * The drawable resource the image comes from.
-     */
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -13,6 +13,6 @@ public final class BitmapDescriptorFactory {
      * The image of a drawable resource.
      */
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

@@ -10,7 +10,6 @@ public final class Marker {
 
     private final Collection<Marker> mapMarkers;
     private final LatLng position;
-    private BitmapDescriptor icon;
 
     /**
      * Made by GoogleMap.addMarker, with the collection of the map's markers.
@@ -18,22 +17,16 @@ public final class Marker {
     public Marker(Collection<Marker> mapMarkers, MarkerOptions options) {
         this.mapMarkers = mapMarkers;
         this.position = options.getPosition();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
         return position;
     }
 
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
     /**
-     * The marker's image, or null for the map's default pin.
+     * Sets the marker's image; nothing is drawn here, so there is no image to change.
      */
-    public BitmapDescriptor getIcon() {
-        return icon;
+    public void setIcon(BitmapDescriptor icon) {
     }
 
     /**

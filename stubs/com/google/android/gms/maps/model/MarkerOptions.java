@@ -7,7 +7,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -15,18 +14,13 @@ public final class MarkerOptions {
     }
 
     /**
-     * The marker's image; without one the marker shows the map's default pin.
+     * The marker's image; nothing is drawn here, so the image is not kept.
      */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

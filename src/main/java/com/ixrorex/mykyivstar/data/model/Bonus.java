@@ -38,16 +38,6 @@ public class Bonus {
     }
 
     @Override
-    public String toString() {
-        return "bonus{" +
-                "id='" + id + '\'' +
-                ", name='" + name + '\'' +
-                ", value='" + value + '\'' +
-                ", unit='" + unit + '\'' +
-                '}';
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;

@@ -12,9 +12,6 @@ public class WidgetConfiguration {
     private WidgetTransparency transparency = WidgetTransparency.TRANSPARENCY_0;
     private Set<SubscriptionBonuses> subscriptionsBonuses;
 
-    public WidgetConfiguration() {
-    }
-
     public String getSelectedSubscriptionNumber() {
         return selectedSubscriptionNumber;
     }
@@ -52,14 +49,5 @@ public class WidgetConfiguration {
             }
         }
         return null;
-    }
-
-    @Override
-    public String toString() {
-        return "widgetConfiguration{" +
-                "selectedSubscriptionNumber='" + selectedSubscriptionNumber + '\'' +
-                ", transparency='" + transparency + '\'' +
-                ", subscriptionsBonuses='" + subscriptionsBonuses + '\'' +
-                '}';
     }
 }

@@ -27,13 +27,4 @@ public class WidgetData {
     public int getBlockRefreshClickNr() {
         return blockRefreshClickNr;
     }
-
-    @Override
-    public String toString() {
-        return "widgetData{" +
-                "subscriptionList='" + subscriptionList + '\'' +
-                ", blockRefreshClickTimeFrame='" + blockRefreshClickTimeFrame + '\'' +
-                ", blockRefreshClickNr='" + blockRefreshClickNr + '\'' +
-                '}';
-    }
 }

@@ -15,9 +15,6 @@ public class WidgetSubscription {
     private LocalizedName statusMessage;
     private List<Bonus> bonuses = new ArrayList<>();
 
-    public WidgetSubscription() {
-    }
-
     public String getNumber() {
         return number;
     }
@@ -51,17 +48,6 @@ public class WidgetSubscription {
      */
     public Subscription toSubscription() {
         return new Subscription(number, name);
-    }
-
-    @Override
-    public String toString() {
-        return "widgetSubscription{" +
-                "number='" + number + '\'' +
-                ", state='" + state + '\'' +
-                ", type='" + type + '\'' +
-                ", balance='" + balance + '\'' +
-                ", bonuses='" + bonuses + '\'' +
-                '}';
     }
 
     @Override

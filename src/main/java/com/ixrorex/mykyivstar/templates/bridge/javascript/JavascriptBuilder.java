@@ -1,5 +1,7 @@
 package com.ixrorex.mykyivstar.templates.bridge.javascript;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ixrorex.mykyivstar.templates.bridge.api.Event;
 
 /**
@@ -14,6 +16,9 @@ public class JavascriptBuilder {
 
   private static final String JS_OBJECT = "ixrorex";
 
+  // a JSON literal is also a javascript one; the HTML characters need no escaping here
+  private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
   /**
    * Creates the javascript call that fires the given event on the web layer.
    *
@@ -25,7 +30,7 @@ public class JavascriptBuilder {
     StringBuilder script = new StringBuilder();
     script.append(JS_OBJECT).append(".fireEvent(").append(JS_OBJECT).append(".EVENTS.").append(event.name());
     for (Object arg : args) {
-      script.append(", ").append(toJSLiteral(arg));
+      script.append(", ").append(GSON.toJson(arg));
     }
     script.append(");");
     return script.toString();
@@ -51,53 +56,7 @@ public class JavascriptBuilder {
     if (parameter == null) {
       return null;
     }
-
-    StringBuilder escaped = new StringBuilder(parameter.length());
-    for (int i = 0; i < parameter.length(); i++) {
-      char c = parameter.charAt(i);
-      switch (c) {
-        case '"':
-          escaped.append("\\\"");
-          break;
-        case '\\':
-          escaped.append("\\\\");
-          break;
-        case '\n':
-          escaped.append("\\n");
-          break;
-        case '\r':
-          escaped.append("\\r");
-          break;
-        case '\t':
-          escaped.append("\\t");
-          break;
-        case '\b':
-          escaped.append("\\b");
-          break;
-        case '\f':
-          escaped.append("\\f");
-          break;
-        default:
-          // other control characters and the javascript line terminators U+2028 / U+2029
-          if (c < 0x20 || c == '\u2028' || c == '\u2029') {
-            escaped.append(String.format("\\u%04x", (int) c));
-          } else {
-            escaped.append(c);
-          }
-      }
-    }
-    return escaped.toString();
-  }
-
-  private String toJSLiteral(Object arg) {
-    if (arg == null) {
-      return "null";
-    } else if (arg instanceof String) {
-      return "\"" + escapeJavaScriptFunctionParameter((String) arg) + "\"";
-    } else if (arg instanceof Boolean) {
-      return toJSArgument((Boolean) arg);
-    } else {
-      return String.valueOf(arg);
-    }
+    String literal = GSON.toJson(parameter);
+    return literal.substring(1, literal.length() - 1);
   }
 }

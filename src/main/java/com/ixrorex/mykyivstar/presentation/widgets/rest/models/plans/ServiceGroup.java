@@ -17,12 +17,4 @@ public class ServiceGroup {
     public int getWeight() {
         return weight;
     }
-
-    @Override
-    public String toString() {
-        return "ServiceGroup{" +
-                "name='" + name + '\'' +
-                ", weight=" + weight +
-                '}';
-    }
 }
