@@ -48,7 +48,7 @@ import javax.net.ssl.SSLContext;
  * (sso.operator.example), the Hybris e-care session endpoints (shop.operator.example),
  * the templates portal with its manifest, files and page requests (app-portal.example), the tabs (portal.example),
  * the shops (shop-api.example), the contacts and push-notification info (carrier.example), the image upload
- * (shop.example) and the widgets data (api.example).
+ * (shop.example), the widgets data (api.example) and the payment SDK's gateway ({@link Gateway}, ecom-gateway.example).
  * <p>
  * It listens on the address the hosts file gives the app's host names (127.0.0.1), https on port 443 (certificate from the PKCS12 key store named by the system property
  * {@code backend.keystore}, password {@code changeit}) and http on port 80, with the same handlers. The app's host
@@ -78,6 +78,7 @@ public class Backend {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
+    private final Gateway gateway = new Gateway();
 
     private HttpsServer httpsServer;
     private HttpServer httpServer;
@@ -202,6 +203,7 @@ public class Backend {
         widgetData = dataString("widgets.json");
         lastPortalRequest = null;
         requestCounts.clear();
+        gateway.reset();
     }
 
     /**
@@ -346,6 +348,9 @@ public class Backend {
                     break;
                 case "api.example":
                     handleWidgets(request);
+                    break;
+                case Gateway.HOST:
+                    gateway.handle(exchange, request.body);
                     break;
                 default:
                     notFound(exchange);

@@ -7,7 +7,7 @@ import com.velvetec.ecomsdk.data.error.SdkException
 import com.velvetec.ecomsdk.data.payment_result.PaymentResult
 
 internal class AnalyticsViewModel(
-    private val analyticsService: AppComponent,
+    private val analyticsService: AnalyticsService,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
     private val paymentParams = savedStateHandle.get<BasePaymentParams>("PAYMENT_DATA")
@@ -15,7 +15,7 @@ internal class AnalyticsViewModel(
     var paymentSession: AnalyticsScreen? = null
 
     private val getPaymentParams
-        get() = paymentParams ?: throw SdkException.noPaymentParams
+        get() = paymentParams ?: throw SdkException.NoPaymentParams
 
     fun trackButtonClick(buttonName: PaymentEvent) {
         paymentSession?.let {
@@ -33,15 +33,15 @@ internal class AnalyticsViewModel(
         paymentSession?.let {
             analyticsService.track(
                 PaymentResultAnalytics(
-                    type = it,
+                    feature = it,
                     payeeId = getPaymentParams.payeeId,
                     payeeName = paymentResult.bill?.payeeName ?: "",
-                    amount = paymentResult.bill?.billAmount ?: getPaymentParams.billAmount,
-                    status = paymentResult.bill?.status ?: "REJECTED",
+                    billAmount = paymentResult.bill?.billAmount ?: getPaymentParams.billAmount,
+                    billStatus = paymentResult.bill?.status ?: "REJECTED",
                     billId = paymentResult.bill?.billId ?: "",
-                    walletPayment = paymentResult.paidWithGooglePay,
+                    paidWithGooglePay = paymentResult.paidWithGooglePay,
                     errorCode = paymentResult.code ?: 0,
-                    errorDescription = paymentResult.message ?: "",
+                    errorMessage = paymentResult.message ?: "",
                 ),
             )
         }

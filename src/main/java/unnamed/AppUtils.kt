@@ -7,6 +7,7 @@ import android.os.LocaleList
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.data.payment_result.PaymentResult
@@ -74,3 +75,12 @@ fun String.getOrderDescriptionTextAndSubtitle(): Pair<String, String> {
     }
     return title to payLabel
 }
+
+internal fun String.toCardType(): CardInputState = CardIcons.fromNumber(this)
+
+// Keeps the first six and the last four digits, e.g. "4444331234561111" becomes "444433******1111".
+fun String.maskCardNumber(): String =
+    if (length > 10) take(6) + "*".repeat(length - 10) + takeLast(4) else this
+
+internal fun String.toCardNumberFormat(type: CardInputState): String =
+    CardNumberVisualTransformation(type).filter(AnnotatedString(this)).text.text

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.ui.token.payment.TokenPaymentActivity
 
-class BiometricPromptLauncher(
+internal class BiometricPromptLauncher(
     private val navigator: AnalyticsViewModel,
     private val viewModel: TokenPaymentViewModel2,
     private val activity: TokenPaymentActivity,
@@ -15,7 +15,7 @@ class BiometricPromptLauncher(
     suspend fun run() {
         navigator.trackScreen(PaymentType.TokenPayment)
         if (viewModel.fingerprintEnabled) {
-            val onSuccess = PayButtonClickAction(navigator, route, viewModel)
+            val onSuccess = ProceedPaymentClickHandler(navigator, route, viewModel)
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
                 .setTitle(activity.getString(R.string.dialog_info_fp_title))
                 .setConfirmationRequired(false)

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 
 class BiometricViewModelFactory(
     private val biometricManager: BiometricManager,
-) : HandleViewModelFactory {
+) : ViewModelFactory {
 
     override fun create(handle: SavedStateHandle): ViewModel {
         return TokenPaymentViewModel2(handle, biometricManager)

@@ -1,11 +1,16 @@
 package unnamed
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -13,6 +18,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.dp
 import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.R
 
@@ -89,4 +95,27 @@ internal fun TextButton(
         loading = loading,
         onClick = onClick,
     )
+}
+
+@Composable
+internal fun BaseButtonContent(
+    loading: Boolean,
+    text: String?,
+    painter: Painter?,
+    enabled: Boolean,
+    pressedTextColor: Color,
+    activeTextColor: Color,
+    disableTextColor: Color,
+    textFont: FontFamily,
+    isPressed: State<Boolean>,
+) {
+    when {
+        loading -> CircularProgressIndicator(modifier = Modifier.size(24.dp), color = activeTextColor, strokeWidth = 2.dp)
+        painter != null -> Image(painter = painter, contentDescription = text)
+        text != null -> Text(
+            text = text,
+            color = if (!enabled) disableTextColor else if (isPressed.value) pressedTextColor else activeTextColor,
+            fontFamily = textFont
+        )
+    }
 }

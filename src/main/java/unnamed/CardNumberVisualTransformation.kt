@@ -19,7 +19,7 @@ class CardNumberVisualTransformation(
         out.append(trimmed[i])
         if (i == 3 || i == 9) out.append(" ")
       }
-      TransformedText(AnnotatedString(out.toString()), AmexOffsetMapping())
+      TransformedText(AnnotatedString(out.toString()), DefaultOffsetMapping())
     }
     CardInputState.DINERS -> {
       val trimmed = text.text
@@ -28,7 +28,7 @@ class CardNumberVisualTransformation(
         out.append(trimmed[i])
         if (i == 3 || i == 9) out.append(" ")
       }
-      TransformedText(AnnotatedString(out.toString()), DefaultOffsetMapping())
+      TransformedText(AnnotatedString(out.toString()), AmexOffsetMapping())
     }
     else -> {
       val trimmed = text.text

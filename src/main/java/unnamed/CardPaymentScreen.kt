@@ -28,7 +28,7 @@ import com.google.accompanist.insets.statusBarsPadding
 import com.velvetec.ecomsdk.R
 
 @Composable
-fun PaymentDetailsScreenContent(
+internal fun PaymentDetailsScreenContent(
     enabled: Boolean,
     scrollState: ScrollState,
     viewModel: CardViewModel,
@@ -45,13 +45,13 @@ fun PaymentDetailsScreenContent(
             .verticalScroll(scrollState)
             .padding(bottom = 32.dp),
     ) {
-        titleText(
+        TitleText(
             Modifier
                 .fillMaxWidth()
                 .padding(bottom = 30.dp),
             stringResource(R.string.payment_order_card_title)
         )
-        PaymentDetailsContent(viewModel, isDateError)
+        PaymentDetailsContent(viewModel, isDateError, enabled)
         Spacer(modifier = Modifier.weight(1f))
         val buttonModifier = Modifier.fillMaxWidth()
         TextButton(
@@ -63,20 +63,15 @@ fun PaymentDetailsScreenContent(
                     bottom = 0.dp
                 ),
             text = stringResource(id = R.string.preauth_card_btn),
-            isError = isDateError.value,
-            showProgress = buttonLoadState.value == PaymentStatus.Option1Loading,
-            onClickAction = PreauthClickHandler(
-                enabled,
-                viewModel,
-                analyticsViewModel,
-                paymentViewModel
-            )
+            enabled = !isDateError.value,
+            loading = buttonLoadState.value == PaymentStatus.Option1Loading,
+            onClick = PayByCardAction(viewModel, analyticsViewModel, paymentViewModel)
         )
     }
 }
 
 @Composable
-fun SaveCardDetailsScreen(
+internal fun SaveCardDetailsScreen(
     enabled: Boolean,
     navController: NavController,
     viewModel: CardViewModel,
@@ -84,14 +79,8 @@ fun SaveCardDetailsScreen(
     analyticsViewModel: AnalyticsViewModel
 ) {
     LaunchedEffect(Unit) {
-        paymentViewModel.cardRegistrationData.collect {
-            saveCard(
-                viewModel = viewModel,
-                paymentViewModel = paymentViewModel,
-                data = it,
-                analyticsViewModel
-            )
-        }
+        viewModel.buttonState.value = PaymentStatus.Idle
+        analyticsViewModel.trackScreen(PaymentType.CardSave)
     }
     val context = (LocalContext.current as ComponentActivity)
     val scrollState = rememberScrollState()
@@ -108,13 +97,9 @@ fun SaveCardDetailsScreen(
             .statusBarsPadding()
             .navigationBarsPadding(),
         topBar = {
-            VelvetecTopBar(
-                onBackClickAction = {
-                    context.finish()
-                },
-                screenName = AnalyticsScreenEnum.REGISTERED_CARD_KEY.screenName,
-                scrollState = scrollState
-            )
+            AppTopBar(stringResource(R.string.preauth_card_title), scrollState.value != 0) {
+                context.finish()
+            }
         },
         content = {
             PaymentDetailsScreenContent(

@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.lifecycle._navEventFlow
 import com.velvetec.ecomsdk.data.inner.CommissionScreenData
 import com.velvetec.ecomsdk.data.inner.PaymentMethod
 import kotlinx.coroutines.CoroutineScope
@@ -13,8 +12,8 @@ internal class CommissionFetcher internal constructor(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Google Pay payments use a fixed card prefix
-    val cardPrefix = if (paymentViewModel.getPaymentMethod() != PaymentMethod.GPay) {
-      val cardNumber = paymentViewModel.getVelvetecCard().cardNumber
+    val cardPrefix = if (paymentViewModel.paymentMethod != PaymentMethod.GPay) {
+      val cardNumber = paymentViewModel.velvetecCard.cardNumber
       when {
         cardNumber.length >= 8 -> cardNumber.substring(0, 8)
         cardNumber.length >= 6 -> cardNumber.substring(0, 6)
@@ -30,13 +29,13 @@ internal class CommissionFetcher internal constructor(
       return
     }
     val commissionData = CommissionScreenData(
-        paymentViewModel.getPaymentParams().billNumber,
-        paymentViewModel.getVelvetecCard().cardNumber,
+        paymentViewModel.params.billNumber,
+        paymentViewModel.velvetecCard.cardNumber,
         response.billAmountUAH,
         response.commissionUAH,
-        paymentViewModel.getPaymentParams().billCurrency
+        paymentViewModel.params.billCurrency
     )
-    paymentViewModel._navEventFlow.emit(NavigateCommand(CommissionResultWrapper(commissionData)))
+    paymentViewModel._navEvent.emit(NavigateCommand(CommissionResultWrapper(commissionData)))
     paymentViewModel.uiState.value = PaymentStatus.Idle
     paymentViewModel.navEventEvents.emit(Unit)
   }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -28,7 +29,7 @@ import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.data.inner.CommissionScreenData
 
 @Composable
-fun CommissionScreen(
+internal fun CommissionScreen(
     navController: NavController,
     screenData: CommissionScreenData,
     viewModel: PaymentViewModel,
@@ -41,19 +42,17 @@ fun CommissionScreen(
     view.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
     LaunchedEffect(Unit) {
-        analyticsViewModel.trackScreen()
+        analyticsViewModel.trackScreen(PaymentType.Commission)
     }
 
     Scaffold(
         modifier = Modifier
-            .navigationBarsImePadding()
+            .navigationBarsPadding()
             .imePadding(),
         topBar = {
-            TopAppBar(
-                leadingIcon = {
-                    NavigateBackButton(onClick = { navController.popBackStack() })
-                },
-            )
+            AppTopBar(stringResource(R.string.commission_detail_title), scrollState.value != 0, R.drawable.ic_arrow_back) {
+                navController.popBackStack()
+            }
         },
     ) {
         CommissionScreenContent(
@@ -67,7 +66,7 @@ fun CommissionScreen(
 }
 
 @Composable
-fun CommissionScreenContent(
+internal fun CommissionScreenContent(
     viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
     scrollState: ScrollState,
@@ -83,15 +82,15 @@ fun CommissionScreenContent(
             .verticalScroll(scrollState)
             .padding(bottom = 32.dp),
     ) {
-        TextComponents.PageTitle(
+        TitleText(
             text = stringResource(R.string.commission_detail_title),
             modifier = Modifier.fillMaxWidth(),
         )
 
         if (!orderNumber.isNullOrEmpty()) {
-            TextComponents.Input(
+            TextWithSubtitle(
                 text = orderNumber,
-                label = stringResource(R.string.payment_order_number_hint),
+                subtitleText = stringResource(R.string.payment_order_number_hint),
                 modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 16.dp),
             )
         }
@@ -99,39 +98,39 @@ fun CommissionScreenContent(
         if (!cardNumber.isNullOrEmpty()) {
             cardNumber.toCardType().run {
                 val maskedNumber = cardNumber.maskCardNumber()
-                TextComponents.Input(
+                TextWithSubtitle(
                     text = maskedNumber.toCardNumberFormat(this),
-                    label = stringResource(R.string.payment_card_number_hint),
+                    subtitleText = stringResource(R.string.payment_card_number_hint),
                     modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 16.dp),
-                    imageVector = icon(),
+                    iconRes = CardIcons.iconFor(this),
                 )
             }
         }
 
-        TextComponents.Input(
+        TextWithSubtitle(
             text = stringResource(
                 R.string.currency_format,
-                amount.formatAmount(),
+                formatAmount(amount),
                 stringResource(R.string.currency_uah)
             ),
-            label = stringResource(R.string.payment_amount_hint),
+            subtitleText = stringResource(R.string.payment_amount_hint),
             modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
         )
 
-        TextComponents.Input(
+        TextWithSubtitle(
             text = stringResource(
                 R.string.currency_format,
-                commission.formatAmount(),
+                formatAmount(commission),
                 stringResource(R.string.currency_uah)
             ),
-            label = stringResource(
+            subtitleText = stringResource(
                 id = if (commission < 0) R.string.commission_discount
                 else R.string.commission
             ),
             modifier = Modifier.padding(horizontal = 16.dp),
         )
 
-        TextComponents.PageTitle(
+        TitleText(
             text = stringResource(R.string.commission_pay_hint),
             modifier = Modifier.fillMaxWidth().padding(top = 24.dp, bottom = 16.dp),
         )
@@ -141,15 +140,15 @@ fun CommissionScreenContent(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            TextComponents.MediumTextHint(
+            TextBody(
                 text = stringResource(R.string.commission_total),
                 fontSize = 16.sp
             )
 
-            TextComponents.MediumTextHint(
+            TextBody(
                 text = stringResource(
                     R.string.currency_format,
-                    (amount + commission).formatAmount(),
+                    formatAmount(amount + commission),
                     stringResource(R.string.currency_uah)
                 ),
                 fontSize = 24.sp,
@@ -163,9 +162,9 @@ fun CommissionScreenContent(
             modifier = Modifier.padding(horizontal = 16.dp).fillMaxWidth(),
             text = stringResource(R.string.btn_pay),
             enabled = true,
-            isLoading = uiState.value == ButtonLoadState.Option1Loading,
+            loading = uiState.value == PaymentStatus.Option1Loading,
             onClick = {
-                analyticsViewModel.proceed()
+                analyticsViewModel.trackButtonClick(PaymentEvent.CommissionProceed)
                 onPayButtonClick()
             },
         )

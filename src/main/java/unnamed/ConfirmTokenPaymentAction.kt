@@ -15,7 +15,7 @@ internal class ConfirmTokenPaymentAction(
   private val viewModel: PaymentViewModel,
 ) : () -> Unit {
   override fun invoke() {
-    formState.state.value = ButtonLoadState.Option1Loading
+    formState.state.value = PaymentStatus.Option1Loading
     eventSink.trackButtonClick(PaymentEvent.TokenTransferProceed)
     viewModel.payWithToken(
       TokenPaymentDetails(

@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.accompanist.insets.LocalWindowInsets
 import com.velvetec.ecomsdk.VelvetecSDK
+import com.velvetec.ecomsdk.R
 
 @Composable
 fun CvvFieldExtended1(
@@ -56,11 +57,11 @@ fun CvvFieldExtended1(
     val isFocused by interactionSource.collectIsFocusedAsState()
     val ime = LocalWindowInsets.current.ime
     LaunchedEffect(ime.isVisible, isFocused) {
-        ImeFocusEffect(ime, isFocused, bringIntoViewRequester)
+        if (ime.isVisible && isFocused) bringIntoViewRequester.bringIntoView()
     }
     val state = remember { mutableStateOf(value) }
     val errorState =
-        remember { mutableStateOf<FieldState>(ErrorFieldState(true, false)) }
+        remember { mutableStateOf<CvvFieldUiState>(ErrorFieldState(true, false)) }
     val isFocusedState = remember { mutableStateOf(false) }
 
     Column(
@@ -74,27 +75,27 @@ fun CvvFieldExtended1(
                     .bringIntoViewRequester(bringIntoViewRequester)
                     .onFocusChanged(
                         remember(isFocusedState, errorState, state) {
-                            FocusChangeHandler(isFocusedState, errorState, state)
+                            FocusChangeHandler2(isFocusedState, state, errorState)
                         }
                     )
                     .border(
                         BorderStroke(
-                            width = if (isFocusedState.value) VelvetecSDK.appStyle.editTextStyleAdditional.sizeFocusedBorderThickness.dp else VelvetecSDK.appStyle.editTextStyleAdditional.sizeUnfocusedBorderThickness.dp,
-                            color = if (isFocusedState.value) Color(VelvetecSDK.appStyle.editTextStyleAdditional.focusedBorderColor) else Color(
-                                VelvetecSDK.appStyle.editTextStyleAdditional.unfocusedBorderColor
+                            width = if (isFocusedState.value) VelvetecSDK.getAppStyle().editTextStyleAdditional.sizeFocusedBorderThickness.dp else VelvetecSDK.getAppStyle().editTextStyleAdditional.sizeUnfocusedBorderThickness.dp,
+                            color = if (isFocusedState.value) Color(VelvetecSDK.getAppStyle().editTextStyleAdditional.focusedBorderColor) else Color(
+                                VelvetecSDK.getAppStyle().editTextStyleAdditional.unfocusedBorderColor
                             )
-                        ), shape = RoundedCornerShape(VelvetecSDK.appStyle.editTextStyleAdditional.sizeRoundedCornerShape),
+                        ), shape = RoundedCornerShape(VelvetecSDK.getAppStyle().editTextStyleAdditional.sizeRoundedCornerShape),
                     ),
                 textStyle = TextStyle(
-                    color = Color(VelvetecSDK.appStyle.editTextStyleAdditional.textColor),
-                    fontSize = VelvetecSDK.appStyle.editTextStyleAdditional.sizeTextFont.sp,
-                    fontFamily = FontFamily(Font(VelvetecSDK.appStyle.editTextStyleAdditional.textFont))
+                    color = Color(VelvetecSDK.getAppStyle().editTextStyleAdditional.textColor),
+                    fontSize = VelvetecSDK.getAppStyle().editTextStyleAdditional.sizeTextFont.sp,
+                    fontFamily = FontFamily(Font(VelvetecSDK.getAppStyle().editTextStyleAdditional.textFont))
                 ),
                 value = state.value,
                 onValueChange = remember(state, onValueChange, onComplete) {
                     CvvChangeHandler(state, onValueChange, onComplete)
                 },
-                label = { Text(text = stringResource(id = R.string.cvvHint)) },
+                label = { Text(text = stringResource(id = R.string.payment_cvv_hint)) },
                 visualTransformation = PasswordVisualTransformation(),
                 colors = TextFieldDefaults.textFieldColors(
                     backgroundColor = Color.Transparent,
@@ -109,13 +110,13 @@ fun CvvFieldExtended1(
             )
         }
 
-        AnimatedVisibility(visible = errorState.value.error) {
+        AnimatedVisibility(visible = errorState.value.highlighted) {
             Text(
                 modifier = Modifier.absolutePadding(left = 10.dp),
                 text = "Invalid",
-                color = Color(VelvetecSDK.appStyle.editTextStyleAdditional.colorErrorFont),
-                fontSize = VelvetecSDK.appStyle.editTextStyleAdditional.sizeErrorFont.sp,
-                fontFamily = FontFamily(Font(VelvetecSDK.appStyle.editTextStyleAdditional.errorFont))
+                color = Color(VelvetecSDK.getAppStyle().editTextStyleAdditional.errorTextColor),
+                fontSize = VelvetecSDK.getAppStyle().editTextStyleAdditional.sizeErrorFont.sp,
+                fontFamily = FontFamily(Font(VelvetecSDK.getAppStyle().editTextStyleAdditional.errorFont))
             )
         }
     }

@@ -17,7 +17,6 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Divider
-import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -64,10 +63,10 @@ fun CvvField(
     }
 
     val textState = remember { mutableStateOf(value) }
-    val fieldState = remember { mutableStateOf<FieldState>(DefaultFieldState(true, false)) }
+    val fieldState = remember { mutableStateOf<CvvFieldUiState>(ErrorFieldState(true, false)) }
     val rootPaddingValues = remember { mutableStateOf(0) }
-    val hintScale = CvvFieldAnimations.hintScale(state = fieldState.value)
-    val hintOffset = CvvFieldAnimations.hintOffset(state = fieldState.value, offsetY = rootPaddingValues.value.toFloat())
+    val hintScale = hintTextSize(fieldState.value)
+    val hintOffset = hintOffset(state = fieldState.value, offsetY = rootPaddingValues.value.toFloat())
 
     val textStyle = TextStyle(
         color = Color(VelvetecSDK.getAppStyle().editTextStyle.textColor),
@@ -85,12 +84,12 @@ fun CvvField(
         Box(
             modifier = Modifier.fillMaxWidth()
         ) {
-            hintText(
+            HintText(
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .offset(hintOffset.x.dp, hintOffset.y.dp),
                 text = stringResource(id = R.string.payment_cvv_hint),
-                scale = hintScale.value
+                fontSize = hintScale.value
             )
 
             Row(
@@ -100,18 +99,16 @@ fun CvvField(
                 BasicTextField(
                     value = textState.value,
                     onValueChange = remember(textState, onValueChange, onComplete) {
-                        cvvFieldOnValueChange(textState, onValueChange, onComplete)
+                        CvvChangeHandler(textState, onValueChange, onComplete)
                     },
                     modifier = Modifier
                         .weight(1f)
                         .padding(horizontal = 0.dp, vertical = 14.dp)
-                        .onGloballyPositioned(
-                            remember(rootPaddingValues) { fieldOnGloballyPositioned(rootPaddingValues) }
-                        )
+                        .onGloballyPositioned { rootPaddingValues.value = it.size.height }
                         .focusRequester(focusRequester)
                         .bringIntoViewRequester(bringIntoViewRequester)
                         .onFocusChanged(
-                            remember(fieldState, textState) { fieldOnFocusChanged(fieldState, textState) }
+                            remember(fieldState, textState) { FocusErrorHandler(fieldState, textState) }
                         ),
                     textStyle = textStyle,
                     keyboardOptions = keyboardOptions,
@@ -120,22 +117,18 @@ fun CvvField(
                     interactionSource = interactionSource,
                 )
 
-                IconButton(
-                    onClick = onInfoButtonClick,
-                    content = infoIcon()
-                )
+                InfoButtonContent(onInfoButtonClick)
             }
         }
 
         Divider(
             modifier = Modifier.fillMaxWidth(),
-            color = Color(fieldState.value.borderColor),
+            color = Color(fieldState.value.textColor),
             thickness = 1.dp
         )
 
         AnimatedVisibility(
-            visible = fieldState.value.errorVisible,
-            content = errorMessage()
-        )
+            visible = fieldState.value.highlighted
+        ) { FieldErrorText(stringResource(id = R.string.error_cvv_invalid)) }
     }
 }

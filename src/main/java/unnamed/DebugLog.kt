@@ -6,7 +6,7 @@ package unnamed
 object DebugLog {
 
     @JvmStatic
-    fun log(tag: String = "TEST_BILLS", msg: String) {
+    fun log(msg: String, tag: String = "TEST_BILLS") {
     }
 
 }

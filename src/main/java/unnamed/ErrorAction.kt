@@ -1,12 +1,13 @@
 package unnamed
 
-import androidx.lifecycle.getHandlerScope
+import androidx.lifecycle.viewModelScope
 import com.velvetec.ecomsdk.data.error.SdkException
+import com.velvetec.ecomsdk.data.payment_result.PaymentResult
 import kotlinx.coroutines.launch
 
-class ErrorAction(private val viewModel: PaymentViewModel, private val error: SdkException) :
+internal class ErrorAction(private val viewModel: PaymentViewModel, private val error: SdkException) :
     () -> Unit {
     override fun invoke() {
-        viewModel.getHandlerScope().launch(block = ErrorReportAction(viewModel, error))
+        viewModel.viewModelScope.launch { viewModel._paymentResultEvents.emit(PaymentResult.Failure(error) to false) }
     }
 }

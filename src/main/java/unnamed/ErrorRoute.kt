@@ -2,9 +2,8 @@ package unnamed
 
 import com.velvetec.ecomsdk.data.error.SdkException
 
-class ErrorRoute(error: SdkException) : RouteWithArgs(
+class ErrorRoute(error: SdkException) : RouteWithArgs<SdkException>(
   route = "error_route",
   serializer = SdkException.serializer(),
-  args = arrayOf(error),
-  0
+  arg = error
 )

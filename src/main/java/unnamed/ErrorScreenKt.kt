@@ -7,13 +7,15 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.composed
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -25,7 +27,7 @@ import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.data.error.SdkException
 
 @Composable
-fun ErrorScreenContent(
+internal fun ErrorScreenContent(
   viewModel: PaymentViewModel,
   analyticsViewModel: AnalyticsViewModel,
   navController: NavController,
@@ -37,10 +39,10 @@ fun ErrorScreenContent(
   val centerHorizontally = Alignment.CenterHorizontally
   Column(modifier = modifier, horizontalAlignment = centerHorizontally) {
     val modifier1 = companion.padding(0.dp, 48.dp)
-    Image(painterResource(VelvetecSDK.appStyle.iconError), null, modifier1)
-    TextComponents.descriptionText(text = error.message.toString())
+    Image(painterResource(VelvetecSDK.getAppStyle().iconError), null, modifier1)
+    DescriptionText(text = error.message.toString())
     Spacer(companion.weight(1.0f))
-    ButtonComponents.TextButton(
+    TextButton(
       companion.fillMaxWidth().padding(bottom = 32.dp),
       stringResource(if (viewModel.showBackButton) R.string.error_back_btn else R.string.error_repeat_payment),
       true,
@@ -50,25 +52,24 @@ fun ErrorScreenContent(
 }
 
 @Composable
-fun ErrorScreen(
+internal fun ErrorScreen(
   viewModel: PaymentViewModel,
   analyticsViewModel: AnalyticsViewModel,
   navController: NavController,
   error: SdkException,
   returnRoute: String
 ) {
-  val activity = LocalContext.current as ComponentActivity
   val context = LocalContext.current as ComponentActivity
   // Знімає FLAG_SECURE з вікна активності
   context.window.clearFlags(8192)
-  LaunchedEffect(Unit, ErrorScreenLaunchEffect(analyticsViewModel))
+  LaunchedEffect(Unit) { analyticsViewModel.trackScreen(PaymentType.Error) }
   BackHandler(true, ErrorAction(viewModel, error))
-  val modifier = Modifier.composed(factory = ErrorScreenFocusModifier.instance).composed(factory = StatusBarsPaddingModifier2.instance)
+  val modifier = Modifier.navigationBarsPadding().imePadding().statusBarsPadding()
   Scaffold(
     modifier = modifier,
-    topBar = { ErrorScreenContentLambda(activity)() },
+    topBar = { AppTopBar(stringResource(R.string.error_title), false, onBack = ErrorAction(viewModel, error)) },
     content = { paddingValues ->
-      ErrorScreenScaffoldContent(viewModel, analyticsViewModel, navController, error, returnRoute)(paddingValues)
+      ErrorScreenContent(viewModel, analyticsViewModel, navController, error, returnRoute)
     }
   )
 }

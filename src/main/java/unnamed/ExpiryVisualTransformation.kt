@@ -10,7 +10,7 @@ object ExpiryVisualTransformation : VisualTransformation {
 
         val trimmed = input
         var out = ""
-        var offsetMapping = ExpiryOffsetMapping()
+        var offsetMapping = ShortOffsetMapping()
 
         var curChar = 0
         for (i in trimmed.indices) {

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusState
 class FocusChangeHandler2(
     private val isFocusedState: MutableState<Boolean>,
     private val textState: MutableState<String>,
-    private val validationState: MutableState<Any?>
+    private val validationState: MutableState<CvvFieldUiState>
 ) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
         isFocusedState.value = focusState.isFocused
@@ -14,9 +14,9 @@ class FocusChangeHandler2(
         val isEmpty = textState.value.isEmpty()
         // While focused the field shows its default state; on leaving it is validated.
         validationState.value = if (focusState.isFocused) {
-            FieldStateConstants.DEFAULT
+            FieldStateConstants.INSTANCE
         } else {
-            ErrorFieldState(isEmpty, !(FieldValidators.isValid(textState.value) || isEmpty))
+            ErrorFieldState(isEmpty, !(textState.value.length == 3 || isEmpty))
         }
     }
 }

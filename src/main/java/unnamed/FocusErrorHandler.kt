@@ -11,7 +11,7 @@ class FocusErrorHandler(
     override fun invoke(focusState: FocusState) {
         val isFocused = focusState.isFocused
         val value = if (isFocused) {
-            FieldStateConstants.focused
+            FieldStateConstants.INSTANCE
         } else {
             // On focus loss: flag an empty value, or a non-empty one shorter than 3 characters
             val value = if (state2.value.length == 0) 1 else 0

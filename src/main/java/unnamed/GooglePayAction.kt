@@ -1,15 +1,15 @@
 package unnamed
 
-import androidx.lifecycle.getHandlerScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-class GooglePayAction(
+internal class GooglePayAction(
     private val analytics: AnalyticsViewModel,
     private val googlePayViewModel: TokenPaymentViewModel2
 ) : () -> Unit {
     override fun invoke() {
         analytics.trackButtonClick(PaymentEvent.TokenGPay)
 
-        googlePayViewModel.getHandlerScope().launch(block = LoadingStateSuspendLambda(googlePayViewModel))
+        googlePayViewModel.viewModelScope.launch { LoadingStateSuspendLambda(googlePayViewModel) }
     }
 }

@@ -5,14 +5,14 @@ import com.velvetec.ecomsdk.data.request.Bill
 /**
  * Coroutine that handles bill loading process
  */
-class LoadBillsCoroutine(
+internal class LoadBillsCoroutine(
     private val viewModel: MassPayViewModel
 ) {
 
     suspend fun run() {
-        viewModel.loadState.value = ButtonLoadState.Option1Loading
+        viewModel.loadState.value = PaymentStatus.Option1Loading
 
-        val massPayDto = viewModel.massPay
+        val massPayDto = viewModel.paymentParams
         val billDtoList = massPayDto.bills
 
         val bills = mutableListOf<Bill>()
@@ -22,8 +22,6 @@ class LoadBillsCoroutine(
 
             bills.add(bill)
         }
-
-        viewModel.selectedBills.clear()
 
         viewModel.payBills(bills)
     }

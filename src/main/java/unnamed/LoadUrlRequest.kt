@@ -4,4 +4,4 @@ import kotlin.collections.mapOf
 
 class LoadUrlRequest(
     url: String
-) : AnalyticsEvent("load_url", attributes = mapOf("url" to url))
+) : AnalyticsEvent("load_url", mapOf("url" to url))

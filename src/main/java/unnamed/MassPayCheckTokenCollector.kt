@@ -1,12 +1,10 @@
 package unnamed
 
-import androidx.lifecycle.handlerScope
 import com.velvetec.ecomsdk.data.error.toSdkException
 import com.velvetec.ecomsdk.data.response.MassPayCheckTokenResponse
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
-class MassPayCheckTokenCollector(private val owner: CardPaymentViewModel) : suspend (CoroutineScope) -> Unit {
+internal class MassPayCheckTokenCollector(private val owner: MassPayViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         var response = MassPayCheckTokenResponse("", "", "")
         val result = kotlin.runCatching {
@@ -19,13 +17,11 @@ class MassPayCheckTokenCollector(private val owner: CardPaymentViewModel) : susp
         if (result.isSuccess) {
             val cardMask = response.cardMask
             owner.cardMask = cardMask
-            owner.handlerScope
-                .launch(block = ViewModelLoadAction(owner))
-                .invokeOnCompletion(ResetStateAndEmitAction(owner))
+            owner.navEventFlow.emit(NavigationEvent("masspay_comission_route"))
         }
         val e = result.exceptionOrNull()
         if (e != null) {
-            owner.navEventFlow.emit(MassPayViewModelHolder("mass_pay_error_route", e.toSdkException()))
+            owner.navEventFlow.emit(NavigationEvent("mass_pay_error_route", e.toSdkException()))
         }
     }
 }

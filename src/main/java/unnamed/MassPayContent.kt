@@ -7,11 +7,13 @@ import androidx.compose.ui.graphics.Color
 import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.ui.masspay.MassPayActivity
 
-class MassPayContent(private val activity: MassPayActivity) {
+class MassPayContent(private val event: NavigationEvent, private val activity: MassPayActivity) {
   @Composable
   operator fun invoke() {
-    Surface(color = Color(VelvetecSDK.appStyle.background)) {
-      MassPayBodyContent(activity)()
+    CardPaymentScaffold {
+      Surface(color = Color(VelvetecSDK.getAppStyle().background)) {
+        MassPayBodyContent(event, activity)
+      }
     }
   }
 }

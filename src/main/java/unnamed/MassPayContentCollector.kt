@@ -10,7 +10,7 @@ class MassPayContentCollector(val activity: MassPayActivity) : FlowCollector<Nav
     override suspend fun emit(value: NavigationEvent): Unit {
         WindowCompat.setDecorFitsSystemWindows(activity.window, false)
         activity.setContent {
-            MassPayContent(value, activity)
+            MassPayContent(value, activity)()
         }
     }
 }

@@ -1,8 +1,10 @@
 package unnamed
 
+import com.velvetec.ecomsdk.data.request.Bill
 import com.velvetec.ecomsdk.data.request.MassPayPayBillsParams
 import com.velvetec.ecomsdk.data.request.MassPayPayBillsRequest
 import com.velvetec.ecomsdk.data.request.Params
+import unnamed.DebugLog.log
 
 internal class MassPayRepositoryImpl(
   private val massPayApi: MassPayApi,

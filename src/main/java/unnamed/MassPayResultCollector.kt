@@ -12,7 +12,7 @@ class MassPayResultCollector(private val activity: MassPayActivity) : FlowCollec
 
         val intent = Intent()
         val resultCode = if (paymentResult.isSuccess) {
-            intent.putParcelableArrayListExtra("BILL", paymentResult.bills)
+            intent.putExtra("BILL", paymentResult.bills)
             intent.putExtra("PAID_WITH_GOOGLE_PAY", paymentResult.paidWithGooglePay)
             Activity.RESULT_OK
         } else {

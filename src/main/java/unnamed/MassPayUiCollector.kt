@@ -8,6 +8,8 @@ class MassPayUiCollector(
     private val activity: MassPayActivity,
 ) {
     suspend fun collect() {
-        activity.repeatOnLifecycle(Lifecycle.State.CREATED, MassPayLifecycleBlock(activity))
+        activity.repeatOnLifecycle(Lifecycle.State.CREATED) {
+            activity.massPayViewModel.navEventFlow.collect(MassPayContentCollector(activity))
+        }
     }
 }

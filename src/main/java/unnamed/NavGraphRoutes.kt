@@ -4,6 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
+import com.velvetec.ecomsdk.data.error.SdkException
+import com.velvetec.ecomsdk.data.inner.CommissionScreenData
+import com.velvetec.ecomsdk.data.inner.Verify2dData
 
 /** Registers the payment flow destinations on the navigation graph.
  *
@@ -11,15 +14,13 @@ import androidx.navigation.NavType
  *  @param viewModel Screen view model passed to the card and token destinations.
  *  @param paymentViewModel Payment-wide shared view model.
  *  @param eventSender Analytics sender.
- *  @param route Passed to the error destination.
- *  @param mode Passed to the error destination. */
+ *  @param route Passed to the error destination. */
 internal class NavGraphRoutes(
   private val navController: NavHostController,
   private val viewModel: ViewModel,
   private val paymentViewModel: PaymentViewModel,
-  private val eventSender: PreauthAnalytics,
+  private val eventSender: AnalyticsViewModel,
   private val route: String,
-  private val mode: Int,
 ) : Function1<NavGraphBuilder, Unit> {
   public override fun invoke(navHost: NavGraphBuilder) {
     navHost.animatedComposable("save_card_bills_route") {
@@ -38,7 +39,7 @@ internal class NavGraphRoutes(
       TokenPaymentDetailsScreen(viewModel, paymentViewModel, eventSender)
     }
     navHost.animatedComposable("save_card_details_route") {
-      SaveCardDetailsScreen(navController, viewModel, paymentViewModel, eventSender)
+      SaveCardDetailsScreen(false, navController, viewModel as CardViewModel, paymentViewModel, eventSender)
     }
     navHost.animatedComposable("save_card_details_extended_route") {
       SaveCardDetailsExtendedScreen(navController, viewModel, paymentViewModel, eventSender)
@@ -47,13 +48,13 @@ internal class NavGraphRoutes(
       "commission_route",
       listOf("commission_key" to NavType.StringType)
     ) { backStackEntry ->
-      CommissionScreen(navController, paymentViewModel, eventSender, backStackEntry)
+      CommissionScreen(navController, backStackEntry.arg("commission_key", CommissionScreenData.serializer()), paymentViewModel, eventSender)
     }
     navHost.animatedComposable(
       "verify_2d_route",
       listOf("verify_2d_key" to NavType.StringType)
     ) { backStackEntry ->
-      Verify2dScreen(navController, paymentViewModel, eventSender, backStackEntry)
+      Verify2dScreen(navController, backStackEntry.arg("verify_2d_key", Verify2dData.serializer()), paymentViewModel, eventSender)
     }
     navHost.animatedComposable(
       "verify_3d_route",
@@ -66,7 +67,7 @@ internal class NavGraphRoutes(
       listOf("error_message_key" to NavType.StringType),
       false
     ) { backStackEntry ->
-      ErrorScreen(paymentViewModel, eventSender, navController, route, mode, backStackEntry)
+      ErrorScreen(paymentViewModel, eventSender, navController, backStackEntry.arg("error_message_key", SdkException.serializer()), route)
     }
     navHost.animatedComposable(
       "payment_success_route",

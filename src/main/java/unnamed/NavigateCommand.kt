@@ -1,5 +1,5 @@
 package unnamed
 
-data class NavigateCommand(val destination: RouteWithArgs) : NavigationCommand() {
+data class NavigateCommand(val destination: RouteWithArgs<*>) : NavigationCommand() {
     override fun toString(): String = "Navigate(destination=$destination)"
 }

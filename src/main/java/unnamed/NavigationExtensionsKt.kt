@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.navigation.NavController
 
-fun NavController.navigateTo(destination: RouteWithArgs) {
+fun NavController.navigateTo(destination: RouteWithArgs<*>) {
     DebugLog.log("route = ${destination.buildRoute()}")
     navigate(destination.buildRoute())
 }

@@ -8,29 +8,31 @@ import com.velvetec.ecomsdk.data.request.Verify2dGPayRequest
 class PaymentApiRepository(
     private val shopBillApi: ShopBillApi,
     private val verifyApi: VerifyApi
-) : PaymentApi {
+) : GooglePaymentService {
 
     override suspend fun payShopBillByGoogle(
-        shopBillId: String?,
-        data: BasePaymentParams,
-        googleToken: String,
-        vbvRu: String?
+        paymentInfo: String,
+        paymentParams: BasePaymentParams,
+        googlePayToken: String,
+        signature: String
     ) = shopBillApi.payShopBill(
             PayShopBillByGoogleRequest(
-                shopBillId,
-                data,
-                googleToken,
-                vbvRu,
+                paymentInfo,
+                paymentParams,
+                googlePayToken,
+                signature,
             )
         ).getOrThrow()
 
     override suspend fun verify2dGPay(
         shopBillId: String,
-        data: Verify2dData
+        data: Verify2dData,
+        code: String
     ) = verifyApi.verify2dGPay(
             Verify2dGPayRequest(
                 shopBillId = shopBillId,
-                data = data
+                data = data,
+                code = code
             )
         ).getOrThrow()
 }

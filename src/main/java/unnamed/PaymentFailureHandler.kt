@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.lifecycle.get_navEventFlow
 
 import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.data.error.toSdkException
@@ -14,13 +13,13 @@ internal class PaymentFailureHandler(
     // The standard flow passes the error on to navigation; otherwise the failure is
     // reported as a payment result and the screen is closed.
     if (VelvetecSDK.isStandartResultFlow()) {
-      viewModel.`get_navEventFlow`().emit(ThrowableWrapper(throwable))
+      viewModel._navEvent.emit(ThrowableWrapper(throwable))
     } else {
-      val q = viewModel.paymentResultEvents
-      val failure = PaymentResult.Failure(toSdkException(throwable))
-      q.emit(failure to true)
-      viewModel.uiState.value = PaymentScreenState.Close
-      viewModel.navEventEvents.tryEmit(Unit)
+      val q = viewModel._paymentResultEvents
+      val failure = PaymentResult.Failure(throwable.toSdkException())
+      q.emit(failure to false)
     }
+    viewModel.uiState.value = PaymentStatus.Idle
+    viewModel.navEventEvents.tryEmit(Unit)
   }
 }

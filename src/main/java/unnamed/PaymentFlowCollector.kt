@@ -8,6 +8,6 @@ import com.velvetec.ecomsdk.ui.token.payment.TokenPaymentActivity
  */
 internal class PaymentFlowCollector(private val activity: TokenPaymentActivity) {
   suspend fun collect() {
-    activity.paymentViewModel.events.collect(TokenPaymentFlowHandler(activity))
+    activity.paymentViewModel.paymentResultEvents.collect(TokenPaymentFlowHandler(activity))
   }
 }

@@ -14,24 +14,24 @@ class PaymentRepository(
     private val verifyApi: VerifyApi
 ): CardPaymentService {
     override suspend fun payShopBill(
-        shopBillId: String, params: BasePaymentParams, card: VelvetecCard, description: String
+        paymentInfo: String, paymentParams: BasePaymentParams, velvetecCard: VelvetecCard, signature: String
     ) = shopBillApi
-        .execute(PayShopBillRequest(shopBillId, params, card, description))
+        .execute(PayShopBillRequest(paymentInfo, paymentParams, velvetecCard, signature))
         .getOrThrow()
 
     // A card carrying the secured CVV marker is paid through the secured token request.
     override suspend fun payShopBillByToken(
-        shopBillId: String, card: VelvetecCard, token: String,
-        params: BasePaymentParams, description: String
-    ): ShopBillResponse = if (card.cvv2 != "ff\u00b0") {
-        shopBillApi.execute(PayShopBillByTokenRequest(shopBillId, card, token, params, description))
+        paymentInfo: String, velvetecCard: VelvetecCard, velvetecToken: String,
+        paymentParams: BasePaymentParams, signature: String
+    ): ShopBillResponse = if (velvetecCard.cvv2 != "ff\u00b0") {
+        shopBillApi.execute(PayShopBillByTokenRequest(paymentInfo, velvetecCard, velvetecToken, paymentParams, signature))
     } else {
-        shopBillApi.execute(PaySecuredShopBillByTokenRequest(shopBillId, card, token, params, description))
+        shopBillApi.execute(PaySecuredShopBillByTokenRequest(paymentInfo, velvetecCard, velvetecToken, paymentParams, signature))
     }.getOrThrow()
 
     override suspend fun verify2dCard(
-        shopBillId: String, card: VelvetecCard, verify2dData: Verify2dData
+        shopBillId: String, card: VelvetecCard, verify2dData: Verify2dData, code: String
     ) = verifyApi
-        .execute(Verify2dCardRequest(shopBillId, card, verify2dData))
+        .execute(Verify2dCardRequest(shopBillId, card, verify2dData, code))
         .getOrThrow()
 }

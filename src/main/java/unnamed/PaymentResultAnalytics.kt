@@ -11,8 +11,8 @@ class PaymentResultAnalytics(
     errorCode: Int,
     errorMessage: String
 ) : AnalyticsEvent(
-    eventType = "payment_result",
-    eventParams = mapOf(
+    "payment_result",
+    mapOf(
         "feature" to feature.featureName(),
         "payeeId" to payeeId,
         "payeeName" to payeeName,

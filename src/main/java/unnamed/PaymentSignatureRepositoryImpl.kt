@@ -8,20 +8,20 @@ class PaymentSignatureRepositoryImpl(
     val signatureApi: SignatureApi
 ) : PaymentSignatureRepository {
 
-    override suspend fun getSignature(
+    override suspend fun sign(
         amount: Double,
-        cardToken: String,
         merchantLogin: String,
-        orderId: String
+        billTime: String,
+        orderId: String?
     ): String {
-        val roundedAmount = AppUtils.formatAmount(amount)
+        val roundedAmount = formatAmount(amount)
         return signatureApi.getSignature(
             GetSignatureRequest(
                 params = Params(
                     params = GetSignatureRequestParams(
                         merchantLogin = merchantLogin,
                         login = orderId,
-                        cardToken = cardToken,
+                        billTime = billTime,
                         approveAmount = roundedAmount
                     )
                 )

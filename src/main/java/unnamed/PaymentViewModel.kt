@@ -2,14 +2,15 @@ package unnamed
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle._navEventFlow
-import androidx.lifecycle.handlerScope
+import androidx.lifecycle.viewModelScope
 import com.velvetec.ecomsdk.data.BasePaymentParams
 import com.velvetec.ecomsdk.data.Bill
 import com.velvetec.ecomsdk.data.VelvetecCard
 import com.velvetec.ecomsdk.data.SaveCardBillsParams
+import com.velvetec.ecomsdk.data.SaveCardParams
 import com.velvetec.ecomsdk.data.error.SdkException
 import com.velvetec.ecomsdk.data.inner.PaymentMethod
+import com.velvetec.ecomsdk.data.inner.TokenPaymentDetails
 import com.velvetec.ecomsdk.data.inner.Verify2dData
 import com.velvetec.ecomsdk.data.inner.Verify3dData
 import com.velvetec.ecomsdk.data.payment_result.PaymentResult
@@ -18,15 +19,17 @@ import com.velvetec.ecomsdk.data.response.ShopBillResponse
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlinx.serialization.decodeFromString
 
 internal class PaymentViewModel(
-    private val commissionService: CommissionService,
+    val commissionService: CommissionService,
     private val signatureService: PaymentSignatureRepository,
     private val cardPaymentService: CardPaymentService,
     private val googlePaymentService: GooglePaymentService,
@@ -37,7 +40,7 @@ internal class PaymentViewModel(
 ) : ViewModel() {
 
     private val saveCardBillsParams: SaveCardBillsParams? = savedStateHandle.get("SAVE_CARD_BILLS_DATA")
-    private var paymentParams: BasePaymentParams? = savedStateHandle.get("PAYMENT_DATA")
+    var paymentParams: BasePaymentParams? = savedStateHandle.get("PAYMENT_DATA")
 
     private val showReceiptScreen = (savedStateHandle.get<Boolean>("SHOW_RECEIPT_SCREEN") == true)
 
@@ -48,12 +51,12 @@ internal class PaymentViewModel(
     private val paymentMethodState = SavedStateProperty<PaymentMethod>(
         savedStateHandle, PaymentMethod.Card
     )
-    private var paymentMethod by paymentMethodState
+    var paymentMethod by paymentMethodState
 
     private val velvetecCardState = SavedStateProperty<VelvetecCard>(
         savedStateHandle, VelvetecCard("", "", "")
     )
-    private var velvetecCard by velvetecCardState
+    var velvetecCard by velvetecCardState
 
     private val googlePayTokenState = SavedStateProperty<String>(
         savedStateHandle, ""
@@ -63,34 +66,56 @@ internal class PaymentViewModel(
     private val transferTokenState = SavedStateProperty<String>(
         savedStateHandle, ""
     )
-    private var transferToken by transferTokenState
+    var transferToken by transferTokenState
 
     private val verificationCodeState = SavedStateProperty<String>(
         savedStateHandle, ""
     )
-    private var verificationCode by verificationCodeState
+    var verificationCode by verificationCodeState
 
-    private val _paymentResultEvents = MutableSharedFlow<Pair<PaymentResult, Boolean>>()
+    internal val _paymentResultEvents = MutableSharedFlow<Pair<PaymentResult, Boolean>>()
     val paymentResultEvents: SharedFlow<Pair<PaymentResult, Boolean>> = _paymentResultEvents
 
-    private val _navEvent =
+    internal val _navEvent =
         MutableSharedFlow<NavigationCommand>(extraBufferCapacity = 1)
     val navEvent: SharedFlow<NavigationCommand> = _navEvent
 
     // единое состояние UI-результата оплаты
-    private val _uiState = MutableStateFlow<PaymentUIState>(PaymentUIState.Idle)
-    val uiState: StateFlow<PaymentUIState> = _uiState
+    val uiState = MutableStateFlow(PaymentStatus.Idle)
+    val uiStateFlow: StateFlow<PaymentStatus> = uiState
+
+    // signals that the payment left the screen's loading state (navigation or failure)
+    val navEventEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val navEventEventsFlow: SharedFlow<Unit> = navEventEvents
+
+    // viewModelScope whose failures end the payment through PaymentFailureHandler
+    val handlerScope = viewModelScope + CoroutineExceptionHandler { _, e ->
+        viewModelScope.launch { PaymentFailureHandler(this@PaymentViewModel, e).handle() }
+    }
+
+    // the error screen offers "back" instead of "repeat" when the details screen is not returned to
+    val showBackButton get() = !returnToDetailsAfterError
 
     private val _receiptEvents = MutableSharedFlow<ConfirmReceiptParams>()
     val receiptEvents: SharedFlow<ConfirmReceiptParams> = _receiptEvents
 
     // Payment params that must be present, otherwise the payment cannot go on
-    private val params: BasePaymentParams
-        get() = paymentParams ?: throw SdkException.noPaymentParams
+    val params: BasePaymentParams
+        get() = paymentParams ?: throw SdkException.NoPaymentParams
 
+    // card payment, save card and save card for bills: the activity's extras tell which
     fun payByCard(card: VelvetecCard) {
         this.velvetecCard = card
-        this.paymentMethod = PaymentMethod.Card
+        this.paymentMethod = when {
+            saveCardBillsParams != null -> PaymentMethod.SaveCardBills
+            paymentParams is SaveCardParams -> PaymentMethod.SaveCard
+            else -> PaymentMethod.Card
+        }
+        // saving a card for bills comes without payment params and has no commission
+        if (paymentMethod == PaymentMethod.SaveCardBills) {
+            handlerScope.launch { proceedPayment() }
+            return
+        }
 
         val payeeId = params.payeeId
         val billAmount = params.billAmount
@@ -124,7 +149,7 @@ internal class PaymentViewModel(
         }
     }
 
-    private suspend fun proceedPayment() {
+    suspend fun proceedPayment() {
         val signature: String
         val response: ShopBillResponse
         val date = Calendar
@@ -202,14 +227,14 @@ internal class PaymentViewModel(
             }
             PaymentMethod.SaveCardBills -> {
                 response = saveCardBillsService.saveCardBills(
-                    lang = (saveCardBillsParams ?: throw SdkException.noCardBillsParams).lang,
-                    payeeId = (saveCardBillsParams ?: throw SdkException.noCardBillsParams).payeeId,
+                    lang = (saveCardBillsParams ?: throw SdkException.NoCardBillsParams).lang,
+                    payeeId = (saveCardBillsParams ?: throw SdkException.NoCardBillsParams).payeeId,
                     cardNumber = velvetecCard.cardNumber,
                     expDate = StringBuilder(velvetecCard.expirationDate).insert(2, '/').toString(),
                     cvv2 = velvetecCard.cvv2,
-                    attributes1 = (saveCardBillsParams ?: throw SdkException.noCardBillsParams).attribute1,
-                    contract_number = (saveCardBillsParams ?: throw SdkException.noCardBillsParams).contractNumber,
-                    billNumber = (saveCardBillsParams ?: throw SdkException.noCardBillsParams).billNumber,
+                    attributes1 = (saveCardBillsParams ?: throw SdkException.NoCardBillsParams).attribute1,
+                    contract_number = (saveCardBillsParams ?: throw SdkException.NoCardBillsParams).contractNumber,
+                    billNumber = (saveCardBillsParams ?: throw SdkException.NoCardBillsParams).billNumber,
                 )
             }
         }
@@ -241,13 +266,13 @@ internal class PaymentViewModel(
                 _paymentResultEvents.emit(
                     value = PaymentResult.Success(
                         bill = bill,
-                        isWallet = isWallet,
+                        paidWithGooglePay = isWallet,
                     ) to false
                 )
             }
 
             else -> {
-                showError(SdkException.wrongPaymentResponse)
+                showError(SdkException.WrongPaymentResponse)
             }
         }
     }
@@ -263,20 +288,46 @@ internal class PaymentViewModel(
             _paymentResultEvents.emit(
                 PaymentResult.Success(
                     bill = bill,
-                    isWallet = paymentMethod == PaymentMethod.GPay
+                    paidWithGooglePay = paymentMethod == PaymentMethod.GPay
                 ) to showReceiptScreen
             )
         }
     }
 
+    // pays the commission screen's total
+    fun checkout() {
+        uiState.value = PaymentStatus.Option1Loading
+        handlerScope.launch { proceedPayment() }
+    }
+
+    fun payWithToken(paymentDetails: TokenPaymentDetails) {
+        TokenPaymentLauncher(this, paymentDetails).start()
+    }
+
+    // sends the 2-D code the customer entered for the bill
+    fun confirmVerify2d(verify2dData: Verify2dData) {
+        uiState.value = PaymentStatus.Option1Loading
+        handlerScope.launch {
+            val response = if (paymentMethod == PaymentMethod.GPay) {
+                googlePaymentService.verify2dGPay(verify2dData.bill.billId, verify2dData, verificationCode)
+            } else {
+                cardPaymentService.verify2dCard(verify2dData.bill.billId, velvetecCard, verify2dData, verificationCode)
+            }
+            if (response.status == "PAYED" || response.status == "PREAUTH") {
+                entryPaidBill(Bill(response))
+            } else {
+                showError(SdkException.WrongPaymentResponse)
+            }
+        }
+    }
 
     private suspend fun navigate3dSecure(response: ShopBillResponse, bill: Bill) {
         val billMapArg = Verify3dData(
-            actionMPI = response.actionMPI,
+            url = response.actionMPI.orEmpty(),
             postData = response.postData,
             bill = bill
         )
-        _navEventFlow.emit(NavigateCommand(destination = Verify3dRoute(billMapArg)))
+        _navEvent.emit(NavigateCommand(destination = Verify3dRoute(billMapArg)))
     }
 
     private suspend fun navigate2dSecure(response: ShopBillResponse, bill: Bill) {
@@ -284,9 +335,9 @@ internal class PaymentViewModel(
             bill = bill,
             md = response.md.orEmpty(),
             errorCode = response.errorCode,
-            deferredPreAuth = params.preAuth.toYesNo()
+            preauthFlag = paymentParams?.preAuth?.toYesNo()
         )
-        _navEventFlow.emit(
+        _navEvent.emit(
             NavigateCommand(
                 destination = Verify2dDestination(billMapArg)
             )

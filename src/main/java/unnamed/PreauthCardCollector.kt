@@ -3,7 +3,7 @@ package unnamed
 import com.velvetec.ecomsdk.ui.savecard.PreauthCardActivity
 
 internal suspend fun PreauthCardActivity.collectPreauthPaymentEvents() {
-    this.paymentViewModel.paymentResultEventsFlow.collect(PreauthCardEventCollector(
+    this.paymentViewModel.paymentResultEvents.collect(PreauthCardEventCollector(
         this@collectPreauthPaymentEvents)
     )
 }

@@ -15,7 +15,11 @@ fun PreauthCardContent(
     activity: PreauthCardActivity
 ): @Composable () -> Unit = {
     Surface(
-        color = Color(VelvetecSDK.getAppStyle().background),
-        content = PreauthCardNavContent(navController, activity)
-    )
+        color = Color(VelvetecSDK.getAppStyle().background)
+    ) {
+        SaveCardNavGraph(
+            if (VelvetecSDK.isAdditionalCustomize()) "save_card_details_extended_route" else "save_card_details_route",
+            navController, activity.paymentViewModel, activity.saveCardViewModel, activity.analyticsViewModel, activity,
+        )
+    }
 }

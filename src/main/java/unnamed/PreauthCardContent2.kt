@@ -20,7 +20,7 @@ internal class PreauthCardContent2(
         ProvideWindowInsets(
             windowInsetsAnimationsEnabled = true
         ) {
-            PreauthCardNavHost(
+            PreauthCardContent(
                 navController,
                 activity
             )()

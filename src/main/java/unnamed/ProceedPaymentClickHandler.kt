@@ -1,8 +1,5 @@
 package unnamed
 
-import androidx.lifecycle.handlerScope
-import kotlinx.coroutines.launch
-
 internal class ProceedPaymentClickHandler(
     private val logger: AnalyticsViewModel,
     private val paymentProcessor: PaymentViewModel,
@@ -10,10 +7,8 @@ internal class ProceedPaymentClickHandler(
 ) : Function0<Unit> {
     override operator fun invoke() {
         state.statusState.value = PaymentStatus.Option1Loading
-        logger.trackButtonClick(AnalyticsButton.TokenPayProceed)
+        logger.trackButtonClick(PaymentEvent.TokenPayProceed)
         val paymentDetails = state.buildPaymentDetails()
-        paymentProcessor.handlerScope.launch {
-            tokenPaymentLauncher(paymentProcessor, paymentDetails)
-        }
+        paymentProcessor.payWithToken(paymentDetails)
     }
 }

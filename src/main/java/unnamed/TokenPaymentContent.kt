@@ -17,6 +17,6 @@ internal fun TokenPaymentContent(activity: TokenPaymentActivity) {
     systemUiController.setStatusBarColor(color = backgroundColor)
 
     ProvideWindowInsets(windowInsetsAnimationsEnabled = true) {
-        TokenPaymentScreenContent(navController, activity)
+        TokenPaymentNavContent(navController, activity)
     }
 }

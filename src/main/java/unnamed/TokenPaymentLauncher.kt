@@ -1,32 +1,31 @@
 package unnamed
 
-import androidx.lifecycle.getHandlerScope
 import com.velvetec.ecomsdk.data.inner.PaymentMethod
 import com.velvetec.ecomsdk.data.inner.TokenPaymentDetails
 import kotlinx.coroutines.launch
 
-class TokenPaymentLauncher(
+internal class TokenPaymentLauncher(
     private val paymentViewModel: PaymentViewModel,
     private val paymentDetails: TokenPaymentDetails
 ) {
     fun start() {
-        paymentViewModel.setVelvetecCard(paymentDetails.senderCard)
-        paymentViewModel.transferTokenState = paymentDetails.token
+        paymentViewModel.velvetecCard = paymentDetails.senderCard
+        paymentViewModel.transferToken = paymentDetails.token
 
-        paymentViewModel.paymentParams = paymentViewModel.paymentParams.copy(
+        paymentViewModel.paymentParams = paymentViewModel.params.copy(
             paymentDetails.amount,
             paymentDetails.receiverCardNumber
         )
 
-        paymentViewModel.setPaymentMethod(PaymentMethod.Token)
+        paymentViewModel.paymentMethod = PaymentMethod.Token
 
-        paymentViewModel.getHandlerScope().launch(
+        paymentViewModel.handlerScope.launch(
             block = CommissionFetcher(
                 paymentViewModel,
-                paymentViewModel.paymentParams.payeeId,
-                paymentViewModel.paymentParams.billAmount,
-                paymentViewModel.paymentParams.billCurrency
+                paymentViewModel.params.payeeId,
+                paymentViewModel.params.billAmount,
+                paymentViewModel.params.billCurrency
             )
-        ).invokeOnCompletion(PaymentCompletionListener(paymentViewModel))
+        )
     }
 }

@@ -32,7 +32,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -64,13 +63,13 @@ fun FingerprintWidget(modifier: Modifier = Modifier) {
         verticalAlignment = Alignment.Top
     ) {
         Image(painter = painterResource(R.drawable.ic_fingerprint_grey), contentDescription = null)
-        titleText(text = stringResource(R.string.payment_fp_scan_btn))
+        TitleText(text = stringResource(R.string.payment_fp_scan_btn))
     }
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun TokenPaymentScreen(
+internal fun TokenPaymentScreen(
     viewModel: TokenPaymentViewModel2,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
@@ -82,13 +81,9 @@ fun TokenPaymentScreen(
         WindowManager.LayoutParams.FLAG_SECURE,
         WindowManager.LayoutParams.FLAG_SECURE
     )
-    SideEffect {
-        TokenPaymentEventHandler.NavigationCallbackProvider.callbackFlow.value = null
-        TokenPaymentEventHandler.LoadingStateProvider.isLoading.value = null
-    }
-
     LaunchedEffect(Unit) {
-        openRootCard(activity, viewModel, paymentViewModel, analyticsViewModel)
+        viewModel.statusState.value = PaymentStatus.Idle
+        BiometricPromptLauncher(analyticsViewModel, viewModel, activity, paymentViewModel).run()
     }
 
     Scaffold(
@@ -143,13 +138,12 @@ fun TokenPaymentScreen(
 }
 
 @Composable
-fun TokenPaymentScreenContent(
+internal fun TokenPaymentScreenContent(
     scrollState: ScrollState,
     viewModel: TokenPaymentViewModel2,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
 ) {
-    val googlePayState  = remember { mutableStateOf(false) }
     val paymentStatus  = viewModel.statusFlow.collectAsState()
     val focusRequester = remember { FocusRequester.Default }
     val cvvHelpState = remember { mutableStateOf(false) }
@@ -158,21 +152,6 @@ fun TokenPaymentScreenContent(
 
     validCvvState.value = viewModel.senderCvv2Store.length == 3 || viewModel.cvvNotRequired
 
-    val context = LocalContext.current as Activity
-    val navigator = remember {
-        Router(ActivityNavigationCallback(context), viewModel.buildPaymentDetails?.testEnvironment ?: true, LoadingStateCallback(googlePayState))
-    }
-
-    LaunchedEffect(Unit) {
-        viewModel.events.collect { event ->
-            when (event) {
-                AppEvents.UnknownError -> navigator.openUnknownErrorCard()
-                AppEvents.ChangeCard -> navigator.openUnauthorizeCard()
-                is AppEvents.OpenAuthorization -> navigator.openAuthorizeCard(event)
-            }
-        }
-    }
-
     Column(
         modifier = Modifier
             .fillMaxHeight()
@@ -180,23 +159,23 @@ fun TokenPaymentScreenContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        titleText(modifier =  Modifier.fillMaxWidth(), text = stringResource(R.string.payment_title))
+        TitleText(modifier =  Modifier.fillMaxWidth(), text = stringResource(R.string.payment_title))
 
         val buildPaymentDetails = viewModel.buildPaymentDetails
         if (buildPaymentDetails != null) {
             if (!buildPaymentDetails.billNumber.isNullOrEmpty()) {
-                textWithSubtitle(
+                TextWithSubtitle(
                     modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
                     text = buildPaymentDetails.billNumber,
-                    subtitle = stringResource(R.string.payment_order_number_hint)
+                    subtitleText = stringResource(R.string.payment_order_number_hint)
                 )
             }
             if (!buildPaymentDetails.description.isNullOrEmpty()) {
-                val (description, subtitle) = getOrderDescriptionAndSubtitle(buildPaymentDetails.description)
-                textWithSubtitle(
+                val (description, subtitle) = buildPaymentDetails.description.getOrderDescriptionTextAndSubtitle()
+                TextWithSubtitle(
                     modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
                     text = description,
-                    subtitle = subtitle
+                    subtitleText = subtitle
                 )
             }
         }
@@ -204,9 +183,9 @@ fun TokenPaymentScreenContent(
         val amount = stringResource(
             R.string.currency_format,
             formatAmount(viewModel.amountStore),
-            buildPaymentDetails?.billCurrency?.let { getCurrencyString(it) } ?: ""
+            buildPaymentDetails?.billCurrency?.getCurrencyString() ?: ""
         )
-        textWithSubtitle(modifier = Modifier.padding(16.dp), text = amount, subtitle = stringResource(R.string.payment_amount_hint))
+        TextWithSubtitle(modifier = Modifier.padding(16.dp), text = amount, subtitleText = stringResource(R.string.payment_amount_hint))
 
         // Option0: Google Pay only, Option1: card only, Option2: Google Pay and card
         val paymentOption = if (buildPaymentDetails != null && buildPaymentDetails.googlePayEnabled) {
@@ -222,23 +201,20 @@ fun TokenPaymentScreenContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(16.dp),
-                    googlePaySupported = googlePayState.value,
-                    isLoading = paymentStatus.value == PaymentStatus.Option2Loading
-                ) {
-                    analyticsViewModel.notifyGooglePayClicked()
-                    viewModel.requestSenderGooglePay()
-                }
+                    enabled = true,
+                    loading = paymentStatus.value == PaymentStatus.Option2Loading,
+                    onClick = GooglePayAction(analyticsViewModel, viewModel)
+                )
             }
             PaymentOptions.Option1 -> {
-                val state = cardInputState(viewModel.cardMask)
-                CardMaskInfo(text = maskCardNumber(normalizeCardNumber(viewModel.cardMask), state))
+                CardMaskInfo(text = viewModel.cardMask)
                 if (!viewModel.cvvNotRequired) {
                     Row(
                         modifier = Modifier.padding(horizontal = 16.dp),
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top
                     ) {
-                        cvvField(
+                        CvvField(
                             modifier = Modifier
                                 .padding(bottom = 16.dp)
                                 .weight(0.5f),
@@ -248,16 +224,16 @@ fun TokenPaymentScreenContent(
                                 keyboardType = KeyboardType.Number,
                                 imeAction = ImeAction.Done
                             ),
-                            onValueChanged = { value ->
+                            onValueChange = { value ->
                                 if (value.length <= 3)
                                     viewModel.senderCvv2Store = value
                                 validCvvState.value = value.length == 3
                             },
-                            onCvvComplete = {
+                            onComplete = {
                                 validCvvState.value = true
                                 focusManager.clearFocus()
                             },
-                            cvvHelpClick = {
+                            onInfoButtonClick = {
                                 cvvHelpState.value = true
                             }
                         )
@@ -280,15 +256,12 @@ fun TokenPaymentScreenContent(
                         .padding(horizontal = 16.dp, vertical = 16.dp),
                     text = stringResource(R.string.btn_continue),
                     enabled = validCvvState.value,
-                    isLoading = paymentStatus.value == PaymentStatus.Option1Loading
-                ) {
-                    analyticsViewModel.notifyProceedPaymentClicked()
-                    paymentViewModel.pay()
-                    viewModel.pay()
-                }
+                    loading = paymentStatus.value == PaymentStatus.Option1Loading,
+                    onClick = ProceedPaymentClickHandler(analyticsViewModel, paymentViewModel, viewModel)
+                )
             }
             PaymentOptions.Option2 -> {
-                titleText(modifier = Modifier
+                TitleText(modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 30.dp),
                     text = stringResource(R.string.payment_payment_method))
@@ -297,12 +270,10 @@ fun TokenPaymentScreenContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    googlePaySupported = googlePayState.value,
-                    isLoading = paymentStatus.value == PaymentStatus.Option2Loading
-                ) {
-                    analyticsViewModel.notifyGooglePayClicked()
-                    viewModel.requestSenderGooglePay()
-                }
+                    enabled = true,
+                    loading = paymentStatus.value == PaymentStatus.Option2Loading,
+                    onClick = GooglePayAction(analyticsViewModel, viewModel)
+                )
 
                 PaymentMethodDivider(
                     modifier = Modifier.padding(vertical = 20.dp)
@@ -315,7 +286,7 @@ fun TokenPaymentScreenContent(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top
                     ) {
-                        cvvField(
+                        CvvField(
                             modifier = Modifier
                                 .padding(bottom = 16.dp)
                                 .weight(0.5f),
@@ -325,16 +296,16 @@ fun TokenPaymentScreenContent(
                                 keyboardType = KeyboardType.Number,
                                 imeAction = ImeAction.Done
                             ),
-                            onValueChanged = { value ->
+                            onValueChange = { value ->
                                 if (value.length <= 3)
                                     viewModel.senderCvv2Store = value
                                 validCvvState.value = value.length == 3
                             },
-                            onCvvComplete = {
+                            onComplete = {
                                 validCvvState.value = true
                                 focusManager.clearFocus()
                             },
-                            cvvHelpClick = {
+                            onInfoButtonClick = {
                                 cvvHelpState.value = true
                             }
                         )
@@ -359,12 +330,9 @@ fun TokenPaymentScreenContent(
                         .padding(horizontal = 16.dp, vertical = 16.dp),
                     text = stringResource(R.string.btn_pay),
                     enabled = validCvvState.value,
-                    isLoading = paymentStatus.value == PaymentStatus.Option1Loading
-                ) {
-                    analyticsViewModel.notifyPayButtonClicked()
-                    paymentViewModel.pay()
-                    viewModel.pay()
-                }
+                    loading = paymentStatus.value == PaymentStatus.Option1Loading,
+                    onClick = ProceedPaymentClickHandler(analyticsViewModel, paymentViewModel, viewModel)
+                )
             }
         }
     }

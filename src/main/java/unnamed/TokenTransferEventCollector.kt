@@ -16,7 +16,7 @@ class TokenTransferEventCollector(
     suspend fun collect(): Nothing {
         // Get the paymentResultEventsFlow from the TokenTransferActivity's paymentViewModel
         // Pass it to a TokenTransferResultCollector for processing
-        this.activity.paymentViewModel.paymentResultEventsFlow.collect(
+        this.activity.paymentViewModel.paymentResultEvents.collect(
             collector = TokenTransferResultCollector(this.activity)
         )
     }

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Activity
 import android.view.WindowManager
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
@@ -33,12 +32,9 @@ import androidx.activity.ComponentActivity
 import com.google.accompanist.insets.navigationBarsWithImePadding
 import com.google.accompanist.insets.statusBarsPadding
 import com.velvetec.ecomsdk.R
-import com.velvetec.ecomsdk.data.BasePaymentParams
-import com.velvetec.ecomsdk.data.TokenTransferParams
-import kotlinx.coroutines.flow.collectLatest
 
 @Composable
-fun TokenTransferScreen(
+internal fun TokenTransferScreen(
     viewModel: TokenTransferViewModel,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
@@ -53,52 +49,15 @@ fun TokenTransferScreen(
     )
 
     LaunchedEffect(Unit) {
-        viewModel.event.collectLatest { event ->
-            when (event) {
-                is PaymentEvent.Success -> {
-                    VelvetecEcomLogger.logD("\n!Cancel Callback call")
-                    analyticsViewModel.tokenCharge(viewModel.paymentParams)
-                    paymentViewModel.processPaymentEvent(
-                        PaymentEvent.Success(
-                            paymentResultData = viewModel.createPaymentDetails(),
-                            error = null,
-                            resultCode = event.resultCode ?: Activity.RESULT_OK
-                        )
-                    )
-                    viewModel.clearValues()
-                }
-
-                is PaymentEvent.Failed -> {
-                    VelvetecEcomLogger.logD("Cancel Callback call")
-                    analyticsViewModel.tokenCharge(viewModel.paymentParams)
-                    paymentViewModel.processPaymentEvent(
-                        event.copy(
-                            paymentResultData = viewModel.createPaymentDetails()
-                        )
-                    )
-                    viewModel.clearValues()
-                }
-
-                is PaymentEvent.Cancel -> {
-                    VelvetecEcomLogger.logD("Cancel Callback call")
-                    paymentViewModel.processPaymentEvent(
-                        event.copy(
-                            paymentResultData = viewModel.createPaymentDetails()
-                        )
-                    )
-                    viewModel.clearValues()
-                }
-                else -> {}
-            }
-        }
+        viewModel.state.value = PaymentStatus.Idle
+        analyticsViewModel.trackScreen(PaymentType.TokenTransfer)
     }
 
     Scaffold(
         topBar = {
-            TokenTransferTopBar(
-                scrollState = scrollState,
-                activity = activity
-            )
+            AppTopBar(stringResource(R.string.transfer_card_title), scrollState.value != 0) {
+                activity.finish()
+            }
         },
         content = { _ ->
             TokenTransferScreenContent(
@@ -116,7 +75,7 @@ fun TokenTransferScreen(
 }
 
 @Composable
-fun TokenTransferScreenContent(
+internal fun TokenTransferScreenContent(
     scrollState: ScrollState,
     viewModel: TokenTransferViewModel,
     paymentViewModel: PaymentViewModel,
@@ -125,9 +84,8 @@ fun TokenTransferScreenContent(
 
     val paymentStatus = viewModel.paymentStatus.collectAsState().value
 
-    // Card type of the sender's saved card; its number length is used to validate the recipient card
-    val cardType =
-        CardIcons.getCardType(viewModel.paymentParams?.cardMask.orEmpty())
+    // Card type of the recipient card; its number length is used to validate it
+    val cardType = CardIcons.fromNumber(viewModel.receiverCardNumber)
 
     val (amountRef, cvvRef, receiverCardRef) = remember { FocusRequester.createRefs() }
 
@@ -142,8 +100,8 @@ fun TokenTransferScreenContent(
     isCvvValid.value = viewModel.senderCvv2.length == 3
 
     isReceiverCardNumberValid.value =
-        viewModel.receiverCardNumber.length == cardType.numberLength &&
-                CardIcons.isValidCardNumber(viewModel.receiverCardNumber)
+        viewModel.receiverCardNumber.length == cardType.maxLength &&
+                CardIcons.isValid(viewModel.receiverCardNumber)
 
     val isContinueButtonEnable: Boolean =
         isCvvValid.value && isReceiverCardNumberValid.value && isAmountValid.value
@@ -158,28 +116,26 @@ fun TokenTransferScreenContent(
 
         TitleText(
             modifier = Modifier.fillMaxWidth(),
-            title = stringResource(id = R.string.transfer_amount_title)
+            text = stringResource(id = R.string.transfer_amount_title)
         )
 
         if (viewModel.hasBillAmount) {
-            val amount = AppUtils.formatAmount(viewModel.amount)
-            val currency = viewModel.paymentParams?.billCurrency?.let {
-                AppUtils.getCurrencyString(it)
-            }
-            HintText(
+            val amount = formatAmount(viewModel.amount)
+            val currency = viewModel.paymentParams?.billCurrency?.getCurrencyString()
+            TextWithSubtitle(
                 modifier = Modifier.padding(16.dp),
                 text = stringResource(id = R.string.currency_format, amount, currency.orEmpty()),
-                hint = stringResource(id = R.string.payment_amount_hint),
+                subtitleText = stringResource(id = R.string.payment_amount_hint),
             )
         } else {
-            transferAmountField(
+            TransferAmountField(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                amountRef = amountRef,
-                keyboardOptions = KeyboardActions(onNext = { cvvRef.requestFocus() }),
-                amount = viewModel.amount.toString(),
-                isAmountValidChange = {
-                    isAmountValid.value = it
-                    viewModel.validateAmountWithDebounce(it)
+                focusRequester = amountRef,
+                keyboardActions = KeyboardActions(onNext = { cvvRef.requestFocus() }),
+                initialValue = formatAmount(viewModel.amount),
+                onValueChange = {
+                    viewModel.amount = it.toDoubleOrNull() ?: 0.0
+                    isAmountValid.value = viewModel.amount in 1.0..25000.0
                 },
             )
         }
@@ -191,30 +147,30 @@ fun TokenTransferScreenContent(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            cvvField(
+            CvvField(
                 modifier = Modifier
                     .padding(bottom = 16.dp)
                     .weight(0.5f),
-                senderCvv2 = viewModel.senderCvv2,
-                cvvRef = cvvRef,
+                value = viewModel.senderCvv2,
+                focusRequester = cvvRef,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
                     imeAction = ImeAction.Done
                 ),
-                senderCvV2OnValueChange = {
+                onValueChange = {
                     viewModel.senderCvv2 = it
                     isCvvValid.value = viewModel.senderCvv2.length == 3
                 },
-                senderCvV2OnDone = {
+                onComplete = {
                     if (isCvvValid.value) receiverCardRef.requestFocus()
                 },
-                onShowDialog = { showDialog.value = true },
+                onInfoButtonClick = { showDialog.value = true },
             )
             Spacer(modifier = Modifier.weight(0.5f))
         }
 
         if (showDialog.value) {
-            CvvDialog(
+            CvvInfoDialog(
                 stringResource(R.string.dialog_cvv_title),
                 stringResource(R.string.dialog_cvv_description),
                 { showDialog.value = false }
@@ -223,28 +179,24 @@ fun TokenTransferScreenContent(
 
         TitleText(
             modifier = Modifier.fillMaxWidth(),
-            title = stringResource(id = R.string.transfer_recipient_card_title)
+            text = stringResource(id = R.string.transfer_recipient_card_title)
         )
 
-        cardNumberField(
+        CardNumberField(
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
-            receiverCardNumber = viewModel.receiverCardNumber,
-            cardNumberRef = receiverCardRef,
+            value = viewModel.receiverCardNumber,
+            focusRequester = receiverCardRef,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Next
             ),
             keyboardActions = KeyboardActions(onNext = { focusManager.clearFocus() }),
-            receiverCardNumberOnValueChange = {
+            onValueChange = {
                 viewModel.receiverCardNumber = it
-                isReceiverCardNumberValid.value = CardIcons.isValidCardNumber(it)
+                isReceiverCardNumberValid.value = CardIcons.isValid(it)
             },
-            receiverCardNumberOnDone = {
+            onComplete = {
                 if (isReceiverCardNumberValid.value) focusManager.clearFocus()
-            },
-            receiverCardNumberOnFocusChanged = {
-                if (viewModel.receiverCardNumber.isEmpty())
-                    viewModel.receiverCardNumber = ""
             }
         )
 
@@ -254,41 +206,14 @@ fun TokenTransferScreenContent(
                 .fillMaxHeight()
         )
 
-        ContinueButton(
+        TextButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
             text = stringResource(id = R.string.btn_continue),
-            continueButtonEnable = isContinueButtonEnable,
-            savingProgress = paymentStatus == PaymentStatus.Option1Loading,
-            onClick = {
-                viewModel.validateParams(
-                    amount = viewModel.amount,
-                    receiverCard = viewModel.receiverCardNumber,
-                    cvv = viewModel.senderCvv2
-                )
-                analyticsViewModel.tokenButtonClick(viewModel.paymentParams)
-                paymentViewModel.createPaymentViewByAction(
-                    cardPaymentAction = CardPaymentAction.TokenCharge(
-                        amount = viewModel.amount,
-                        toNumber = viewModel.receiverCardNumber,
-                        senderCvv2 = viewModel.senderCvv2,
-                        args = TokenTransferParams(
-                            recToken = viewModel.paymentParams?.recToken.orEmpty(),
-                            paymentParams = BasePaymentParams(
-                                shopOrderNumber = viewModel.paymentParams?.shopOrderNumber.orEmpty(),
-                                description = viewModel.paymentParams?.description,
-                                billAmount = viewModel.paymentParams?.billAmount,
-                                billCurrency = viewModel.paymentParams?.billCurrency.orEmpty(),
-                                shopName = viewModel.paymentParams?.shopName,
-                                lang = viewModel.paymentParams?.lang,
-                                appName = viewModel.paymentParams?.appName.orEmpty(),
-                            ),
-                            cardMask = viewModel.paymentParams?.cardMask,
-                        )
-                    )
-                )
-            },
+            enabled = isContinueButtonEnable,
+            loading = paymentStatus == PaymentStatus.Option1Loading,
+            onClick = ConfirmTokenPaymentAction(viewModel, analyticsViewModel, paymentViewModel),
         )
     }
 }

@@ -4,8 +4,8 @@ class TouchIdConfirmedEvent(
             amount: Double,
             payeeId: String
         ) : AnalyticsEvent(
-            name = "touch_id_confirmed",
-            metaData = mapOf(
+            "touch_id_confirmed",
+            mapOf(
                 "payeeId" to payeeId,
                 "billAmount" to amount.toString(),
             )

@@ -54,7 +54,7 @@ fun TransferAmountField(
         TextRange(amount.length)
     })
     var validationState by remember {
-        mutableStateOf<FieldState>(ErrorFieldState(true, false))
+        mutableStateOf<CvvFieldUiState>(ErrorFieldState(true, false))
     }
 
     Column (modifier = modifier
@@ -62,7 +62,7 @@ fun TransferAmountField(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ){
-        InputFieldContent.hintText(
+        HintText(
             text = stringResource(id = R.string.payment_amount_hint)
         )
         Box {
@@ -81,20 +81,21 @@ fun TransferAmountField(
                         .replaceFirst(amountRegex, amountRegex.find(v.text)?.groupValues?.firstOrNull().orEmpty())
                         .replaceFirst(leadingZerosRegex, "")
                         .replaceFirst(leadingDotRegex, "")
+                    validationState = ErrorFieldState(false, (amount.toDoubleOrNull() ?: 0.0) !in 1.0..25000.0)
                     onValueChange.invoke(amount)
                 },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 keyboardActions = keyboardActions
             )
-            InputFieldContent.hintText(
+            HintText(
                 modifier = Modifier.align(Alignment.CenterEnd),
                 text = stringResource(id = R.string.currency_uah))
         }
         Divider(modifier = Modifier.fillMaxWidth(),
-            color = Color(validationState.color),
+            color = Color(validationState.textColor),
             thickness = 1.dp)
-        AnimatedVisibility(visible = validationState.isErrorVisible) {
-            InputFieldContent.fieldErrorText(text = stringResource(id = R.string.payment_amount_error)
+        AnimatedVisibility(visible = validationState.highlighted) {
+            FieldErrorText(text = stringResource(id = R.string.payment_amount_error)
             )
         }
     }

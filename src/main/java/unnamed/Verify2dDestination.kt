@@ -2,8 +2,8 @@ package unnamed
 
 import com.velvetec.ecomsdk.data.inner.Verify2dData
 
-class Verify2dDestination(verify2dData: Verify2dData) : RouteWithArgs(
+class Verify2dDestination(verify2dData: Verify2dData) : RouteWithArgs<Verify2dData>(
     route = "verify_2d_route",
-    serializationStrategy = Verify2dData.Companion.serializer(),
-    data = arrayOf(verify2dData)
+    serializer = Verify2dData.Companion.serializer(),
+    arg = verify2dData
 )

@@ -54,7 +54,7 @@ import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.data.inner.Verify2dData
 
 @Composable
-fun Verify2dContent(
+internal fun Verify2dContent(
     screenData: Verify2dData,
     viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
@@ -75,21 +75,18 @@ fun Verify2dContent(
         VcodeField(
             Modifier
                 .padding(top = 16.dp),
-            onValueChange = { code ->
-                isCodeFilled.value = code.isNotEmpty()
-                viewModel.setVerifyCode(code)
-            }
+            onValueChange = remember { VerificationCodeValidator(viewModel, isCodeFilled) }
         )
         Spacer(modifier = Modifier.weight(1f))
-        PreauthButton(
+        TextButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp),
             text = stringResource(id = R.string.verify_2d_confirm_btn),
-            isEnabled = isCodeFilled.value,
-            isLoading = progressBtn.value == ButtonLoadState.Option1Loading,
+            enabled = isCodeFilled.value,
+            loading = progressBtn.value == PaymentStatus.Option1Loading,
             onClick = {
-                analyticsViewModel.logVerify2dConfirm(screenData)
+                analyticsViewModel.trackButtonClick(PaymentEvent.Verify2D)
                 viewModel.confirmVerify2d(screenData)
             }
         )
@@ -115,7 +112,7 @@ fun VcodeField(
             bringIntoViewRequester.bringIntoView()
         }
     }
-    val fieldUiState = remember { mutableStateOf<FieldUiState>(ErrorFieldState(true, false)) }
+    val fieldUiState = remember { mutableStateOf<CvvFieldUiState>(ErrorFieldState(true, false)) }
     val placeHolderHeight = remember { mutableStateOf(0) }
     val hintSize = hintTextSize(fieldUiState.value)
     val hintPosition =
@@ -149,8 +146,8 @@ fun VcodeField(
                     .bringIntoViewRequester(bringIntoViewRequester)
                     .onFocusChanged { focus ->
                         fieldUiState.value = ErrorFieldState(
-                            focus.isFocused || code.value.isNotEmpty(),
-                            focus.isFocused
+                            !focus.isFocused && code.value.isEmpty(),
+                            !focus.isFocused && code.value.isNotEmpty() && code.value.length != 6
                         )
                     },
                 onValueChange = {
@@ -165,7 +162,7 @@ fun VcodeField(
                 ),
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
-                    imeAction = ImeAction.Next
+                    imeAction = ImeAction.Done
                 ),
                 keyboardActions = KeyboardActions(onDone = {
                     focusManager.clearFocus()
@@ -176,12 +173,12 @@ fun VcodeField(
 
         Divider(
             modifier = Modifier.fillMaxWidth(),
-            color = Color(fieldUiState.value.borderColor),
+            color = Color(fieldUiState.value.textColor),
             thickness = 1.dp
         )
 
         AnimatedVisibility(
-            visible = fieldUiState.value.isHintDisplay
+            visible = fieldUiState.value.highlighted
         ) {
             Text(
                 modifier = Modifier.padding(horizontal = 5.dp),
@@ -196,21 +193,21 @@ fun VcodeField(
 }
 
 @Composable
-fun Verify2dScreen(
+internal fun Verify2dScreen(
     navController: NavController,
     screenData: Verify2dData,
     viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
 ) {
     LaunchedEffect(key1 = Unit) {
-        analyticsViewModel.logEvent(AnalyticsEvent.PreAuthOpenOTP)
+        analyticsViewModel.trackScreen(PaymentType.Verification2D)
     }
     Scaffold(
         modifier = Modifier
             .navigationBarsWithImePadding()
             .statusBarsPadding(),
         topBar = {
-            BackToolbar {
+            AppTopBar(stringResource(R.string.verify_2d_title), false, R.drawable.ic_arrow_back) {
                 navController.popBackStack()
             }
         },

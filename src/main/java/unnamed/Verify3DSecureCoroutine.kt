@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 
-class Verify3DSecureCoroutine(private val verifier: AnalyticsViewModel) : suspend (CoroutineScope) -> Unit {
+internal class Verify3DSecureCoroutine(private val verifier: AnalyticsViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         verifier.trackScreen(PaymentType.Verification3D)
     }

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import com.velvetec.ecomsdk.data.inner.Verify3dData
 import kotlin.text.Charsets
 
-class Verify3dWebViewFactory(
+internal class Verify3dWebViewFactory(
     private val webViewClient: WebViewClient,
     private val verify3dData: Verify3dData,
     private val callbacks: AnalyticsViewModel
@@ -15,7 +15,7 @@ class Verify3dWebViewFactory(
     override fun invoke(context: Context): WebView {
         val view = WebView(context)
         view.setWebViewClient(webViewClient)
-        view.setWebChromeClient(Verify3dChromeClient(callbacks = callbacks))
+        view.setWebChromeClient(ConsoleLogChromeClient())
         view.setBackgroundColor(0)
         view.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null)
         val settings = view.getSettings()

@@ -5,7 +5,7 @@ import android.content.Context
 import javax.inject.Inject
 
 class AuthLocalDataSource @Inject constructor(context: Context) :
-    DataSource(context = context) {
+    DataSource(appContext = context) {
 
     fun getToken(): String? {
         return if (getString("token_new").isNullOrBlank()) DEFAULT_TOKEN

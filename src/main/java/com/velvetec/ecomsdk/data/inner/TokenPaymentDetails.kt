@@ -2,7 +2,7 @@ package com.velvetec.ecomsdk.data.inner
 
 import com.velvetec.ecomsdk.data.VelvetecCard
 
-internal data class TokenPaymentDetails(
+data class TokenPaymentDetails(
     val senderCard: VelvetecCard,
     val receiverCardNumber: String,
     val amount: Double,

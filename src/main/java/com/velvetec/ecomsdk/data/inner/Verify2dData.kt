@@ -4,7 +4,7 @@ import com.velvetec.ecomsdk.data.Bill
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class Verify2dData(
+data class Verify2dData(
     val bill: Bill,
     val md: String,
     val errorCode: String?,

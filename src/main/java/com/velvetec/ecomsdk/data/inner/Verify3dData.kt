@@ -4,7 +4,7 @@ import com.velvetec.ecomsdk.data.Bill
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class Verify3dData(
+data class Verify3dData(
     val url: String,
     val postData: String,
     val bill: Bill

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
 @Serializable
-internal data class PayShopBillByGoogleRequestParams(
+data class PayShopBillByGoogleRequestParams(
     val payeeId: String,
     val gPayToken: JsonElement,
     val billAmount: String,

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class Verify2dCardRequestParams(
+data class Verify2dCardRequestParams(
     val shopBillId: String,
     val verifyShopBillId: String?,
     val code: String,

@@ -3,7 +3,7 @@ package com.velvetec.ecomsdk.data.response
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ApiResponse<T>(
+data class ApiResponse<T>(
     val id: String = "",
     val result: T? = null,
     val error: ErrorData? = null

@@ -17,27 +17,21 @@ import unnamed.AnalyticsViewModel
 import unnamed.CardPaymentActivityContent
 import unnamed.CardPaymentIntentBuilder
 import unnamed.CardPaymentStartupTask
-import unnamed.CardRouter
 import unnamed.CardViewModel
 import unnamed.ContextHolder
 import unnamed.DaggerSdkComponent
-import unnamed.PaymentFlow
 import unnamed.PaymentViewModel
-import unnamed.ReceiptState
+import unnamed.PaymentViewModelFactory
 import unnamed.withAppLocale
 
 class CardPaymentActivity : ComponentActivity() {
 
-    lateinit var paymentFlow: PaymentFlow
+    lateinit var component: PaymentViewModelFactory
 
-    private val paymentViewModel: PaymentViewModel by viewModels()
-    private val cardViewModel: CardViewModel by viewModels()
+    internal val paymentViewModel: PaymentViewModel by viewModels { component }
+    internal val cardViewModel: CardViewModel by viewModels { component }
 
-    private val analyticsViewModel: AnalyticsViewModel by viewModels()
-
-    lateinit var receiptState: ReceiptState
-
-    lateinit var cardRouter: CardRouter
+    internal val analyticsViewModel: AnalyticsViewModel by viewModels { component }
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -67,25 +61,20 @@ class CardPaymentActivity : ComponentActivity() {
 
         analyticsViewModel.paymentSession = AnalyticsScreen.CardPayment
 
-        lifecycleScope.launchWhenCreated { CardPaymentStartupTask(this@CardPaymentActivity) }
+        lifecycleScope.launchWhenCreated { CardPaymentStartupTask(this@CardPaymentActivity).collect() }
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
-            CardPaymentActivityContent(this@CardPaymentActivity)
+            CardPaymentActivityContent(this@CardPaymentActivity)()
         }
     }
 
     private fun injectFeature() {
-        val component = DaggerSdkComponent
+        component = DaggerSdkComponent
             .builder()
             .contextHolder(ContextHolder(this))
             .build()
-
-        paymentFlow = component.getPaymentFlow()
-
-        receiptState = ReceiptState()
-
-        cardRouter = CardRouter(component.getNavigator())
+            .paymentViewModelFactory()
     }
 
     override fun attachBaseContext(newBase: Context?) {

@@ -30,7 +30,7 @@ class CardPaymentContract : ActivityResultContract<CardPaymentContractParams, Pa
                 val bill = intent.getSerializableExtra("BILL") as? Bill
                 val paidWithGooglePay = intent.getBooleanExtra("PAID_WITH_GOOGLE_PAY", false)
 
-                PaymentResult(receivedBill = bill, paidWithGooglePay = paidWithGooglePay)
+                PaymentResult(bill = bill, paidWithGooglePay = paidWithGooglePay)
             }
             else -> {
                 /*
@@ -39,7 +39,7 @@ class CardPaymentContract : ActivityResultContract<CardPaymentContractParams, Pa
                 val code = intent.getIntExtra("ERROR_CODE", -1)
                 val errorMessage = intent.getStringExtra("ERROR_MESSAGE")
 
-                PaymentResult(errorCode = code, errorMessage = errorMessage)
+                PaymentResult(code = code, message = errorMessage)
             }
         }
 }

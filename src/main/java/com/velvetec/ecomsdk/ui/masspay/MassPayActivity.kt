@@ -13,17 +13,18 @@ import com.google.android.gms.wallet.PaymentData
 import kotlinx.coroutines.launch
 import unnamed.ContextHolder
 import unnamed.DaggerSdkComponent
-import unnamed.MassPayActivityContent
-import unnamed.MassPayProcessor
+import unnamed.MassPayContent
 import unnamed.MassPayStartupTask
 import unnamed.MassPayUiCollector
 import unnamed.MassPayViewModel
+import unnamed.NavigationEvent
+import unnamed.PaymentViewModelFactory
 import unnamed.withAppLocale
 
 class MassPayActivity : ComponentActivity() {
 
-    private val massPayViewModel: MassPayViewModel by viewModels()
-    lateinit var massPayProcessor: MassPayProcessor
+    internal val massPayViewModel: MassPayViewModel by viewModels { component }
+    lateinit var component: PaymentViewModelFactory
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -51,23 +52,23 @@ class MassPayActivity : ComponentActivity() {
 
         super.onCreate(savedInstanceState)
 
-        lifecycleScope.launchWhenCreated { MassPayStartupTask(this@MassPayActivity) }
+        lifecycleScope.launchWhenCreated { MassPayStartupTask(this@MassPayActivity).collect() }
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        setContent { MassPayActivityContent(this@MassPayActivity) }
+        setContent { MassPayContent(NavigationEvent("mass_pay_processing_route"), this@MassPayActivity)() }
 
-        lifecycleScope.launch { MassPayUiCollector(this@MassPayActivity) }
+        lifecycleScope.launch { MassPayUiCollector(this@MassPayActivity).collect() }
 
         massPayViewModel.initialize()
     }
 
     private fun injectFeature() {
-        massPayProcessor = DaggerSdkComponent
+        component = DaggerSdkComponent
             .builder()
             .contextHolder(ContextHolder(this))
             .build()
-            .getMassPayProcessor()
+            .paymentViewModelFactory()
     }
 
     override fun attachBaseContext(newBase: Context?) {

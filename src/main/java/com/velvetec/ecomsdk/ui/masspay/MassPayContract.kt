@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
 import com.velvetec.ecomsdk.data.PayBillsParams
 import com.velvetec.ecomsdk.data.mass_payment_result.MassPayPaymentResult
+import com.velvetec.ecomsdk.data.response.MassPayBillResponse
 import unnamed.DebugLog
 import java.util.ArrayList
 
@@ -43,15 +44,15 @@ class MassPayContract : ActivityResultContract<PayBillsParams, MassPayPaymentRes
                 MassPayPaymentResult()
             }
             resultCode == Activity.RESULT_OK -> {
-                val bill = intent.getSerializableExtra("BILL") as ArrayList<PayResult>?
+                val bill = intent.getSerializableExtra("BILL") as ArrayList<MassPayBillResponse>?
                 val paidWithGooglePay = intent.getBooleanExtra("PAID_WITH_GOOGLE_PAY", false)
-                MassPayPaymentResult(receivedBill = bill, paidWithGooglePay = paidWithGooglePay)
+                MassPayPaymentResult(bills = bill, paidWithGooglePay = paidWithGooglePay)
             }
             else -> {
                 // On error the intent carries an error code and an error message
                 val code = intent.getIntExtra("ERROR_CODE", -1)
                 val errorMessage = intent.getStringExtra("ERROR_MESSAGE")
-                MassPayPaymentResult(errorCode = code, errorMessage = errorMessage)
+                MassPayPaymentResult(code = code, message = errorMessage)
             }
         }
 }

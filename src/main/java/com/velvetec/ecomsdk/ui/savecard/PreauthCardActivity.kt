@@ -11,21 +11,17 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.velvetec.ecomsdk.data.SaveCardParams
-import dagger.internal.Preconditions
-import unnamed.ActivityCoordinator
 import unnamed.AnalyticsScreen
 import unnamed.AnalyticsViewModel
-import unnamed.ApiModule
-import unnamed.AppComponent
 import unnamed.AppTheme
-import unnamed.AppUtils
 import unnamed.CardViewModel
 import unnamed.ContextHolder
-import unnamed.Navigator
+import unnamed.DaggerSdkComponent
 import unnamed.PaymentViewModel
 import unnamed.PaymentViewModelFactory
-import unnamed.PreauthCardCollector
-import unnamed.PreauthCardContent
+import unnamed.collectPreauthPaymentEvents
+import unnamed.PreauthCardContent2
+import unnamed.withAppLocale
 
 class PreauthCardActivity : ComponentActivity() {
 
@@ -57,46 +53,36 @@ class PreauthCardActivity : ComponentActivity() {
         }
     }
 
-    private val paymentViewModel by viewModels<PaymentViewModel> { component }
-    private val saveCardViewModel by viewModels<CardViewModel> { component }
-    private val analyticsViewModel by viewModels<AnalyticsViewModel> { component }
+    internal val paymentViewModel by viewModels<PaymentViewModel> { component }
+    internal val saveCardViewModel by viewModels<CardViewModel> { component }
+    internal val analyticsViewModel by viewModels<AnalyticsViewModel> { component }
 
     lateinit var component: PaymentViewModelFactory
 
-    lateinit var navigator: Navigator
-
-    lateinit var coordinator: ActivityCoordinator
-
     override fun onCreate(savedInstanceState: Bundle?) {
-        val contextHolder = Preconditions.checkNotNull(ContextHolder(this))
-        Preconditions.checkBuilderRequirement(contextHolder, ContextHolder::class.java)
-        val appComponent = AppComponent(ApiModule(), contextHolder)
+        val appComponent = DaggerSdkComponent.builder().contextHolder(ContextHolder(this)).build()
         component = appComponent.paymentViewModelFactory()
-
-        navigator = Navigator()
-        coordinator = ActivityCoordinator(appComponent.coordinatorDependencyProvider.get())
 
         super.onCreate(savedInstanceState)
         intent
         PreauthCardActivity::class.simpleName
 
-        analyticsViewModel.screen = AnalyticsScreen.CardSave
+        analyticsViewModel.paymentSession = AnalyticsScreen.CardSave
 
         lifecycleScope.launchWhenCreated {
-            PreauthCardCollector(this@PreauthCardActivity)
+            collectPreauthPaymentEvents()
         }
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         setContent {
             AppTheme {
-                PreauthCardContent()
+                PreauthCardContent2(this@PreauthCardActivity)()
             }
         }
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        val nc = newBase?.let { AppUtils.withAppLocale(it) }
-        super.attachBaseContext(nc)
+        super.attachBaseContext(newBase?.withAppLocale())
     }
 }

@@ -22,12 +22,12 @@ internal class PreauthCardContract : ActivityResultContract<SaveCardParams, Paym
             resultCode == Activity.RESULT_OK -> {
                 PaymentResult(
                     bill = intent.getSerializableExtra("BILL") as? Bill,
-                    isPaidWithGooglePay = intent.getBooleanExtra("PAID_WITH_GOOGLE_PAY", false)
+                    paidWithGooglePay = intent.getBooleanExtra("PAID_WITH_GOOGLE_PAY", false)
                 )
             }
 
             else -> PaymentResult(
-                errorCode = intent.getIntExtra("ERROR_CODE", -1),
+                code = intent.getIntExtra("ERROR_CODE", -1),
                 message = intent.getStringExtra("ERROR_MESSAGE"),
             )
         }

@@ -11,20 +11,16 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.velvetec.ecomsdk.data.SaveCardBillsParams
-import dagger.internal.Preconditions
-import unnamed.ActivityCoordinator
 import unnamed.AnalyticsViewModel
-import unnamed.ApiModule
-import unnamed.AppComponent
 import unnamed.AppTheme
-import unnamed.AppUtils
 import unnamed.BillsLaunchedCoroutine
 import unnamed.CardViewModel
 import unnamed.ContextHolder
-import unnamed.Navigator
+import unnamed.DaggerSdkComponent
 import unnamed.PaymentViewModel
 import unnamed.PaymentViewModelFactory
 import unnamed.PreauthCardBillsContent
+import unnamed.withAppLocale
 
 class PreauthCardBillsActivity : ComponentActivity() {
 
@@ -54,44 +50,34 @@ class PreauthCardBillsActivity : ComponentActivity() {
         }
     }
 
-    private val paymentViewModel by viewModels<PaymentViewModel> { component }
-    private val saveCardViewModel by viewModels<CardViewModel> { component }
-    private val analyticsViewModel by viewModels<AnalyticsViewModel> { component }
+    internal val paymentViewModel by viewModels<PaymentViewModel> { component }
+    internal val saveCardViewModel by viewModels<CardViewModel> { component }
+    internal val analyticsViewModel by viewModels<AnalyticsViewModel> { component }
 
     lateinit var component: PaymentViewModelFactory
 
-    lateinit var navigator: Navigator
-
-    lateinit var coordinator: ActivityCoordinator
-
     override fun onCreate(savedInstanceState: Bundle?) {
-        val contextHolder = Preconditions.checkNotNull(ContextHolder(this))
-        Preconditions.checkBuilderRequirement(contextHolder, ContextHolder::class.java)
-        val appComponent = AppComponent(ApiModule(), contextHolder)
+        val appComponent = DaggerSdkComponent.builder().contextHolder(ContextHolder(this)).build()
         component = appComponent.paymentViewModelFactory()
-
-        navigator = Navigator()
-        coordinator = ActivityCoordinator(appComponent.coordinatorDependencyProvider.get())
 
         super.onCreate(savedInstanceState)
         intent
         PreauthCardBillsActivity::class.simpleName
 
         lifecycleScope.launchWhenCreated {
-            BillsLaunchedCoroutine(this@PreauthCardBillsActivity)
+            BillsLaunchedCoroutine(this@PreauthCardBillsActivity).collect()
         }
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         setContent {
             AppTheme {
-                PreauthCardBillsContent()
+                PreauthCardBillsContent(this@PreauthCardBillsActivity)
             }
         }
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        val nc = newBase?.let { AppUtils.withAppLocale(it) }
-        super.attachBaseContext(nc)
+        super.attachBaseContext(newBase?.withAppLocale())
     }
 }

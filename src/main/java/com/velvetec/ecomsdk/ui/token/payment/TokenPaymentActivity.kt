@@ -18,11 +18,11 @@ import unnamed.AnalyticsViewModel
 import unnamed.AnalyticsViewModelFactory
 import unnamed.ContextModule
 import unnamed.DaggerSdkComponent
-import unnamed.PaymentContent
 import unnamed.PaymentFlowCollector
 import unnamed.PaymentViewModel
 import unnamed.PaymentViewModelFactory
-import unnamed.TokenPaymentViewModel
+import unnamed.TokenPaymentContent
+import unnamed.TokenPaymentViewModel2
 import unnamed.TokenPaymentViewModelFactory
 import unnamed.builder
 import unnamed.withAppLocale
@@ -38,9 +38,9 @@ class TokenPaymentActivity : FragmentActivity() {
     @Inject
     lateinit var analyticsViewModelFactory: AnalyticsViewModelFactory
 
-    private val paymentViewModel: PaymentViewModel by viewModels { paymentViewModelFactory }
-    private val tokenPaymentViewModel: TokenPaymentViewModel by viewModels { tokenPaymentViewModelFactory }
-    private val analyticsViewModel: AnalyticsViewModel by viewModels { analyticsViewModelFactory }
+    internal val paymentViewModel: PaymentViewModel by viewModels { paymentViewModelFactory }
+    internal val tokenPaymentViewModel: TokenPaymentViewModel2 by viewModels { tokenPaymentViewModelFactory }
+    internal val analyticsViewModel: AnalyticsViewModel by viewModels { analyticsViewModelFactory }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         DaggerSdkComponent
@@ -50,7 +50,7 @@ class TokenPaymentActivity : FragmentActivity() {
             .inject(this)
 
         super.onCreate(savedInstanceState)
-        analyticsViewModel.session = AnalyticsScreen.TokenPayment
+        analyticsViewModel.paymentSession = AnalyticsScreen.TokenPayment
         lifecycleScope.launchWhenCreated {
             PaymentFlowCollector(
                 activity = this@TokenPaymentActivity
@@ -58,7 +58,7 @@ class TokenPaymentActivity : FragmentActivity() {
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
-            PaymentContent(paymentViewModel, tokenPaymentViewModel, analyticsViewModel)
+            TokenPaymentContent(this@TokenPaymentActivity)
         }
     }
 

@@ -18,10 +18,10 @@ import unnamed.ContextModule
 import unnamed.DaggerSdkComponent
 import unnamed.PaymentViewModel
 import unnamed.PaymentViewModelFactory
+import unnamed.TokenTransferContent
 import unnamed.TokenTransferEventCollector
 import unnamed.TokenTransferViewModel
 import unnamed.TokenTransferViewModelFactory
-import unnamed.TransferContent
 import unnamed.builder
 import unnamed.withAppLocale
 
@@ -36,9 +36,9 @@ class TokenTransferActivity : ComponentActivity() {
     @Inject
     lateinit var analyticsViewModelFactory: AnalyticsViewModelFactory
 
-    private val paymentViewModel: PaymentViewModel by viewModels { paymentViewModelFactory }
-    private val tokenTransferViewModel: TokenTransferViewModel by viewModels { tokenTransferViewModelFactory }
-    private val analyticsViewModel: AnalyticsViewModel by viewModels { analyticsViewModelFactory }
+    internal val paymentViewModel: PaymentViewModel by viewModels { paymentViewModelFactory }
+    internal val tokenTransferViewModel: TokenTransferViewModel by viewModels { tokenTransferViewModelFactory }
+    internal val analyticsViewModel: AnalyticsViewModel by viewModels { analyticsViewModelFactory }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         DaggerSdkComponent
@@ -47,7 +47,7 @@ class TokenTransferActivity : ComponentActivity() {
             .build()
             .inject(this)
         super.onCreate(savedInstanceState)
-        analyticsViewModel.session = AnalyticsScreen.TokenTransfer
+        analyticsViewModel.paymentSession = AnalyticsScreen.TokenTransfer
         lifecycleScope.launchWhenCreated {
             TokenTransferEventCollector(
                 activity = this@TokenTransferActivity
@@ -55,7 +55,7 @@ class TokenTransferActivity : ComponentActivity() {
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
-            TransferContent(paymentViewModel, tokenTransferViewModel, analyticsViewModel)
+            TokenTransferContent(this@TokenTransferActivity)()
         }
     }
 

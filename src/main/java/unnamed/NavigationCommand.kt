@@ -1,0 +1,4 @@
+package unnamed
+
+/** What the payment asks its navigation host to do next. */
+abstract class NavigationCommand

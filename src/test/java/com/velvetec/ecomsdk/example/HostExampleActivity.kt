@@ -1,0 +1,60 @@
+package com.velvetec.ecomsdk.example
+
+import android.app.Activity
+import android.content.Intent
+import com.velvetec.ecomsdk.data.CardPaymentParams
+import com.velvetec.ecomsdk.data.SaveCardBillsParams
+import com.velvetec.ecomsdk.data.SaveCardParams
+import com.velvetec.ecomsdk.data.payment_result.PaymentResult
+import com.velvetec.ecomsdk.ui.card.CardPaymentActivity
+import com.velvetec.ecomsdk.ui.card.CardPaymentContract
+import com.velvetec.ecomsdk.ui.savecard.PreauthCardActivity
+import com.velvetec.ecomsdk.ui.savecard.PreauthCardContract
+import com.velvetec.ecomsdk.ui.savecard.bills.PreauthCardBillsActivity
+import com.velvetec.ecomsdk.ui.savecard.bills.PreauthCardBillsContract
+
+/**
+ * A host app's activity: starts the SDK's flows with the params it builds and prints the result each one returns.
+ * Payee "1000" is the gateway stand-in's Kyivstar (commission 1.5 %).
+ */
+class HostExampleActivity : Activity() {
+
+    /** The result of the last flow, as its contract parses it; null while none returned. */
+    var result: Any? = null
+
+    fun payByCard(showReceipt: Boolean = true, returnToDetails: Boolean = true, params: CardPaymentParams =
+        CardPaymentParams(payeeId = "1000", billNumber = "ORDER-1", billAmount = 100.0, description = "Mobile top-up")) =
+        CardPaymentActivity.performTransaction(this, CARD, params, showReceipt, returnToDetails)
+
+    fun saveCard(params: SaveCardParams = SaveCardParams(payeeId = "1000", billAmount = 1.0, description = "CONTRACT-1")) =
+        PreauthCardActivity.performTransaction(this, SAVE_CARD, params)
+
+    fun saveCardForBills(params: SaveCardBillsParams = SaveCardBillsParams(payeeId = "1000", contractNumber = "CONTRACT-1")) =
+        PreauthCardBillsActivity.performTransaction(this, SAVE_CARD_BILLS, params)
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        result = when (requestCode) {
+            CARD -> CardPaymentContract().parseResult(resultCode, data)
+            SAVE_CARD -> PreauthCardContract().parseResult(resultCode, data)
+            SAVE_CARD_BILLS -> PreauthCardBillsContract().parseResult(resultCode, data)
+            else -> return
+        }
+        println("host got: " + describe(result))
+    }
+
+    companion object {
+        const val CARD = 1
+        const val SAVE_CARD = 2
+        const val SAVE_CARD_BILLS = 3
+
+        fun describe(result: Any?): String = when (result) {
+            is PaymentResult -> when {
+                result.isCancel -> "PaymentResult cancelled"
+                result.isSuccess -> "PaymentResult success ${result.bill} paidWithGooglePay=${result.paidWithGooglePay}"
+                else -> "PaymentResult failure code=${result.code} message=${result.message}"
+            }
+            else -> result.toString()
+        }
+    }
+}
