@@ -50,6 +50,11 @@ import javax.net.ssl.SSLContext;
  * the shops (shop-api.example), the contacts and push-notification info (carrier.example), the image upload
  * (shop.example) and the widgets data (api.example).
  * <p>
+ * The subscriptions list, the tabs, the contacts, the push-notification info and the widgets data are the signed-in
+ * user's, from the files under {@code users/{username}/} of the data: the app sends its session cookie to the Hybris
+ * host only (its placeholder host names part what the operator serves from one host), so these routes answer for the
+ * live session opened last, and without one redirect to the CAS login as the session endpoints do.
+ * <p>
  * It listens on the address the hosts file gives the app's host names (127.0.0.1), https on port 443 (certificate from the PKCS12 key store named by the system property
  * {@code backend.keystore}, password {@code changeit}) and http on port 80, with the same handlers. The app's host
  * names reach it through the JVM's hosts file ({@code -Djdk.net.hosts.file=stubs/backend/hosts}). Requests are routed
@@ -91,8 +96,8 @@ public class Backend {
     private final Map<String, byte[]> templateFiles = new HashMap<>();
     private final List<Upload> uploads = new ArrayList<>();
     private JsonObject manifest;
-    private String contactsCsv;
-    private String widgetData;
+    private final Map<String, String> contactsCsv = new HashMap<>();
+    private final Map<String, String> widgetData = new HashMap<>();
     private PortalRequest lastPortalRequest;
     private final Map<String, Integer> requestCounts = new HashMap<>();
 
@@ -188,9 +193,13 @@ public class Backend {
      */
     public synchronized void reset() {
         users.clear();
+        contactsCsv.clear();
+        widgetData.clear();
         for (JsonElement element : JsonParser.parseString(dataString("users.json")).getAsJsonArray()) {
             User user = gson.fromJson(element, User.class);
             users.put(user.username, user);
+            contactsCsv.put(user.username, dataString(userData(user.username, "contacts.csv")));
+            widgetData.put(user.username, dataString(userData(user.username, "widgets.json")));
         }
         tickets.clear();
         sessions.clear();
@@ -198,8 +207,6 @@ public class Backend {
         templateFiles.clear();
         uploads.clear();
         manifest = JsonParser.parseString(dataString("templates/manifest.json")).getAsJsonObject();
-        contactsCsv = dataString("contacts.csv");
-        widgetData = dataString("widgets.json");
         lastPortalRequest = null;
         requestCounts.clear();
     }
@@ -239,10 +246,10 @@ public class Backend {
     }
 
     /**
-     * @return the contacts CSV the server holds (the last one posted, at first the one of the data file)
+     * @return the contacts CSV the server holds for the user (the last one he posted, at first the one of his data file)
      */
-    public synchronized String getContactsCsv() {
-        return contactsCsv;
+    public synchronized String getContactsCsv(String username) {
+        return contactsCsv.get(username);
     }
 
     /**
@@ -271,10 +278,10 @@ public class Backend {
     }
 
     /**
-     * Serves new widgets data (WidgetData JSON) from now on.
+     * Serves the user new widgets data (WidgetData JSON) from now on.
      */
-    public synchronized void setWidgetData(String widgetDataJson) {
-        this.widgetData = widgetDataJson;
+    public synchronized void setWidgetData(String username, String widgetDataJson) {
+        widgetData.put(username, widgetDataJson);
     }
 
     /**
@@ -536,6 +543,22 @@ public class Backend {
         return session;
     }
 
+    /**
+     * @return the user of the live session opened last; without one the request is redirected to the CAS login and
+     * null returned
+     */
+    private String signedInUser(Request request) throws IOException {
+        String username;
+        synchronized (this) {
+            Session session = lastLiveSession();
+            username = session == null ? null : session.username;
+        }
+        if (username == null) {
+            redirectToCasLogin(request);
+        }
+        return username;
+    }
+
     private synchronized Session liveSession(Request request) {
         String id = request.cookie(SESSION_COOKIE);
         Session session = id == null ? null : sessions.get(id);
@@ -604,8 +627,8 @@ public class Backend {
     }
 
     /**
-     * A page's request (WebRequestTask): answered from data/portal by path, a path without extension from its
-     * .json file in the user's language.
+     * A page's request (WebRequestTask): the subscriptions list answered from the signed-in user's data, the others from
+     * data/portal by path, a path without extension from its .json file in the user's language.
      */
     private void handlePortalRequest(Request request) throws IOException {
         synchronized (this) {
@@ -613,7 +636,12 @@ public class Backend {
                     new String(request.body, StandardCharsets.UTF_8));
         }
         String lastSegment = request.path.substring(request.path.lastIndexOf('/') + 1);
-        if (lastSegment.contains(".")) {
+        if ("/ecare/subscriptions".equals(request.path)) {
+            String username = signedInUser(request);
+            if (username != null) {
+                respondLocalizedJson(request, userData(username, "subscriptions.json"));
+            }
+        } else if (lastSegment.contains(".")) {
             respondData(request.exchange, "portal" + request.path, contentType(request.path));
         } else {
             respondLocalizedJson(request, "portal" + request.path + ".json");
@@ -625,7 +653,10 @@ public class Backend {
 
     private void handleTabs(Request request) throws IOException {
         if ("GET".equals(request.method) && "/ecare/tabs".equals(request.path)) {
-            respondData(request.exchange, "tabs.json", "application/json; charset=UTF-8");
+            String username = signedInUser(request);
+            if (username != null) {
+                respondData(request.exchange, userData(username, "tabs.json"), "application/json; charset=UTF-8");
+            }
         } else {
             handleImage(request);
         }
@@ -656,19 +687,29 @@ public class Backend {
     // Contacts and push-notification info: carrier.example
 
     private void handleCarrier(Request request) throws IOException {
+        String username;
         switch (request.method + " " + request.path) {
             case "GET /ecare/contacts":
-                String csv;
-                synchronized (this) {
-                    csv = contactsCsv;
+                username = signedInUser(request);
+                if (username != null) {
+                    String csv;
+                    synchronized (this) {
+                        csv = contactsCsv.get(username);
+                    }
+                    respond(request.exchange, 200, "text/plain; charset=UTF-8", csv.getBytes(StandardCharsets.UTF_8));
                 }
-                respond(request.exchange, 200, "text/plain; charset=UTF-8", csv.getBytes(StandardCharsets.UTF_8));
                 break;
             case "POST /ecare/contacts":
-                handlePostContacts(request);
+                username = signedInUser(request);
+                if (username != null) {
+                    handlePostContacts(request, username);
+                }
                 break;
             case "GET /ecare/push-notification/info":
-                respondData(request.exchange, "push-info.json", "application/json; charset=UTF-8");
+                username = signedInUser(request);
+                if (username != null) {
+                    respondData(request.exchange, userData(username, "push-info.json"), "application/json; charset=UTF-8");
+                }
                 break;
             default:
                 notFound(request.exchange);
@@ -677,13 +718,13 @@ public class Backend {
     }
 
     /**
-     * Keeps the posted contacts and answers how many they are.
+     * Keeps the posted contacts as the user's and answers how many they are.
      */
-    private void handlePostContacts(Request request) throws IOException {
+    private void handlePostContacts(Request request, String username) throws IOException {
         String posted = new String(request.body, StandardCharsets.UTF_8);
         int count = CONTACTS_FORMAT.parse(new StringReader(posted)).getRecords().size();
         synchronized (this) {
-            contactsCsv = posted;
+            contactsCsv.put(username, posted);
         }
         respond(request.exchange, 200, "text/plain; charset=UTF-8", String.valueOf(count).getBytes(StandardCharsets.UTF_8));
     }
@@ -707,11 +748,14 @@ public class Backend {
 
     private void handleWidgets(Request request) throws IOException {
         if ("GET".equals(request.method) && "/ecare/widgets/v2".equals(request.path)) {
-            String json;
-            synchronized (this) {
-                json = widgetData;
+            String username = signedInUser(request);
+            if (username != null) {
+                String json;
+                synchronized (this) {
+                    json = widgetData.get(username);
+                }
+                respondJson(request.exchange, 200, json);
             }
-            respondJson(request.exchange, 200, json);
         } else {
             notFound(request.exchange);
         }
@@ -726,6 +770,13 @@ public class Backend {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read data file " + path, e);
         }
+    }
+
+    /**
+     * @return the path of the user's data file {@code name}
+     */
+    private static String userData(String username, String name) {
+        return "users/" + username + "/" + name;
     }
 
     private static String dataString(String path) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Android Support Library's android.support.v4.app.FragmentActivity: a framework
- * Activity whose support FragmentManager hands on to the activity's framework FragmentManager.
+ * Activity whose support FragmentManager hands on to the activity's framework FragmentManager, and
+ * whose back pops that manager's back stack, finishing the activity only when the stack is empty.
  */
 package android.support.v4.app;
 
@@ -16,5 +17,15 @@ public class FragmentActivity extends Activity {
      */
     public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
+    }
+
+    /**
+     * Pops the fragment back stack; with the stack empty, finishes the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
     }
 }

@@ -53,6 +53,9 @@ public final class AppRun {
     /** The backend's user with six subscriptions, the first one his own number (no Veon popup). */
     public static final String USER = "380671234567";
     public static final String PASSWORD = "kyivstar1";
+    /** The backend's user with one subscription, his own number, whose Veon check shows the Veon dialog. */
+    public static final String VEON_USER = "380963334455";
+    public static final String VEON_PASSWORD = "veon2024";
 
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;

@@ -18,9 +18,12 @@ import java.util.TreeMap;
 
 import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
 import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.VEON_PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.VEON_USER;
 import static com.ixrorex.mykyivstar.AppRun.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,7 +43,7 @@ public class ContactsJobTest {
         run.answerPermissionRequest(true);
         assertEquals("Export contacts: 2 contacts have been exported.", awaitDialog(run));
         assertEquals("Oksana Shevchuk;;380979998877;\nTaras Melnyk;;380670001122,380501234567;\n",
-                AppRun.backend().getContactsCsv());
+                AppRun.backend().getContactsCsv(USER));
     }
 
     @Test
@@ -89,6 +92,24 @@ public class ContactsJobTest {
         run.bridge().onImportContactsCalled();
         assertEquals("Import failed: No internet connection. Please check your connection and try again.", awaitDialog(run));
         assertEquals(1, device.contacts().size());
+    }
+
+    @Test
+    public void eachUserImportsAndExportsHisOwnContacts() {
+        DeviceContactsProvider device = DeviceContactsProvider.install();
+        AppRun.backend().reset();
+        AppRun run = AppRun.startSignedIn(VEON_USER, VEON_PASSWORD);
+        run.waitFor(() -> shownDialog() != null); // the Veon dialog
+        shownDialog().dismiss();
+
+        run.bridge().onImportContactsCalled();
+        run.answerPermissionRequest(true);
+        awaitDialog(run);
+        assertEquals(Collections.singletonMap("Mykola Hnatiuk", Collections.singletonList("380931234567")), device.contacts());
+        run.bridge().onExportContactsCalled();
+        awaitDialog(run);
+        assertEquals("Mykola Hnatiuk;;380931234567;\n", AppRun.backend().getContactsCsv(VEON_USER));
+        assertTrue(AppRun.backend().getContactsCsv(USER).startsWith("Olena Koval"));
     }
 
     private static AppRun signedIn() {

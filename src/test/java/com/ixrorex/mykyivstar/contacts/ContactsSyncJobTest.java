@@ -50,7 +50,7 @@ public class ContactsSyncJobTest {
         // the alarm: the device's contacts go out
         device.add("Petro Ivanenko", "0660001122");
         alarms().fireAlarm(alarm);
-        run.waitFor(() -> StartedServices.run() && AppRun.backend().getContactsCsv().contains("Petro Ivanenko;;380660001122;"));
+        run.waitFor(() -> StartedServices.run() && AppRun.backend().getContactsCsv(USER).contains("Petro Ivanenko;;380660001122;"));
         assertEquals(4, device.contacts().size());
         assertNotNull(alarms().peekNextScheduledAlarm());
 
@@ -70,9 +70,9 @@ public class ContactsSyncJobTest {
 
         // the export fails: it is sent again in 10 s
         run.waitFor(() -> StartedServices.run() && latestMainThreadTask().compareTo(Duration.ofSeconds(9)) > 0);
-        assertTrue(AppRun.backend().getContactsCsv().startsWith("Olena Koval"));
+        assertTrue(AppRun.backend().getContactsCsv(USER).startsWith("Olena Koval"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        run.waitFor(() -> StartedServices.run() && AppRun.backend().getContactsCsv().equals("Petro Ivanenko;;380660001122;\n"));
+        run.waitFor(() -> StartedServices.run() && AppRun.backend().getContactsCsv(USER).equals("Petro Ivanenko;;380660001122;\n"));
     }
 
     @Test

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
 import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.VEON_PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.VEON_USER;
 import static com.ixrorex.mykyivstar.AppRun.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VeonPopupTest {
-
-    /** The backend's user whose Veon check says to show the dialog. */
-    private static final String VEON_USER = "380963334455";
-    private static final String VEON_PASSWORD = "veon2024";
 
     @Test
     public void veonUserGetsTheDialogWhoseButtonOpensTheStorePage() {

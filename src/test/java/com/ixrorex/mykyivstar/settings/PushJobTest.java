@@ -14,6 +14,8 @@ import java.util.Map;
 
 import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
 import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.VEON_PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.VEON_USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,5 +47,10 @@ public class PushJobTest {
         run.bridge().onLogoutCalled();
         run.waitFor(() -> run.currentPage() instanceof LoginFragment);
         assertFalse(push.isRegistered());
+
+        // another user: his own tags
+        run.signIn(VEON_USER, VEON_PASSWORD);
+        run.waitFor(() -> push.isRegistered() && "Lviv".equals(PushManager.getSentTags().get("region")));
+        assertEquals(1, Double.parseDouble(PushManager.getSentTags().get("subscriptionsCount")), 0);
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
 import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.VEON_PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.VEON_USER;
 import static com.ixrorex.mykyivstar.AppRun.subscription;
 import static com.ixrorex.mykyivstar.web.Pages.backToSubscriptions;
 import static com.ixrorex.mykyivstar.web.Pages.startOnTabs;
@@ -63,6 +65,14 @@ public class TabsTest {
         run.activity.findViewById(R.id.refresh_component).performClick();
         run.waitFor(() -> run.currentPage() instanceof TabsFragment && run.pageWebView() != null);
         assertTabs(run);
+    }
+
+    @Test
+    public void theTabsAreTheSignedInUsers() {
+        AppRun.backend().reset();
+        AppRun run = AppRun.startSignedIn(VEON_USER, VEON_PASSWORD);
+        run.selectSubscription(VEON_USER, "My number");
+        assertNull(tabs(run).getTabAt(2)); // two tabs: "My number" and "Top up"
     }
 
     private static TabLayout tabs(AppRun run) {

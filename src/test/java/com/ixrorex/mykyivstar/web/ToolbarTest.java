@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.ixrorex.mykyivstar.web.Pages.pressToolbarBack;
 import static com.ixrorex.mykyivstar.web.Pages.startOnTabs;
 import static com.ixrorex.mykyivstar.web.Pages.toolbar;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -39,5 +40,15 @@ public class ToolbarTest {
         run.waitFor(() -> run.currentPage() instanceof WebFragment);
         pressToolbarBack(run);
         run.waitFor(() -> run.currentPage() instanceof TabsFragment && run.pageWebView() != null);
+
+        // the device's back leaves a pushed page, then the tabs, for the subscriptions page
+        run.bridge().onNavigateToPage("details", null, "subscriptions", null);
+        run.waitFor(() -> run.currentPage() instanceof WebFragment);
+        run.activity.onBackPressed();
+        assertFalse(run.activity.isFinishing());
+        run.waitFor(() -> run.currentPage() instanceof TabsFragment && run.pageWebView() != null);
+        run.activity.onBackPressed();
+        run.waitFor(() -> run.currentPage() instanceof WebFragment && run.pageWebView() != null);
+        assertFalse(run.activity.isFinishing());
     }
 }

@@ -1,6 +1,8 @@
 package com.ixrorex.mykyivstar.web;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,12 +25,15 @@ import backend.Backend;
 
 import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
 import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.VEON_PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.VEON_USER;
 import static com.ixrorex.mykyivstar.AppRun.shownDialog;
 import static com.ixrorex.mykyivstar.web.Pages.pressToolbarBack;
 import static com.ixrorex.mykyivstar.web.Pages.startOnTabs;
 import static com.ixrorex.mykyivstar.web.Pages.toolbar;
 import static com.ixrorex.mykyivstar.web.Pages.toolbarTitle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +62,16 @@ public class WebPageTest {
     }
 
     @Test
+    public void theSubscriptionsListIsTheSignedInUsers() {
+        AppRun.backend().reset();
+        AppRun run = AppRun.startSignedIn(VEON_USER, VEON_PASSWORD);
+        run.bridge().onSubmitRequest("/ecare/subscriptions", "", "GET", "req-4", null);
+        run.waitFor(() -> run.lastScript().contains("ON_REQUEST_FINISHED, \"req-4\""));
+        assertTrue(run.lastScript(), run.lastScript().contains(VEON_USER));
+        assertFalse(run.lastScript(), run.lastScript().contains(USER));
+    }
+
+    @Test
     public void aPostedFormReachesThePortalAndAnErrorStatusReachesThePage() {
         AppRun.backend().reset();
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
@@ -75,6 +90,8 @@ public class WebPageTest {
     public void navigatingToATabSelectsItAndToAnotherPageOpensIt() {
         AppRun.backend().reset();
         AppRun run = startOnTabs("380971112233", "Mum");
+        run.bridge().onNavigateToPage("services", "{\"filter\":\"roaming\"}", null, null);
+        run.waitFor(() -> run.lastScript().contains("ON_BRIDGE_READY, \"services\", \"{\\\"filter\\\":\\\"roaming\\\"}\""));
         run.bridge().onNavigateToPage("recharge", "{\"id\":1}", null, null);
         run.waitFor(() -> run.lastScript().contains("ON_BRIDGE_READY, \"recharge\", \"{\\\"id\\\":1}\""));
         assertEquals(1, ((TabLayout) run.activity.findViewById(R.id.sliding_tabs)).getSelectedTabPosition());
@@ -131,6 +148,18 @@ public class WebPageTest {
         run.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
         assertEquals("No balance data",
                 ((TextView) errorView.findViewById(R.id.error_message_text_view)).getText().toString());
+    }
+
+    @Test
+    public void externalLinksOpenInTheDevicesBrowser() {
+        AppRun.backend().reset();
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
+        shadowOf(run.activity).clearNextStartedActivities();
+        run.bridge().onOpenLinkInExternalBrowser("https://help.example/faq");
+        run.waitFor(() -> shadowOf(run.activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(run.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse("https://help.example/faq"), started.getData());
     }
 
     private static String browserUrl(AppRun run) {

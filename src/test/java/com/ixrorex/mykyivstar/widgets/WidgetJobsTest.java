@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import static com.ixrorex.mykyivstar.AppRun.USER;
+import static com.ixrorex.mykyivstar.AppRun.VEON_PASSWORD;
+import static com.ixrorex.mykyivstar.AppRun.VEON_USER;
 import static com.ixrorex.mykyivstar.AppRun.app;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.MUM;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.MY_NUMBER;
@@ -64,7 +67,7 @@ public class WidgetJobsTest {
         AppRun run = signedIn();
         Launcher launcher = new Launcher();
         int widgetId = shownWidget(run, launcher, BalanceWidgetProvider3x2.class, MY_NUMBER);
-        AppRun.backend().setWidgetData(widgetData(data -> subscription(data, 0).add("bonuses", new JsonArray())));
+        AppRun.backend().setWidgetData(USER, widgetData(data -> subscription(data, 0).add("bonuses", new JsonArray())));
 
         launcher.tap(widgetId, R.id.refresh); // 1 of the 3 clicks the server permits in its time frame
         run.waitFor(() -> !launcher.shows(widgetId, R.id.bonus_1));
@@ -106,6 +109,18 @@ public class WidgetJobsTest {
         assertFalse(launcher.shows(widgetId, R.id.bonus_2));
         assertEquals(R.drawable.widget_bkg_transparency_50,
                 shadowOf(launcher.view(widgetId, R.id.widget).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theSubscriptionsToChooseFromAreTheSignedInUsers() {
+        AppRun.backend().reset();
+        AppRun run = AppRun.startSignedIn(VEON_USER, VEON_PASSWORD);
+        Launcher launcher = new Launcher();
+        WidgetActivity widgetActivity = openConfiguration(launcher, launcher.add(BalanceWidgetProvider3x2.class));
+        run.waitFor(() -> page(widgetActivity) instanceof WidgetSelectSubscriptionScreenFragment);
+        ListView subscriptions = (ListView) widgetActivity.findViewById(android.R.id.list);
+        run.waitFor(() -> subscriptions.getAdapter().getCount() > 0);
+        assertEquals(1, subscriptions.getAdapter().getCount());
     }
 
     @Test

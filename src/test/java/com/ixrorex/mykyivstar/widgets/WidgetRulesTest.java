@@ -124,7 +124,7 @@ public class WidgetRulesTest {
     @Test
     public void refreshClicksFurtherApartThanTheTimeFrameLeaveRefreshEnabled() throws Exception {
         AppRun.backend().reset();
-        AppRun.backend().setWidgetData(widgetData(data -> data.addProperty("blockRefreshClickTimeFrame", 1)));
+        AppRun.backend().setWidgetData(USER, widgetData(data -> data.addProperty("blockRefreshClickTimeFrame", 1)));
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         Launcher launcher = new Launcher();
         int widgetId = shownWidget(run, launcher, BalanceWidgetProvider1x1.class, MY_NUMBER);
@@ -155,7 +155,7 @@ public class WidgetRulesTest {
     @Test
     public void theConfigurationPageKeepsOneToFourBonuses() throws Exception {
         AppRun.backend().reset();
-        AppRun.backend().setWidgetData(widgetData(data -> {
+        AppRun.backend().setWidgetData(USER, widgetData(data -> {
             for (int more = 0; more < 2; more++) {
                 JsonObject bonus = subscription(data, 0).getAsJsonArray("bonuses").get(0).getAsJsonObject().deepCopy();
                 bonus.addProperty("id", "internet" + more);
@@ -246,8 +246,10 @@ public class WidgetRulesTest {
     public void aLanguageChangeRedrawsTheWidgets() {
         AppRun run = signedIn();
         Launcher launcher = new Launcher();
+        int unset = launcher.add(BalanceWidgetProvider3x2.class); // no subscription selected
         int widgetId = shownWidget(run, launcher, BalanceWidgetProvider3x2.class, MY_NUMBER);
         Bitmap minutes = bitmap(launcher, widgetId, R.id.bonus_2_bottom); // the unit of the calls bonus: "min"
+        Bitmap select = bitmap(launcher, unset, R.id.middle_2); // the app's own text: "Select subscription"
 
         run.bridge().onNavigateToSettings();
         run.waitFor(() -> run.currentPage() instanceof SettingsFragment);
@@ -255,6 +257,7 @@ public class WidgetRulesTest {
         run.waitFor(() -> AppRun.shownDialog() != null);
         AppRun.shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run.waitFor(() -> !bitmap(launcher, widgetId, R.id.bonus_2_bottom).sameAs(minutes)); // "хв"
+        assertFalse(bitmap(launcher, unset, R.id.middle_2).sameAs(select)); // "Виберіть номер"
     }
 
     /** Adds a widget as the launcher does and selects the subscription at the position of the list. */

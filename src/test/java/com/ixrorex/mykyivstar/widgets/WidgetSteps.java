@@ -64,7 +64,7 @@ final class WidgetSteps {
 
     /** The widgets data of the backend's data file, changed. */
     static String widgetData(Consumer<JsonObject> change) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/data/widgets.json")),
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/data/users", USER, "widgets.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         change.accept(data);
         return data.toString();

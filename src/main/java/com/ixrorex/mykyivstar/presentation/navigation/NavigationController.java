@@ -479,7 +479,7 @@ public class NavigationController extends ActivityContextHolder implements com.i
     @Override
     public void openPageInExternalBrowser(String url) {
         LOGGER.d("openPageInExternalBrowser(url=%s)", url);
-        //TODO: impl
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override

@@ -31,6 +31,7 @@ public class SettingsController {
         LOGGER.v("changeLocale(newLocale=%s)", newLocale);
         dialogController.showEmptyProgress(context);
         localeController.setCurrentApplicationLocale(newLocale);
+        localeController.initializeLanguage(context.getApplicationContext());
         // We update the widgets views after the new language is set and before the application restarts.
         widgetController.updateAllWidgets();
         restartApplication();

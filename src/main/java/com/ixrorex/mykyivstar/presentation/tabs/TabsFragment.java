@@ -219,7 +219,8 @@ public class TabsFragment extends WebBaseFragment {
             if (targetPosition == -1) {
                 result = false;
             } else {
-                final WebFragment webFragment = (WebFragment) webPagerAdapter.getItem(targetPosition);
+                final WebFragment webFragment = (WebFragment) webPagerAdapter.instantiateItem(viewPager, targetPosition);
+                webPagerAdapter.finishUpdate(viewPager);
                 webFragment.update(newPage);
                 tabLayout.getTabAt(targetPosition).select();
             }
