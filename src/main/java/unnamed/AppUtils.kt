@@ -41,6 +41,8 @@ fun ComponentActivity.finishWithResult(result: PaymentResult, keepOpen: Boolean)
 }
 
 fun Context.withAppLocale(): Context {
+    // Language.SYSTEM (""): the device's language, not the root locale
+    if (VelvetecSDK.getLanguage().isEmpty()) return this
     val config = resources.configuration
     val locale = Locale(VelvetecSDK.getLanguage())
     val localeList = android.os.LocaleList(locale)

@@ -15,7 +15,8 @@ internal class BiometricPromptLauncher(
     suspend fun run() {
         navigator.trackScreen(PaymentType.TokenPayment)
         if (viewModel.fingerprintEnabled) {
-            val onSuccess = ProceedPaymentClickHandler(navigator, route, viewModel)
+            // a fingerprint stands for the CVV: the payment goes as the secured one (PaymentRepository)
+            val onSuccess = { viewModel.senderCvv2Store = "ff\u00b0"; ProceedPaymentClickHandler(navigator, route, viewModel)() }
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
                 .setTitle(activity.getString(R.string.dialog_info_fp_title))
                 .setConfirmationRequired(false)

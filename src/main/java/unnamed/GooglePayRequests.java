@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
+
+import com.google.android.gms.wallet.AutoResolveHelper;
+import com.google.android.gms.wallet.PaymentDataRequest;
+import com.google.android.gms.wallet.Wallet;
+
 import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
@@ -25,6 +31,12 @@ public abstract class GooglePayRequests {
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
+   }
+
+   /** Opens the Google Pay sheet; its payment data comes back to the activity's onActivityResult with request code 113. */
+   public static void loadPaymentData(Activity activity) {
+      AutoResolveHelper.resolveTask(Wallet.getPaymentsClient(activity, new Wallet.WalletOptions.Builder().build())
+              .loadPaymentData(PaymentDataRequest.fromJson(buildPaymentDataRequest().toString())), activity, 113);
    }
 
    static {

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.view.WindowManager
-import android.webkit.WebViewClient
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
@@ -36,6 +35,7 @@ import androidx.navigation.NavController
 import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.data.BasePaymentParams
+import com.velvetec.ecomsdk.data.CardPaymentParams
 import com.velvetec.ecomsdk.data.Bill
 import com.velvetec.ecomsdk.data.inner.PaymentMethod
 import com.velvetec.ecomsdk.data.inner.Verify3dData
@@ -104,7 +104,21 @@ private fun CardPaymentDetails(
     CardFormScreen(
         navController, viewModel, analyticsViewModel, PaymentType.CardPayment,
         stringResource(R.string.payment_title), stringResource(R.string.btn_pay), extended,
-        { PaymentOrderInfo(paymentViewModel.paymentParams) }
+        {
+            PaymentOrderInfo(paymentViewModel.paymentParams)
+            // Google Pay beside the card form when the host enables it; its result comes to the activity (113)
+            if ((paymentViewModel.paymentParams as? CardPaymentParams)?.googlePayEnabled == true) {
+                val activity = LocalContext.current as ComponentActivity
+                TitleText(Modifier.fillMaxWidth().padding(bottom = 30.dp), stringResource(R.string.payment_payment_method))
+                GPayButton(Modifier.fillMaxWidth().padding(horizontal = 16.dp), true,
+                    viewModel.buttonState.collectAsState().value == PaymentStatus.Option2Loading) {
+                    analyticsViewModel.trackButtonClick(PaymentEvent.CardGPay)
+                    viewModel.buttonState.value = PaymentStatus.Option2Loading
+                    GooglePayRequests.loadPaymentData(activity)
+                }
+                PaymentMethodDivider(Modifier.padding(vertical = 20.dp))
+            }
+        }
     ) {
         analyticsViewModel.trackButtonClick(PaymentEvent.CardPayProceed)
         paymentViewModel.payByCard(viewModel.getCard())
@@ -247,6 +261,6 @@ internal fun Verify3dScreen(
         modifier = Modifier.statusBarsPadding().navigationBarsPadding(),
         topBar = { AppTopBar(stringResource(R.string.payment_title), false, R.drawable.ic_arrow_back) { navController.popBackStack() } },
     ) {
-        AndroidView(factory = remember(data) { Verify3dWebViewFactory(WebViewClient(), data, analyticsViewModel) }, modifier = Modifier.fillMaxSize())
+        AndroidView(factory = remember(data) { Verify3dWebViewFactory(Verify3dReturnClient(paymentViewModel, data.bill), data, analyticsViewModel) }, modifier = Modifier.fillMaxSize())
     }
 }

@@ -95,7 +95,7 @@ internal fun TokenTransferScreenContent(
 
     val isCvvValid = remember { mutableStateOf(false) }
     val isReceiverCardNumberValid = remember { mutableStateOf(false) }
-    val isAmountValid = remember { mutableStateOf(true) }
+    val isAmountValid = remember { mutableStateOf(viewModel.hasBillAmount || viewModel.amount in 1.0..25000.0) }
 
     isCvvValid.value = viewModel.senderCvv2.length == 3
 
@@ -132,7 +132,7 @@ internal fun TokenTransferScreenContent(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 focusRequester = amountRef,
                 keyboardActions = KeyboardActions(onNext = { cvvRef.requestFocus() }),
-                initialValue = formatAmount(viewModel.amount),
+                initialValue = viewModel.amount.toString(),
                 onValueChange = {
                     viewModel.amount = it.toDoubleOrNull() ?: 0.0
                     isAmountValid.value = viewModel.amount in 1.0..25000.0

@@ -14,9 +14,14 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import backend.Backend
 import com.velvetec.ecomsdk.example.HostExampleActivity
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -31,29 +36,30 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
         private set
     private var sdkController: ActivityController<*>? = null
     private var sdkIntent: Intent? = null
+    private var frameTime = 0L
 
     /** The result the host example received, null while none. */
     val result: Any? get() = host.result
 
     /** Idles the main looper and lays out the screen; runs what the SDK started (card.io) and returns its result. */
     fun step() {
-        repeat(2) {
+        repeat(3) {
             shadowOf(Looper.getMainLooper()).idle()
-            sdk?.composeScene?.render(System.nanoTime())
-        }
-        val activity = sdk ?: return
-        shadowOf(activity).nextStartedActivityForResult?.let { started ->
-            val child = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup()
-            if (child.get().isFinishing) {
-                shadowOf(activity).receiveResult(started.intent, shadowOf(child.get()).resultCode, shadowOf(child.get()).resultIntent)
-                child.destroy()
+            frameTime += 1_000_000_000L // a second a frame: screen transitions end in the next frame
+            sdk?.composeScene?.render(frameTime)
+            val activity = sdk ?: return
+            shadowOf(activity).nextStartedActivityForResult?.let { started ->
+                val child = launch(started.intent)
+                if (child.get().isFinishing) {
+                    shadowOf(activity).receiveResult(started.intent, shadowOf(child.get()).resultCode, shadowOf(child.get()).resultIntent)
+                    child.destroy()
+                }
             }
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        if (activity.isFinishing) {
-            shadowOf(host).receiveResult(sdkIntent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
-            sdkController!!.pause().stop().destroy()
-            sdk = null
+            if (activity.isFinishing) {
+                shadowOf(host).receiveResult(sdkIntent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+                sdkController!!.pause().stop().destroy()
+                sdk = null
+            }
         }
     }
 
@@ -62,7 +68,7 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
         val end = System.currentTimeMillis() + 20000
         while (true) {
             step()
-            if (condition()) return
+            if (condition()) return step() // and the screen's transition ends
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; screen:\n${describe()}")
             Thread.sleep(20)
         }
@@ -92,13 +98,18 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
     }
 
     /** All texts on the screen. */
-    fun texts(): List<String> = nodes().flatMap { node -> texts(node).filter { t -> node.children.none { t in texts(it) } } }.distinct()
+    fun texts(): List<String> = nodes().flatMap { node -> texts(node).filter { t -> node.children.none { t in texts(it) } } }
 
-    /** The first node showing [text] (a whole text, or a part of one), null if none. */
+    /** The node showing [text] (a whole text, else a part of one), null if none. */
     fun node(text: String): SemanticsNode? = nodes().lastOrNull { n -> texts(n).any { it == text } }
         ?: nodes().lastOrNull { n -> texts(n).any { text in it } }
 
-    private fun find(text: String) = node(text) ?: throw AssertionError("no \"$text\" on the screen:\n${describe()}")
+    /** Waits for the node showing exactly [text] (and, with [ready], enabled and clickable, as a user waits for a button). */
+    private fun find(text: String, ready: Boolean = false): SemanticsNode {
+        fun exact() = nodes().lastOrNull { n -> texts(n).any { it == text } }?.let { if (ready) clickable(it) else it }
+        waitFor("\"$text\"") { exact()?.let { !ready || SemanticsActions.OnClick in it.config && SemanticsProperties.Disabled !in it.config } == true }
+        return exact()!!
+    }
 
     /** Whether the node showing [text] (or the clickable node it lies in) is enabled. */
     fun isEnabled(text: String): Boolean = clickable(find(text)).config.getOrNull(SemanticsProperties.Disabled) == null
@@ -106,19 +117,15 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
     private fun clickable(node: SemanticsNode): SemanticsNode =
         generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } ?: node
 
-    /** Clicks the node showing [text] (a button's text clicks the button). */
+    /** Clicks the node showing [text] (a button's text clicks the button) once it is there and enabled. */
     fun click(text: String) {
-        val node = clickable(find(text))
-        node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: throw AssertionError("\"$text\" is not clickable")
+        find(text, ready = true).config[SemanticsActions.OnClick].action!!.invoke()
         step()
     }
 
     /** Types [value] into the field labelled [label] (the field itself, else the first field after the label). */
     fun type(label: String, value: String) {
-        val all = nodes()
-        val at = all.indexOf(find(label))
-        val field = all.drop(at).firstOrNull { SemanticsActions.SetText in it.config }
-            ?: throw AssertionError("no field at \"$label\":\n${describe()}")
+        val field = field(label)
         field.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
         step()
         field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
@@ -126,10 +133,13 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
     }
 
     /** The text a field labelled [label] shows (with its mask), "" if none. */
-    fun fieldText(label: String): String {
+    fun fieldText(label: String): String = field(label).config.getOrNull(SemanticsProperties.EditableText)?.text ?: ""
+
+    private fun field(label: String): SemanticsNode {
         val all = nodes()
-        return all.drop(all.indexOf(find(label))).firstOrNull { SemanticsActions.SetText in it.config }
-            ?.config?.getOrNull(SemanticsProperties.EditableText)?.text ?: ""
+        val id = find(label).id
+        return all.drop(all.indexOfFirst { it.id == id }).firstOrNull { SemanticsActions.SetText in it.config }
+            ?: throw AssertionError("no field at \"$label\":\n${describe()}")
     }
 
     /** The user presses the system back. */
@@ -146,19 +156,28 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
     }
 
     /**
-     * The 3-D Secure page's part: posts [postData] to the page's [url] as the WebView would, and reports the
-     * address the page returns to (its redirect) to the WebViewClient the code handed in.
+     * The 3-D Secure page's part (the test class runs with `@Config(shadows = [SdkScreens.PostShadow::class])`): posts
+     * what the code posted to the web view, as the WebView would, and reports the address the page returns to (its
+     * redirect) to the WebViewClient the code handed in.
      */
-    fun finishWebPage(url: String, postData: String) {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { it.write(postData.toByteArray()) }
-        connection.responseCode
-        val location = connection.getHeaderField("Location") ?: throw AssertionError("the page at $url returned nowhere")
-        reportPage(URL(URL(url), location).toString())
+    fun finishWebPage() {
+        val page = Shadow.extract<PostShadow>(webView() ?: throw AssertionError("no web view:\n${describe()}"))
+        val connection = (URL(page.postedUrl).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false; doOutput = true }
+        connection.outputStream.use { it.write(page.postedData) } // a form POST, as the WebView's
+        reportPage(URL(URL(page.postedUrl), connection.getHeaderField("Location") ?: throw AssertionError("the page returned nowhere")).toString())
+    }
+
+    /** Robolectric's WebView keeps what the code posts (it loads nothing). */
+    @Implements(WebView::class)
+    class PostShadow : ShadowWebView() {
+        var postedUrl: String? = null
+        var postedData: ByteArray? = null
+
+        @Implementation
+        protected fun postUrl(url: String, postData: ByteArray) {
+            postedUrl = url
+            postedData = postData
+        }
     }
 
     /** Reports to the web view's client that it goes to [url], as a WebView does: override?, else started and finished. */
@@ -176,6 +195,21 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
     fun describe(): String = "${sdk?.javaClass?.simpleName ?: "(no SDK activity)"}\n" + texts().joinToString("\n") { "  $it" }
 
     companion object {
+        /** The token the gateway issues on saving [card] for the bills of [contract] (call it once the backend runs). */
+        fun savedCardToken(card: String = "4111111111111111", contract: String = "CONTRACT-T"): String {
+            val params = JSONObject().put("payeeId", "1000").put("cardNumber", card).put("expirationDate", "12/30")
+                .put("cvv2", "123").put("contractNumber", contract)
+            val body = JSONObject().put("method", "authorizeCardBills").put("id", "1").put("params", JSONObject().put("params", params))
+            val connection = URL("https://ecom-gateway.example/").openConnection() as HttpURLConnection
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+            return JSONObject(connection.inputStream.bufferedReader().readText()).getJSONObject("result").getString("token")
+        }
+
+        /** Builds the activity [intent] starts from the manifest, as the platform would, and brings it up. */
+        private fun launch(intent: Intent) = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+
         /**
          * Starts the backend stand-in (the gateway is part of it) and the host example, which starts a flow with [start];
          * returns once the SDK's activity, built from the manifest, shows its first screen.
@@ -186,9 +220,8 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
             run.host.start()
             val started = shadowOf(run.host).nextStartedActivityForResult ?: throw AssertionError("the host started nothing")
             run.sdkIntent = started.intent
-            val controller = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup()
-            run.sdkController = controller
-            run.sdk = controller.get() as ComponentActivity
+            run.sdkController = launch(started.intent)
+            run.sdk = run.sdkController!!.get() as ComponentActivity
             run.waitFor("the first screen") { run.texts().isNotEmpty() }
             return run
         }

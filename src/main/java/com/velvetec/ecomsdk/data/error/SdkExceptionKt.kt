@@ -2,4 +2,4 @@
 
 package com.velvetec.ecomsdk.data.error
 
-fun Throwable.toSdkException() = SdkException(-1, message)
+fun Throwable.toSdkException() = this as? SdkException ?: SdkException(-1, message)

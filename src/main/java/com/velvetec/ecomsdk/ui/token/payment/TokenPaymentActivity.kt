@@ -18,6 +18,7 @@ import unnamed.AnalyticsViewModel
 import unnamed.AnalyticsViewModelFactory
 import unnamed.ContextModule
 import unnamed.DaggerSdkComponent
+import unnamed.GooglePayRequests
 import unnamed.PaymentFlowCollector
 import unnamed.PaymentViewModel
 import unnamed.PaymentViewModelFactory
@@ -55,6 +56,9 @@ class TokenPaymentActivity : FragmentActivity() {
             PaymentFlowCollector(
                 activity = this@TokenPaymentActivity
             ).collect()
+        }
+        lifecycleScope.launchWhenCreated {
+            tokenPaymentViewModel.eventFlow.collect { GooglePayRequests.loadPaymentData(this@TokenPaymentActivity) }
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
