@@ -255,10 +255,12 @@ final class Gateway {
         bill.save = save;
         if (save) {
             card.contractNumber = text(params, "contractNumber");
+            bill.token = randomHex(16); // answered at once, usable once the bill completes (after 2-D / 3-D Secure)
         }
         bills.put(bill.id, bill);
         JsonElement branch = data.getAsJsonObject("cards").get(card.number);
-        switch (branch == null ? "decline" : branch.getAsString()) {
+        // a card that payments decline is still saved: its token's payments are declined
+        switch (branch == null ? "decline" : save && branch.getAsString().equals("decline") ? "pay" : branch.getAsString()) {
             case "pay":
                 complete(bill);
                 break;
@@ -280,7 +282,6 @@ final class Gateway {
         bill.authCode = String.format("%06d", random.nextInt(1000000));
         bill.check = null;
         if (bill.save) {
-            bill.token = randomHex(16);
             tokens.put(bill.token, bill.card);
         }
     }

@@ -297,7 +297,7 @@ internal class PaymentViewModel(
     // pays the commission screen's total
     fun checkout() {
         uiState.value = PaymentStatus.Option1Loading
-        handlerScope.launch { proceedPayment() }
+        handlerScope.launch { proceedPayment(); uiState.value = PaymentStatus.Idle } // the 2-D screen's Confirm shows this state
     }
 
     fun payWithToken(paymentDetails: TokenPaymentDetails) {

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 
@@ -58,6 +59,28 @@ class TokenPaymentTest {
         run = SdkScreens.start { payByToken(SdkScreens.savedCardToken(), payeeId = "1001") }
         run.prompt().succeed()
         assertPaid(run, 100.0)
+    }
+
+    /**
+     * Cards saved through 2-D or 3-D Secure (their tokens come in the save card result) pay by token through the same
+     * check after the commission screen; a card that payments decline is saved, and its token payment is declined.
+     */
+    @Test
+    @Config(shadows = [SdkScreens.PostShadow::class])
+    fun verifiedAndDeclinedCards() {
+        fun SdkScreens.code() = run { waitForText("Payment confirmation"); type("Confirmation code", "123456"); click("Confirm") }
+        fun SdkScreens.page() = run { waitFor("the 3-D Secure page") { webView() != null }; finishWebPage() }
+        fun payBySavedCard(card: String, verify: SdkScreens.() -> Unit = {}): SdkScreens {
+            val token = SdkScreens.start { saveCard() }.run {
+                type("Card number", card); type("MM/YY", "1230"); type("CVV2", "123"); click("Save card"); verify()
+                (awaitResult() as PaymentResult).bill!!.token!!
+            }
+            return SdkScreens.start { payByToken(token, card.take(6) + "******" + card.takeLast(4)) }
+                .apply { type("CVV2", "123"); click("Continue"); click("Pay"); verify() }
+        }
+        assertPaid(payBySavedCard("4242424242424242") { code() }, 100.0)
+        assertPaid(payBySavedCard("5105105105105100") { page() }, 100.0)
+        payBySavedCard("4000000000000002").waitForText("Card declined")
     }
 
     /** The user enters the amount, the CVV and the recipient's card; the transfer is paid by the token. */
