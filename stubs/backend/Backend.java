@@ -357,7 +357,7 @@ public class Backend {
                     handleWidgets(request);
                     break;
                 case Gateway.HOST:
-                    gateway.handle(exchange, request.body);
+                    gateway.handle(request);
                     break;
                 default:
                     notFound(exchange);
@@ -784,7 +784,7 @@ public class Backend {
         return "users/" + username + "/" + name;
     }
 
-    private static String dataString(String path) {
+    static String dataString(String path) {
         byte[] data = data(path);
         if (data == null) {
             throw new IllegalStateException("Missing data file " + path);
@@ -856,20 +856,20 @@ public class Backend {
         respondJson(request.exchange, 200, gson.toJson(localize(json, request.query.get("mobileLocale"))));
     }
 
-    private static void respondJson(HttpExchange exchange, int code, String json) throws IOException {
+    static void respondJson(HttpExchange exchange, int code, String json) throws IOException {
         respond(exchange, code, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void redirect(HttpExchange exchange, String location) throws IOException {
+    static void redirect(HttpExchange exchange, String location) throws IOException {
         exchange.getResponseHeaders().set("Location", location);
         exchange.sendResponseHeaders(302, -1);
     }
 
-    private static void notFound(HttpExchange exchange) throws IOException {
+    static void notFound(HttpExchange exchange) throws IOException {
         respond(exchange, 404, "text/plain; charset=UTF-8", "Not found".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void respond(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+    static void respond(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
@@ -893,7 +893,7 @@ public class Backend {
         }
     }
 
-    private static String hex(byte[] bytes) {
+    static String hex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
             hex.append(String.format("%02x", b));
@@ -983,7 +983,7 @@ public class Backend {
     /**
      * The parts of an exchange the handlers read.
      */
-    private static final class Request {
+    static final class Request {
         final HttpExchange exchange;
         final String method;
         final String host;

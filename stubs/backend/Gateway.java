@@ -5,11 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -30,17 +27,16 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the payment SDK's gateway (ecom-gateway.example): the JSON-RPC endpoint ({@code POST /}) that computes
  * commissions and signatures, creates and keeps bills paid by card, Google Pay or a saved card's token, checks the
- * 2-D code, saves cards (issuing tokens) and pays mass-pay bills, with the {@code PHPSESSID} session; and the 3-D Secure
- * page ({@code POST /3ds}) that redirects to {@code /3ds/return?billId=..&status=..}. The commission rates, the signing
- * key, the 2-D code and the branch each card takes (pay, verify2d, verify3d, decline) come from data/gateway/gateway.json.
+ * 2-D code, saves cards (issuing tokens) and pays mass-pay bills by a saved card's token, with the {@code PHPSESSID}
+ * session; and the 3-D Secure page ({@code POST /3ds}) that redirects to {@code /3ds/return?billId=..&status=..} (the
+ * SDK's web view client reads the address; nothing loads it). The commission rates, the signing key, the 2-D code and
+ * the branch each card takes (pay, verify2d, verify3d, decline) come from data/gateway/gateway.json.
  */
 final class Gateway {
 
     static final String HOST = "ecom-gateway.example";
     private static final String THREE_DS_URL = "https://" + HOST + "/3ds";
     private static final String SESSION_COOKIE = "PHPSESSID";
-    private static final Pattern SESSION = Pattern.compile(SESSION_COOKIE + "=(\\w+)");
-    private static final Pattern MD = Pattern.compile("\\bMD=(\\w+)");
     // error codes of the answers' "error"
     private static final int WRONG_REQUEST = -32600;
     private static final int WRONG_CARD = 101;
@@ -62,11 +58,7 @@ final class Gateway {
     private long lastBillId;
 
     synchronized void reset() {
-        try (InputStream in = Gateway.class.getResourceAsStream("/backend/data/gateway/gateway.json")) {
-            data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read data file gateway/gateway.json", e);
-        }
+        data = JsonParser.parseString(Backend.dataString("gateway/gateway.json")).getAsJsonObject();
         bills.clear();
         tokens.clear();
         signatures.clear();
@@ -75,27 +67,23 @@ final class Gateway {
         lastBillId = 100000;
     }
 
-    void handle(HttpExchange exchange, byte[] body) throws IOException {
-        String request = new String(body, StandardCharsets.UTF_8);
-        switch (exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()) {
+    void handle(Backend.Request request) throws IOException {
+        switch (request.method + " " + request.path) {
             case "POST /":
-                respond(exchange, 200, "application/json; charset=UTF-8", rpc(request, session(exchange)));
+                Backend.respondJson(request.exchange, 200, rpc(new String(request.body, StandardCharsets.UTF_8), session(request)));
                 break;
             case "POST /3ds":
-                Matcher md = MD.matcher(request);
-                String location = md.find() ? secure3d(md.group(1)) : null;
+                String md = request.form().get("MD");
+                String location = md == null ? null : secure3d(md);
                 if (location == null) {
-                    respond(exchange, 400, "text/plain; charset=UTF-8", "No bill waits for 3-D Secure");
+                    Backend.respond(request.exchange, 400, "text/plain; charset=UTF-8",
+                            "No bill waits for 3-D Secure".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    exchange.getResponseHeaders().set("Location", location);
-                    exchange.sendResponseHeaders(302, -1);
+                    Backend.redirect(request.exchange, location);
                 }
                 break;
-            case "GET /3ds/return":
-                respond(exchange, 200, "text/html; charset=UTF-8", "<html><body>" + exchange.getRequestURI().getQuery() + "</body></html>");
-                break;
             default:
-                respond(exchange, 404, "text/plain; charset=UTF-8", "Not found");
+                Backend.notFound(request.exchange);
                 break;
         }
     }
@@ -103,15 +91,14 @@ final class Gateway {
     /**
      * @return the session the request's cookie names, or a new one, sent back in Set-Cookie
      */
-    private synchronized String session(HttpExchange exchange) {
-        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        Matcher matcher = SESSION.matcher(cookie == null ? "" : cookie);
-        if (matcher.find() && sessions.contains(matcher.group(1))) {
-            return matcher.group(1);
+    private synchronized String session(Backend.Request request) {
+        String cookie = request.cookie(SESSION_COOKIE);
+        if (cookie != null && sessions.contains(cookie)) {
+            return cookie;
         }
         String session = randomHex(16);
         sessions.add(session);
-        exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; path=/; HttpOnly");
+        request.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; path=/; HttpOnly");
         return session;
     }
 
@@ -143,16 +130,7 @@ final class Gateway {
                 return pay(params, session, card(text(params, "cardNumber"), text(params, "expirationDate"), text(params, "cvv2"), true));
             case "payShopBillByToken":
             case "paySecuredShopBillByToken":
-                Card saved = tokens.get(text(params, "token"));
-                if (saved == null) {
-                    throw new Refusal(WRONG_TOKEN, "Unknown card token");
-                }
-                // a transfer names the recipient's card in the description
-                String recipient = text(params, "description");
-                if (recipient != null && recipient.matches("\\d{13,19}") && !luhn(recipient)) {
-                    throw new Refusal(WRONG_CARD, "Wrong recipient card number");
-                }
-                return pay(params, session, card(saved.number, saved.expiry, text(params, "cvv2"), method.equals("payShopBillByToken")));
+                return pay(params, session, tokenCard(params, method.equals("payShopBillByToken")));
             case "payShopBillByGoogle":
                 return pay(params, session, googlePayCard(params.get("gPayToken")));
             case "verify2dCard":
@@ -173,7 +151,7 @@ final class Gateway {
                 result.addProperty("contractNumber", card.contractNumber);
                 return result;
             case "massPayPayBills":
-                return massPay(params, session);
+                return massPay(params);
             default:
                 throw new Refusal(WRONG_REQUEST, "Unknown method " + method);
         }
@@ -215,7 +193,7 @@ final class Gateway {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(data.get("signingKey").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             String fields = String.join("|", payeeId, billNumber == null ? "" : billNumber, billTime, amount(amount).toPlainString());
-            return hex(mac.doFinal(fields.getBytes(StandardCharsets.UTF_8)));
+            return Backend.hex(mac.doFinal(fields.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
@@ -347,25 +325,19 @@ final class Gateway {
     }
 
     /**
-     * Pays each bill with the saved card (token and CVV2) or Google Pay: each gets its own result, rejected for a wrong
-     * amount, a bill already paid or a declined card.
+     * Pays each bill with the saved card (token and CVV2): each gets its own result, rejected for a wrong amount, a bill
+     * already paid or a declined card.
      */
-    private JsonArray massPay(JsonObject params, String session) {
-        String token = text(params, "token");
-        Card card = token == null ? googlePayCard(params.get("gPayToken")) : tokens.get(token);
-        if (card == null) {
-            throw new Refusal(WRONG_TOKEN, "Unknown card token");
-        }
-        card = token == null ? card : card(card.number, card.expiry, text(params, "cvv2"), true);
+    private JsonArray massPay(JsonObject params) {
+        Card card = tokenCard(params, true);
         JsonElement branch = data.getAsJsonObject("cards").get(card.number);
         JsonArray results = new JsonArray();
         for (JsonElement item : params.getAsJsonArray("bills")) {
             JsonObject result = item.getAsJsonObject().deepCopy();
             String id = text(result, "id");
             String error = null;
-            BigDecimal amount = null;
             try {
-                amount = amount(text(result, "billAmount"));
+                amount(text(result, "billAmount"));
             } catch (Refusal refusal) {
                 error = refusal.getMessage();
             }
@@ -375,12 +347,8 @@ final class Gateway {
                 error = "Card declined";
             }
             if (error == null) {
-                Bill bill = new Bill(String.valueOf(++lastBillId), session, card, null);
-                bill.amount = amount;
-                complete(bill);
-                bills.put(bill.id, bill);
                 paidMassPayBills.add(id);
-                result.addProperty("shopBillId", bill.id);
+                result.addProperty("shopBillId", String.valueOf(++lastBillId));
             }
             result.addProperty("status", error == null ? "PAYED" : "REJECTED");
             result.addProperty("errorMessage", error);
@@ -393,26 +361,25 @@ final class Gateway {
     // Cards and values
 
     /**
-     * @return the card of a Google Pay token: the first card number of the data the token holds; a token holding
-     * none pays as the first card that pays at once
+     * @return the card saved with the request's token, with the request's CVV2
      */
-    private Card googlePayCard(JsonElement token) {
-        String text = token == null || token.isJsonNull() ? "" : token.toString();
-        if (text.replace("\"", "").isBlank()) {
-            throw new Refusal(WRONG_CARD, "No Google Pay token");
+    private Card tokenCard(JsonObject params, boolean cvvRequired) {
+        Card saved = tokens.get(text(params, "token"));
+        if (saved == null) {
+            throw new Refusal(WRONG_TOKEN, "Unknown card token");
         }
-        Matcher number = Pattern.compile("\\d{13,19}").matcher(text);
-        while (number.find()) {
-            if (data.getAsJsonObject("cards").has(number.group())) {
-                return new Card(number.group(), "1299");
-            }
+        return card(saved.number, saved.expiry, text(params, "cvv2"), cvvRequired);
+    }
+
+    /**
+     * @return the card of a Google Pay token: the first card number it holds
+     */
+    private static Card googlePayCard(JsonElement token) {
+        Matcher number = Pattern.compile("\\d{13,19}").matcher(token == null ? "" : token.toString());
+        if (!number.find()) {
+            throw new Refusal(WRONG_CARD, "No card in the Google Pay token");
         }
-        for (Map.Entry<String, JsonElement> card : data.getAsJsonObject("cards").entrySet()) {
-            if (card.getValue().getAsString().equals("pay")) {
-                return new Card(card.getKey(), "1299");
-            }
-        }
-        throw new IllegalStateException("No card pays at once");
+        return new Card(number.group(), "1299");
     }
 
     private static boolean luhn(String digits) {
@@ -463,24 +430,7 @@ final class Gateway {
     private String randomHex(int bytes) {
         byte[] value = new byte[bytes];
         random.nextBytes(value);
-        return hex(value);
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
-    private static void respond(HttpExchange exchange, int code, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return Backend.hex(value);
     }
 
     /**

@@ -5,9 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 
-/** A lazy view model of the activity, made by the factory [factoryProducer] gives, else by the default one. */
+/** A lazy view model of the activity, made by the factory [factoryProducer] gives. */
 inline fun <reified VM : ViewModel> ComponentActivity.viewModels(
-    noinline factoryProducer: (() -> ViewModelProvider.Factory)? = null,
-): Lazy<VM> = ViewModelLazy(
-    VM::class, { viewModelStore }, factoryProducer ?: { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras },
-)
+    noinline factoryProducer: () -> ViewModelProvider.Factory,
+): Lazy<VM> = ViewModelLazy(VM::class, { viewModelStore }, factoryProducer, { defaultViewModelCreationExtras })

@@ -10,14 +10,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import androidx.compose.ui.ImageComposeScene;
-import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.SavedStateHandleSupport;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -27,16 +24,13 @@ import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryController;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
-import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.reflect.KClass;
 
 /**
  * An activity that is a lifecycle, view model store and saved state registry owner. Its lifecycle
@@ -44,7 +38,7 @@ import kotlin.reflect.KClass;
  * extras, and are kept across a configuration change.
  */
 public class ComponentActivity extends FragmentActivity implements LifecycleOwner, ViewModelStoreOwner,
-        HasDefaultViewModelProviderFactory, SavedStateRegistryOwner {
+        SavedStateRegistryOwner {
 
     /** The off-screen scene that setContent composes the content in (rendering it lays out and recomposes); null before that. */
     public ImageComposeScene composeScene;
@@ -61,25 +55,6 @@ public class ComponentActivity extends FragmentActivity implements LifecycleOwne
     private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     private final SavedStateRegistryController savedStateRegistryController = SavedStateRegistryController.create(this);
     private ViewModelStore viewModelStore;
-
-    /** Makes view models whose constructor takes nothing or a SavedStateHandle, as the platform's does. */
-    private final ViewModelProvider.Factory defaultFactory = new ViewModelProvider.Factory() {
-        @Override
-        public <T extends ViewModel> T create(KClass<T> modelClass, CreationExtras extras) {
-            Class<T> type = JvmClassMappingKt.getJavaClass(modelClass);
-            try {
-                for (Constructor<?> constructor : type.getConstructors()) {
-                    Class<?>[] parameters = constructor.getParameterTypes();
-                    if (parameters.length == 1 && parameters[0] == SavedStateHandle.class) {
-                        return type.cast(constructor.newInstance(SavedStateHandleSupport.createSavedStateHandle(extras)));
-                    }
-                }
-                return type.getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException("Cannot create an instance of " + type, e);
-            }
-        }
-    };
 
     public ComponentActivity() {
         savedStateRegistryController.performAttach();
@@ -105,12 +80,9 @@ public class ComponentActivity extends FragmentActivity implements LifecycleOwne
         return viewModelStore;
     }
 
-    @Override
-    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return defaultFactory;
-    }
-
-    @Override
+    /**
+     * @return What a view model factory gets: this activity, and the intent extras for the SavedStateHandle.
+     */
     public CreationExtras getDefaultViewModelCreationExtras() {
         MutableCreationExtras extras = new MutableCreationExtras();
         extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);

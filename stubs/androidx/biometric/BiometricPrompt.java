@@ -17,7 +17,6 @@ public class BiometricPrompt {
 
     private final Executor executor;
     private final AuthenticationCallback callback;
-    private PromptInfo promptInfo;
 
     public BiometricPrompt(FragmentActivity activity, Executor executor, AuthenticationCallback callback) {
         this.executor = executor;
@@ -30,7 +29,6 @@ public class BiometricPrompt {
      * @param info What the prompt shows.
      */
     public void authenticate(PromptInfo info) {
-        promptInfo = info;
         shown = this;
     }
 
@@ -39,13 +37,6 @@ public class BiometricPrompt {
      */
     public static BiometricPrompt getShown() {
         return shown;
-    }
-
-    /**
-     * @return What the prompt shows.
-     */
-    public PromptInfo getPromptInfo() {
-        return promptInfo;
     }
 
     /**
@@ -93,20 +84,7 @@ public class BiometricPrompt {
      */
     public static class PromptInfo {
 
-        private final CharSequence title;
-        private final CharSequence negativeButtonText;
-
-        PromptInfo(CharSequence title, CharSequence negativeButtonText) {
-            this.title = title;
-            this.negativeButtonText = negativeButtonText;
-        }
-
-        public CharSequence getTitle() {
-            return title;
-        }
-
-        public CharSequence getNegativeButtonText() {
-            return negativeButtonText;
+        PromptInfo() {
         }
 
         /**
@@ -114,11 +92,7 @@ public class BiometricPrompt {
          */
         public static class Builder {
 
-            private CharSequence title;
-            private CharSequence negativeButtonText;
-
             public Builder setTitle(CharSequence title) {
-                this.title = title;
                 return this;
             }
 
@@ -131,12 +105,11 @@ public class BiometricPrompt {
             }
 
             public Builder setNegativeButtonText(CharSequence negativeButtonText) {
-                this.negativeButtonText = negativeButtonText;
                 return this;
             }
 
             public PromptInfo build() {
-                return new PromptInfo(title, negativeButtonText);
+                return new PromptInfo();
             }
         }
     }

@@ -37,6 +37,5 @@ internal class CommissionFetcher internal constructor(
     )
     paymentViewModel._navEvent.emit(NavigateCommand(CommissionResultWrapper(commissionData)))
     paymentViewModel.uiState.value = PaymentStatus.Idle
-    paymentViewModel.navEventEvents.emit(Unit)
   }
 }

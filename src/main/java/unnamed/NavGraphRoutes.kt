@@ -24,13 +24,13 @@ internal class NavGraphRoutes(
 ) : Function1<NavGraphBuilder, Unit> {
   public override fun invoke(navHost: NavGraphBuilder) {
     navHost.animatedComposable("save_card_bills_route") {
-      SaveCardBillsScreen(navController, viewModel, paymentViewModel, eventSender)
+      SaveCardBillsScreen(viewModel, paymentViewModel, eventSender)
     }
     navHost.animatedComposable("card_payment_details_route") {
-      CardPaymentDetailsScreen(navController, viewModel, paymentViewModel, eventSender)
+      CardPaymentDetailsScreen(viewModel, paymentViewModel, eventSender)
     }
     navHost.animatedComposable("card_payment_details_extended_route") {
-      CardPaymentDetailsExtendedScreen(navController, viewModel, paymentViewModel, eventSender)
+      CardPaymentDetailsExtendedScreen(viewModel, paymentViewModel, eventSender)
     }
     navHost.animatedComposable("token_transfer_details_route") {
       TokenTransferDetailsScreen(viewModel, paymentViewModel, eventSender)

@@ -20,6 +20,5 @@ internal class PaymentFailureHandler(
       q.emit(failure to false)
     }
     viewModel.uiState.value = PaymentStatus.Idle
-    viewModel.navEventEvents.tryEmit(Unit)
   }
 }

@@ -1,9 +1,7 @@
 package unnamed
 
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavHostController
 import com.google.accompanist.insets.ProvideWindowInsets
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
@@ -26,12 +24,10 @@ internal class CardPaymentHeaderContent(private val activity: CardPaymentActivit
     @Composable
     operator fun invoke() {
         val navController = rememberAnimatedNavController()
-        Surface(color = Color(VelvetecSDK.getAppStyle().background)) {
-            SaveCardNavGraph(
-                if (VelvetecSDK.isAdditionalCustomize()) "card_payment_details_extended_route" else "card_payment_details_route",
-                navController, activity.paymentViewModel, activity.cardViewModel, activity.analyticsViewModel, activity,
-            )
-        }
+        SaveCardNavGraph(
+            if (VelvetecSDK.isAdditionalCustomize()) "card_payment_details_extended_route" else "card_payment_details_route",
+            navController, activity.paymentViewModel, activity.cardViewModel, activity.analyticsViewModel, activity,
+        )
     }
 }
 
@@ -39,30 +35,24 @@ internal class CardPaymentHeaderContent(private val activity: CardPaymentActivit
 @Composable
 internal fun PreauthCardBillsContent(activity: PreauthCardBillsActivity) {
     val navController = rememberAnimatedNavController()
-    Surface(color = Color(VelvetecSDK.getAppStyle().background)) {
-        SaveCardNavGraph(
-            "save_card_bills_route",
-            navController, activity.paymentViewModel, activity.saveCardViewModel, activity.analyticsViewModel, activity,
-        )
-    }
+    SaveCardNavGraph(
+        "save_card_bills_route",
+        navController, activity.paymentViewModel, activity.saveCardViewModel, activity.analyticsViewModel, activity,
+    )
 }
 
 /** The token payment's graph. */
 @Composable
 internal fun TokenPaymentNavContent(navController: NavHostController, activity: TokenPaymentActivity) =
-    Surface(color = Color(VelvetecSDK.getAppStyle().background)) {
-        SaveCardNavGraph(
-            "token_payment_details_route",
-            navController, activity.paymentViewModel, activity.tokenPaymentViewModel, activity.analyticsViewModel, activity,
-        )
-    }
+    SaveCardNavGraph(
+        "token_payment_details_route",
+        navController, activity.paymentViewModel, activity.tokenPaymentViewModel, activity.analyticsViewModel, activity,
+    )
 
 /** The token transfer's graph. */
 @Composable
 internal fun TokenTransferNavHost(navController: NavHostController, activity: TokenTransferActivity) =
-    Surface(color = Color(VelvetecSDK.getAppStyle().background)) {
-        SaveCardNavGraph(
-            "token_transfer_details_route",
-            navController, activity.paymentViewModel, activity.tokenTransferViewModel, activity.analyticsViewModel, activity,
-        )
-    }
+    SaveCardNavGraph(
+        "token_transfer_details_route",
+        navController, activity.paymentViewModel, activity.tokenTransferViewModel, activity.analyticsViewModel, activity,
+    )

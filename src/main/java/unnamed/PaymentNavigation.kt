@@ -8,9 +8,11 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.ViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
@@ -21,6 +23,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.savedstate.read
+import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.data.Bill
 import com.velvetec.ecomsdk.data.error.SdkException
 import com.velvetec.ecomsdk.data.error.toSdkException
@@ -72,7 +75,7 @@ internal fun handleNavigation(flow: Flow<NavigationCommand>, navController: NavC
 internal fun navigationEvents(viewModel: CardViewModel): Flow<NavigationCommand> = emptyFlow()
 
 /**
- * The payment graph of an activity, starting at [startDestination]: follows the payment's navigation, shows
+ * The payment graph of an activity on the SDK's background, starting at [startDestination]: follows the payment's navigation, shows
  * the receipt of a result that keeps the activity open, or the error screen of such a failure.
  * @param viewModel The start screen's view model (card form, token payment or token transfer).
  */
@@ -96,11 +99,13 @@ internal fun SaveCardNavGraph(
             }
         }
     }
-    NavHost(
-        navController,
-        startDestination,
-        builder = remember(navController, viewModel, paymentViewModel) {
-            NavGraphRoutes(navController, viewModel, paymentViewModel, analyticsViewModel, startDestination)
-        },
-    )
+    Surface(color = Color(VelvetecSDK.getAppStyle().background)) {
+        NavHost(
+            navController,
+            startDestination,
+            builder = remember(navController, viewModel, paymentViewModel) {
+                NavGraphRoutes(navController, viewModel, paymentViewModel, analyticsViewModel, startDestination)
+            },
+        )
+    }
 }

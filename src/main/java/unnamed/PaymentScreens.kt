@@ -44,20 +44,18 @@ import kotlinx.coroutines.launch
 
 @Composable
 internal fun CardPaymentDetailsScreen(
-    navController: NavController,
     viewModel: ViewModel,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
-) = CardPaymentDetails(navController, viewModel as CardViewModel, paymentViewModel, analyticsViewModel, false)
+) = CardPaymentDetails(viewModel as CardViewModel, paymentViewModel, analyticsViewModel, false)
 
 /** Card payment details styled by EditTextStyleAdditional (VelvetecSDK.isAdditionalCustomize). */
 @Composable
 internal fun CardPaymentDetailsExtendedScreen(
-    navController: NavController,
     viewModel: ViewModel,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
-) = CardPaymentDetails(navController, viewModel as CardViewModel, paymentViewModel, analyticsViewModel, true)
+) = CardPaymentDetails(viewModel as CardViewModel, paymentViewModel, analyticsViewModel, true)
 
 @Composable
 internal fun SaveCardDetailsExtendedScreen(
@@ -70,14 +68,13 @@ internal fun SaveCardDetailsExtendedScreen(
 /** Saves a card against the contract's bills (SaveCardBillsParams). */
 @Composable
 internal fun SaveCardBillsScreen(
-    navController: NavController,
     viewModel: ViewModel,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
 ) {
     val cardViewModel = viewModel as CardViewModel
     CardFormScreen(
-        navController, cardViewModel, analyticsViewModel, PaymentType.CardSave,
+        cardViewModel, analyticsViewModel, PaymentType.CardSave,
         stringResource(R.string.preauth_card_title), stringResource(R.string.preauth_card_btn), false, {}
     ) {
         analyticsViewModel.trackButtonClick(PaymentEvent.CardSaveBillsProceed)
@@ -95,14 +92,13 @@ internal fun TokenTransferDetailsScreen(viewModel: ViewModel, paymentViewModel: 
 
 @Composable
 private fun CardPaymentDetails(
-    navController: NavController,
     viewModel: CardViewModel,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
     extended: Boolean
 ) {
     CardFormScreen(
-        navController, viewModel, analyticsViewModel, PaymentType.CardPayment,
+        viewModel, analyticsViewModel, PaymentType.CardPayment,
         stringResource(R.string.payment_title), stringResource(R.string.btn_pay), extended,
         {
             PaymentOrderInfo(paymentViewModel.paymentParams)
@@ -132,7 +128,6 @@ private fun CardPaymentDetails(
  */
 @Composable
 private fun CardFormScreen(
-    navController: NavController,
     viewModel: CardViewModel,
     analyticsViewModel: AnalyticsViewModel,
     screen: PaymentType,
@@ -147,7 +142,6 @@ private fun CardFormScreen(
     val isFormInvalid = remember { mutableStateOf(true) }
     val buttonState = viewModel.buttonState.collectAsState()
 
-    handleNavigation(navigationEvents(viewModel), navController, null)
     // Keeps the card details out of screenshots and the recent apps preview
     activity.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     LaunchedEffect(Unit) {

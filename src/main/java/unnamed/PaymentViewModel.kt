@@ -84,10 +84,6 @@ internal class PaymentViewModel(
     val uiState = MutableStateFlow(PaymentStatus.Idle)
     val uiStateFlow: StateFlow<PaymentStatus> = uiState
 
-    // signals that the payment left the screen's loading state (navigation or failure)
-    val navEventEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-    val navEventEventsFlow: SharedFlow<Unit> = navEventEvents
-
     // viewModelScope whose failures end the payment through PaymentFailureHandler
     val handlerScope = viewModelScope + CoroutineExceptionHandler { _, e ->
         viewModelScope.launch { PaymentFailureHandler(this@PaymentViewModel, e).handle() }

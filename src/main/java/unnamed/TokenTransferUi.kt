@@ -84,9 +84,6 @@ internal fun TokenTransferScreenContent(
 
     val paymentStatus = viewModel.paymentStatus.collectAsState().value
 
-    // Card type of the recipient card; its number length is used to validate it
-    val cardType = CardIcons.fromNumber(viewModel.receiverCardNumber)
-
     val (amountRef, cvvRef, receiverCardRef) = remember { FocusRequester.createRefs() }
 
     val showDialog = remember { mutableStateOf(false) }
@@ -99,9 +96,7 @@ internal fun TokenTransferScreenContent(
 
     isCvvValid.value = viewModel.senderCvv2.length == 3
 
-    isReceiverCardNumberValid.value =
-        viewModel.receiverCardNumber.length == cardType.maxLength &&
-                CardIcons.isValid(viewModel.receiverCardNumber)
+    isReceiverCardNumberValid.value = viewModel.receiverCardNumber.isValidCardNumber()
 
     val isContinueButtonEnable: Boolean =
         isCvvValid.value && isReceiverCardNumberValid.value && isAmountValid.value

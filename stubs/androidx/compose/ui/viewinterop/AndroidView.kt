@@ -8,20 +8,18 @@ import android.view.ViewGroup
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 
-/** Makes the View with [factory] once, adds it to the activity's content while composed and calls [update] on it after each composition. */
+/** Makes the View with [factory] once and adds it to the activity's content while composed. */
 @Composable
-fun <T : View> AndroidView(factory: (Context) -> T, modifier: Modifier = Modifier, update: (T) -> Unit = {}) {
+fun <T : View> AndroidView(factory: (Context) -> T, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     val view = remember { factory(context) }
     DisposableEffect(view) {
         (context as? Activity)?.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         onDispose { (view.parent as? ViewGroup)?.removeView(view) }
     }
-    SideEffect { update(view) }
     Box(modifier)
 }

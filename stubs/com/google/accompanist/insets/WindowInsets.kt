@@ -8,8 +8,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.navigationBarsPadding as foundationNavigationBarsPadding
 import androidx.compose.foundation.layout.statusBarsPadding as foundationStatusBarsPadding
 
-/** The window's insets: the keyboard ([ime]), the navigation bars and the status bars. */
-class WindowInsets(val ime: Type = Type(), val navigationBars: Type = Type(), val statusBars: Type = Type()) {
+/** The window's insets: the keyboard ([ime]). */
+class WindowInsets(val ime: Type = Type()) {
     /** One kind of inset. */
     class Type(val isVisible: Boolean = false)
 }

@@ -132,6 +132,13 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
         step()
     }
 
+    /** Enters the card [number], expiry 12/30 and CVV 123 into the card's fields. */
+    fun enterCard(number: String) {
+        type("Card number", number)
+        type("MM/YY", "1230")
+        type("CVV2", "123")
+    }
+
     /** The text a field labelled [label] shows (with its mask), "" if none. */
     fun fieldText(label: String): String = field(label).config.getOrNull(SemanticsProperties.EditableText)?.text ?: ""
 
@@ -181,7 +188,7 @@ class SdkScreens private constructor(val host: HostExampleActivity) {
     }
 
     /** Reports to the web view's client that it goes to [url], as a WebView does: override?, else started and finished. */
-    fun reportPage(url: String) {
+    private fun reportPage(url: String) {
         val view = webView() ?: throw AssertionError("no web view:\n${describe()}")
         val client = shadowOf(view).webViewClient
         if (!client.shouldOverrideUrlLoading(view, url)) {

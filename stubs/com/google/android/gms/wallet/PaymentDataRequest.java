@@ -6,16 +6,13 @@ package com.google.android.gms.wallet;
 
 public final class PaymentDataRequest {
 
-    private final String json;
-
-    private PaymentDataRequest(String json) {
-        this.json = json;
+    private PaymentDataRequest() {
     }
 
     /**
      * @return The request the JSON describes.
      */
     public static PaymentDataRequest fromJson(String json) {
-        return new PaymentDataRequest(json);
+        return new PaymentDataRequest();
     }
 }

@@ -19,11 +19,7 @@ import org.robolectric.annotation.Config
 class CardPaymentTest {
 
     private fun details(card: String, showReceipt: Boolean = false, returnToDetails: Boolean = true) =
-        SdkScreens.start { payByCard(showReceipt, returnToDetails) }.apply {
-            type("Card number", card)
-            type("MM/YY", "1230")
-            type("CVV2", "123")
-        }
+        SdkScreens.start { payByCard(showReceipt, returnToDetails) }.apply { enterCard(card) }
 
     private fun SdkScreens.pay(next: String) = apply { click("Pay"); waitForText(next) }
 

@@ -35,19 +35,19 @@ class HostExampleActivity : Activity() {
         CardPaymentParams(payeeId = "1000", billNumber = "ORDER-1", billAmount = 100.0, description = "Mobile top-up")) =
         CardPaymentActivity.performTransaction(this, CARD, params, showReceipt, returnToDetails)
 
-    fun saveCard(params: SaveCardParams = SaveCardParams(payeeId = "1000", billAmount = 1.0, description = "CONTRACT-1")) =
-        PreauthCardActivity.performTransaction(this, SAVE_CARD, params)
+    fun saveCard() =
+        PreauthCardActivity.performTransaction(this, SAVE_CARD, SaveCardParams(payeeId = "1000", billAmount = 1.0, description = "CONTRACT-1"))
 
-    fun saveCardForBills(params: SaveCardBillsParams = SaveCardBillsParams(payeeId = "1000", contractNumber = "CONTRACT-1")) =
-        PreauthCardBillsActivity.performTransaction(this, SAVE_CARD_BILLS, params)
+    fun saveCardForBills() =
+        PreauthCardBillsActivity.performTransaction(this, SAVE_CARD_BILLS, SaveCardBillsParams(payeeId = "1000", contractNumber = "CONTRACT-1"))
 
     /** Pays with a saved card: its [token] (from the gateway, on saving it) and mask. */
     fun payByToken(token: String, mask: String = "411111******1111", payeeId: String = "1000") = TokenPaymentActivity.performTransaction(
         this, TOKEN, TokenPaymentParams(payeeId, "ORDER-2", false, "UAH", billAmount = 100.0, cardMask = mask, token = token, description = "Mobile top-up"))
 
     /** Transfers from a saved card to a card the user enters; amount 0: the user enters it too. */
-    fun transferByToken(token: String, amount: Double = 0.0) = TokenTransferActivity.performTransaction(
-        this, TRANSFER, TokenTransferParams("1001", billAmount = amount, cardMask = "411111******1111", token = token))
+    fun transferByToken(token: String) = TokenTransferActivity.performTransaction(
+        this, TRANSFER, TokenTransferParams("1001", billAmount = 0.0, cardMask = "411111******1111", token = token))
 
     /** Pays the bills with the card saved for their contract (its token), through the SDK's MassPayContract. */
     @Suppress("DEPRECATION")

@@ -16,27 +16,31 @@ class HostExampleRun {
 
     private fun SdkScreens.show(step: String) = println("--- $step: ${describe()}")
 
+    /** The result the host got, printed. */
+    private fun SdkScreens.showResult() = println("--- result: " + HostExampleActivity.describe(awaitResult()))
+
+    /** The receipt, closed; then the host's result. */
+    private fun SdkScreens.showReceiptAndResult() {
+        waitForText("Payment successful")
+        show("receipt")
+        click("Close")
+        showResult()
+    }
+
     @Test
     fun cardPayment() {
         val run = SdkScreens.start { payByCard() }
-        run.type("Card number", "4111111111111111")
-        run.type("MM/YY", "1230")
-        run.type("CVV2", "123")
+        run.enterCard("4111111111111111")
         run.show("details")
         run.click("Pay")
-        run.waitForText("Payment successful")
-        run.show("receipt")
-        run.click("Close")
-        println("--- result: " + HostExampleActivity.describe(run.awaitResult()))
+        run.showReceiptAndResult()
     }
 
     private fun saveCard(run: SdkScreens, cardNumber: String) {
-        run.type("Card number", cardNumber)
-        run.type("MM/YY", "1230")
-        run.type("CVV2", "123")
+        run.enterCard(cardNumber)
         run.show("details")
         run.click("Save card")
-        println("--- result: " + HostExampleActivity.describe(run.awaitResult()))
+        run.showResult()
     }
 
     @Test
@@ -54,10 +58,7 @@ class HostExampleRun {
         run.waitForText("Payment details")
         run.show("commission")
         run.click("Pay")
-        run.waitForText("Payment successful")
-        run.show("receipt")
-        run.click("Close")
-        println("--- result: " + HostExampleActivity.describe(run.awaitResult()))
+        run.showReceiptAndResult()
     }
 
     @Test
@@ -68,10 +69,7 @@ class HostExampleRun {
         run.type("Card number", "5555555555554444")
         run.show("details")
         run.click("Continue")
-        run.waitForText("Payment successful")
-        run.show("receipt")
-        run.click("Close")
-        println("--- result: " + HostExampleActivity.describe(run.awaitResult()))
+        run.showReceiptAndResult()
     }
 
     @Test
@@ -83,6 +81,6 @@ class HostExampleRun {
         run.type("CVV2", "123")
         run.show("bills")
         run.click("Pay")
-        println("--- result: " + HostExampleActivity.describe(run.awaitResult()))
+        run.showResult()
     }
 }

@@ -68,9 +68,7 @@ class SaveCardTest {
         run.step()
         assertEquals(TextRange(15), amex()[SemanticsProperties.TextSelectionRange])
         run.type("Card number", "55")
-        run.type("Card number", "5555555555554444")
-        run.type("MM/YY", "1230")
-        run.type("CVV2", "123")
+        run.enterCard("5555555555554444")
         run.click("Save card")
         assertSaved(run.awaitResult(), "555555******4444")
     }

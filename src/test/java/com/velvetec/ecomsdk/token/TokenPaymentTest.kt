@@ -72,7 +72,7 @@ class TokenPaymentTest {
         fun SdkScreens.page() = run { waitFor("the 3-D Secure page") { webView() != null }; finishWebPage() }
         fun payBySavedCard(card: String, verify: SdkScreens.() -> Unit = {}): SdkScreens {
             val token = SdkScreens.start { saveCard() }.run {
-                type("Card number", card); type("MM/YY", "1230"); type("CVV2", "123"); click("Save card"); verify()
+                enterCard(card); click("Save card"); verify()
                 (awaitResult() as PaymentResult).bill!!.token!!
             }
             return SdkScreens.start { payByToken(token, card.take(6) + "******" + card.takeLast(4)) }
