@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
-class CardFormSubmitHandler(
+internal class CardFormSubmitHandler(
     private val models: CardViewModel,
     private val state: MutableState<Boolean>,
 ) : Lambda<Unit>(1), Function1<String, Unit> {

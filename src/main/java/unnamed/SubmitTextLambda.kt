@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 
-class SubmitTextLambda(
+internal class SubmitTextLambda(
     val viewModel: CardViewModel,
     val showError: MutableState<Boolean>
 ) : (String) -> Unit {
