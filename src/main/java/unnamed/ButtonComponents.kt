@@ -73,6 +73,7 @@ internal fun GPayButton(
 ) {
     BaseButton(
         modifier = modifier,
+        text = "Google Pay",
         painter = painterResource(id = R.drawable.ic_logo_google_pay),
         enabled = enabled,
         loading = loading,

@@ -8,7 +8,7 @@ object ColorPalette {
     val gray = Color(4287466893)
     val lightGray = Color(4294375158)
     val blue = Color(4284955319)
-    val dividerColor = lightGray
+    val dividerColor = gray
 
     fun background() = lightGray
     fun secondaryColor() = gray

@@ -116,7 +116,7 @@ internal fun TokenPaymentScreen(
                                 activity.finish()
                             },
                             painter = painterResource(id = R.drawable.back_button_icon),
-                            contentDescription = null
+                            contentDescription = stringResource(R.string.btn_back)
                         )
                     },
                     colors = TopAppBarDefaults.topAppBarColors(

@@ -33,6 +33,7 @@ class CardPaymentTest {
     @Test
     fun aPaidBillShowsItsReceiptAndGoesToTheHost() {
         val run = details("4111111111111111", showReceipt = true)
+        assertTrue(run.node("Payment")!!.boundsInRoot.width > 0) // the title, beside the back button's icon
         assertTrue(run.texts().containsAll(listOf("ORDER-1", "Mobile top-up", "100.00 UAH")))
         assertEquals("4111 1111 1111 1111", run.fieldText("Card number"))
         run.pay("Payment successful")

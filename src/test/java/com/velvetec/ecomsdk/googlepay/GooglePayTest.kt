@@ -1,9 +1,5 @@
 package com.velvetec.ecomsdk.googlepay
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.google.android.gms.wallet.PaymentsClient
 import com.velvetec.ecomsdk.SdkScreens
 import com.velvetec.ecomsdk.data.CardPaymentParams
@@ -12,7 +8,6 @@ import com.velvetec.ecomsdk.data.payment_result.PaymentResult
 import com.velvetec.ecomsdk.example.HostExampleActivity
 import com.velvetec.ecomsdk.ui.token.payment.TokenPaymentActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,12 +16,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class GooglePayTest {
 
-    /** The Google Pay button (the only button without a text: its logo), clicked; the sheet answers with [token], else cancelled. */
+    /** The Google Pay button (its logo, named "Google Pay"), clicked; the sheet answers with [token], else cancelled. */
     private fun SdkScreens.payByGooglePay(token: String? = null) {
         PaymentsClient.nextToken = token
-        val button = nodes().first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && texts(it).isEmpty() }
-        assertNull(button.config.getOrNull(SemanticsProperties.Disabled))
-        button.config[SemanticsActions.OnClick].action!!.invoke()
+        click("Google Pay")
         repeat(2) { step() }
     }
 
