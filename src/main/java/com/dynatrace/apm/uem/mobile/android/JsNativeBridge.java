@@ -62,9 +62,15 @@ public class JsNativeBridge implements UemActionListener {
 			Utility.zlogE(LOGTAG, "WebView not registered due to broken javascript-interface on Android");
 			return false;
 		}
+		JsNativeBridge bridge = getInstance();
+		if (bridge.getClass() == JsNativeBridge.class) {
+			// without the API 17 bridge the javascript interface exposes all public methods, so don't register
+			Utility.zlogE(LOGTAG, "WebView not registered because the API 17 javascript-interface is not available");
+			return false;
+		}
 		webView.getSettings().setJavaScriptEnabled(true);
 		
-		webView.addJavascriptInterface(getInstance(), "CpwrUemAndroidADK");
+		webView.addJavascriptInterface(bridge, "CpwrUemAndroidADK");
 
 		webViewMap.put(webView, true);
 		Utility.zlogI(LOGTAG, String.format("WebView %s registered ... using %s", webView, theInstance.getClass().getSimpleName()));
