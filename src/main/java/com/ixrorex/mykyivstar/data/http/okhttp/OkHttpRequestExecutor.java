@@ -100,6 +100,7 @@ public class OkHttpRequestExecutor implements RequestExecutor {
                     && tryCount < retryCount) {
                 tryCount++;
                 LOGGER.v("Retrying request %s - %s", request.url().url().toString(), tryCount);
+                response.close();
                 response = chain.proceed(request);
             }
             return response;
