@@ -19,6 +19,9 @@ public class ActionData {
         try {
             Gson gson = new Gson();
             Content content = gson.fromJson(encodedContent, Content.class);
+            if (content == null) {
+                return;
+            }
             action = content.action;
 
             encodedData = content.data == null ? null : content.data.toString();
