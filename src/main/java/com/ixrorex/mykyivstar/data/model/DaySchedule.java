@@ -97,14 +97,26 @@ public class DaySchedule implements Comparable, Parcelable {
             if (((DaySchedule) another).day == null)
                 value = -1;
             else {
-                Day calendarDay = Day.valueOf(day.toUpperCase());
+                Day calendarDay = toDay(day);
 
-                Day calendarAnotherDay = Day.valueOf(((DaySchedule) another).day.toUpperCase());
-                //noinspection unchecked
-                value = calendarDay.compareTo(calendarAnotherDay);
+                Day calendarAnotherDay = toDay(((DaySchedule) another).day);
+                if (calendarDay == null || calendarAnotherDay == null)
+                    value = calendarDay != null ? -1 : calendarAnotherDay != null ? 1
+                            : day.compareTo(((DaySchedule) another).day);
+                else
+                    //noinspection unchecked
+                    value = calendarDay.compareTo(calendarAnotherDay);
             }
         }
         return value;
+    }
+
+    private static Day toDay(String day) {
+        try {
+            return Day.valueOf(day.toUpperCase());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     @Override
