@@ -158,7 +158,9 @@ public class IxrorexCookiesController extends PersistentCookieJar implements Coo
 
                 for (String singleCookie : multiCookies) {
                     Cookie cookie = Cookie.parse(url, singleCookie);
-                    cookies.add(cookie);
+                    if (cookie != null) {
+                        cookies.add(cookie);
+                    }
                 }
             }
         }
