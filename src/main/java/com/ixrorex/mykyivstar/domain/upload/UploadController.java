@@ -150,36 +150,47 @@ public class UploadController extends ActivityContextHolder {
         MediaType mediaType = MediaType.parse(type);
         AssetFileDescriptor fileDescriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
 
-        if (mediaType == null || fileDescriptor == null) {
-            throw new IOException("Unable to retrieve file details.");
-        }
-
-        long length = fileDescriptor.getLength();
-
-        String[] allowedExtensions = validImageInfo.getExtension().getRule().split("\\|");
-        boolean validExtension = false;
-
-        for (String ext : allowedExtensions) {
-            if (ext.equalsIgnoreCase(mediaType.subtype())) {
-                validExtension = true;
+        try {
+            if (mediaType == null || fileDescriptor == null) {
+                throw new IOException("Unable to retrieve file details.");
             }
-        }
 
-        if (!validExtension) {
-            onImageError(validImageInfo.getExtension().getMessage());
-        } else {
-            long allowedSize = Long.valueOf(validImageInfo.getSize().getRule());
-            if (length == -1 || length / 1024 > allowedSize) {
-                onImageError(validImageInfo.getSize().getMessage());
-            } else {
-                FileInputStream inputStream = fileDescriptor.createInputStream();
-                if (inputStream == null) {
-                    throw new IOException("Empty file.");
+            long length = fileDescriptor.getLength();
+
+            String[] allowedExtensions = validImageInfo.getExtension().getRule().split("\\|");
+            boolean validExtension = false;
+
+            for (String ext : allowedExtensions) {
+                if (ext.equalsIgnoreCase(mediaType.subtype())) {
+                    validExtension = true;
                 }
+            }
 
-                byte[] bytes = IOUtils.toByteArray(inputStream);
-                LocalFileInfo localFileInfo = new LocalFileInfo(validImageInfo.getFileKey(), "profile." + mediaType.subtype(), mediaType, bytes);
-                uploadImage(localFileInfo);
+            if (!validExtension) {
+                onImageError(validImageInfo.getExtension().getMessage());
+            } else {
+                long allowedSize = Long.valueOf(validImageInfo.getSize().getRule());
+                if (length == -1 || length / 1024 > allowedSize) {
+                    onImageError(validImageInfo.getSize().getMessage());
+                } else {
+                    FileInputStream inputStream = fileDescriptor.createInputStream();
+                    if (inputStream == null) {
+                        throw new IOException("Empty file.");
+                    }
+
+                    byte[] bytes;
+                    try {
+                        bytes = IOUtils.toByteArray(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
+                    LocalFileInfo localFileInfo = new LocalFileInfo(validImageInfo.getFileKey(), "profile." + mediaType.subtype(), mediaType, bytes);
+                    uploadImage(localFileInfo);
+                }
+            }
+        } finally {
+            if (fileDescriptor != null) {
+                fileDescriptor.close();
             }
         }
     }
