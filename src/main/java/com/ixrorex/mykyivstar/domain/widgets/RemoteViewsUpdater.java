@@ -645,7 +645,7 @@ public class RemoteViewsUpdater {
 
         if (configBonusIdsList == null) {
             int capacity = widgetBonusList.size() > cap ? cap : widgetBonusList.size();
-            bonusList = widgetBonusList.subList(0, capacity);
+            bonusList = new ArrayList<>(widgetBonusList.subList(0, capacity));
         } else {
             bonusList = new ArrayList<>();
             for (Bonus bonus : widgetBonusList) {
