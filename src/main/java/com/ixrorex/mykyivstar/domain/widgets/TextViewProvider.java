@@ -47,10 +47,10 @@ public class TextViewProvider {
 		int width, height;
 		if (bitmap1.getWidth() > bitmap2.getWidth()) {
 			width = bitmap1.getWidth() + bitmap2.getWidth() + gap;
-			height = bitmap1.getHeight();
+			height = Math.max(bitmap1.getHeight(), bitmap2.getHeight());
 		} else {
 			width = bitmap2.getWidth() + bitmap2.getWidth() + gap;
-			height = bitmap1.getHeight();
+			height = Math.max(bitmap1.getHeight(), bitmap2.getHeight());
 		}
 
 		Bitmap comboBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -62,7 +62,7 @@ public class TextViewProvider {
 		if (bitmap1.getHeight() > bitmap2.getHeight()) {
 			deltaFromRight = bitmap1.getHeight() - bitmap2.getHeight();
 		} else {
-			deltaFromRight = bitmap2.getHeight() - bitmap1.getHeight();
+			deltaFromRight = 0;
 		}
 		comboImage.drawBitmap(bitmap2, bitmap1.getWidth() + gap, deltaFromRight - 2, null);
 
