@@ -138,6 +138,19 @@ public class WidgetRulesTest {
         assertTrue(app().getWidgetController().widgetRefreshEnabled());
     }
 
+    @Test
+    public void withOneClickPermittedARefreshDisablesRefresh() throws Exception {
+        AppRun.backend().reset();
+        AppRun.backend().setWidgetData(USER, widgetData(data -> data.addProperty("blockRefreshClickNr", 1)));
+        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
+        Launcher launcher = new Launcher();
+        int widgetId = shownWidget(run, launcher, BalanceWidgetProvider1x1.class, MY_NUMBER);
+
+        launcher.tap(widgetId, R.id.refresh);
+        run.waitFor(() -> launcher.shows(widgetId, R.id.refresh));
+        assertFalse(launcher.view(widgetId, R.id.refresh).isEnabled());
+    }
+
     // configuration
 
     @Test

@@ -270,7 +270,7 @@ public class WidgetController implements GetWidgetsListener, NetworkListener {
                     putLastRefreshClickTimes(lastRefreshClickTimes);
                     if (difference <= timeFrame) {
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(new Date(lastRefreshClickTimes.get(0)));// get time of first click
+                        calendar.setTime(new Date(lastRefreshClickTimes.isEmpty() ? firstClickTime : lastRefreshClickTimes.get(0)));// get time of first click
                         calendar.add(Calendar.MILLISECOND, timeFrame);
                         return calendar.getTime().getTime();
                     }
