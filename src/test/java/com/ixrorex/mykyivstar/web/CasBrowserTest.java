@@ -44,6 +44,7 @@ public class CasBrowserTest {
         AppRun.backend().reset();
         AppRun run = openCasBrowser();
         assertFalse(load(run, "https://account.operator.example/cas/otp"));
+        assertFalse(load(run, "https://account.operator.example/cas/otp?bonus=100%"));
         run.waitFor(() -> true);
         assertTrue(run.currentPage() instanceof CasBrowserFragment);
 

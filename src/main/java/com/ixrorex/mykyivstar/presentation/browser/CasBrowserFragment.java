@@ -137,6 +137,8 @@ public class CasBrowserFragment extends BaseFragment implements BrowserListener 
             }
         } catch (UnsupportedEncodingException e) {
             LOGGER.e("Unable to decode url: " + url);
+        } catch (IllegalArgumentException e) {
+            LOGGER.e("Unable to decode url: " + url);
         }
 
         return false;
