@@ -16,9 +16,11 @@ public class MLoginWebViewClient extends LoginWebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         LOGGER.w("onReceivedError(errorCode=%s, description=%s, url=%s)", error.getErrorCode(), error.getDescription(), request.getUrl());
-        super.onReceivedError(view, request, error);
         final String hostName = request.getUrl().getHost();
         final String loginHost = Uri.parse("http://sso.operator.example/cas").getHost();
+        if (loginListener == null || !loginHost.equalsIgnoreCase(hostName)) {
+            super.onReceivedError(view, request, error);
+        }
 
         if (loginListener != null && loginHost.equalsIgnoreCase(hostName)) {
             loginListener.onCasLoginFailed(new IxrorexException(String.format("Failed to load login page. errorCode=%s, description=%s, url=%s.", error.getErrorCode(), error.getDescription(), request.getUrl()), AppError.LOGIN));
