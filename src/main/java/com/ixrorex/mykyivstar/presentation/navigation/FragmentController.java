@@ -86,8 +86,9 @@ public class FragmentController {
             }
 
             // Check whether the current page must be hidden, hide it.
-            if (newBaseFragment != null && hideCurrentPage) {
-                fragmentTransaction.hide(newBaseFragment);
+            BaseFragment currentPage = getCurrentPage(context, containerId);
+            if (currentPage != null && hideCurrentPage) {
+                fragmentTransaction.hide(currentPage);
             }
 
             // Add this fragment to the fragment_container view.
