@@ -479,7 +479,11 @@ public class NavigationController extends ActivityContextHolder implements com.i
     @Override
     public void openPageInExternalBrowser(String url) {
         LOGGER.d("openPageInExternalBrowser(url=%s)", url);
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            LOGGER.e("No activity found to open url=%s", url);
+        }
     }
 
     @Override
