@@ -67,6 +67,9 @@ public class DialogController {
     public void showVeonDialog(AppCompatActivity context, String okButtonLabel, String dialogTitle, String dialogMessage, Runnable okButtonTask, boolean cancelable) {
         if (veonDialog == null || !veonDialog.isShowing() || okButtonLabel == null || !okButtonLabel.equalsIgnoreCase(veonDialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString())) {
             dismiss();
+            if (veonDialog != null && veonDialog.isShowing()) {
+                veonDialog.dismiss();
+            }
             if (context != null) {
                 veonDialog = new AlertDialog.Builder(context)
                     .setTitle(dialogTitle)
