@@ -320,6 +320,7 @@ public class ShopsFragment extends BaseFragment
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_LOCATION_REQUEST_CODE);
         } else {
             //Location Permission already granted
+            if (googleMap == null) return;
             googleMap.setMyLocationEnabled(true);
             Location location = LocationServices
                     .FusedLocationApi
