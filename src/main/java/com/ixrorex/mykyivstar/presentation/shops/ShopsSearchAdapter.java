@@ -90,9 +90,9 @@ public class ShopsSearchAdapter extends ArrayAdapter<Shop> {
         protected FilterResults performFiltering(final CharSequence prefix) {
             LOGGER.d("performFiltering(%s)", prefix);
             final FilterResults results = new FilterResults();
-            filteredItems = getSearchSuggestion(prefix);
-            results.values = filteredItems;
-            results.count = filteredItems.size();
+            List<Shop> suggestions = getSearchSuggestion(prefix);
+            results.values = suggestions;
+            results.count = suggestions.size();
             return results;
         }
 
