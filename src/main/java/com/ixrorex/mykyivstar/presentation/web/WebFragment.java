@@ -439,7 +439,9 @@ public class WebFragment extends WebBaseFragment implements ErrorListener, Uploa
         PageArguments pageArguments = new PageArguments();
         pageArguments.setCasUrl("https://account.operator.example/cas");
         pageArguments.setBaseUrl("https://portal.operator.example");
-        pageArguments.setServerBuild(extendedConfiguration.getServerBuild());
+        if (extendedConfiguration != null) {
+            pageArguments.setServerBuild(extendedConfiguration.getServerBuild());
+        }
 
         String subscriptionIdentifier = "";
         Subscription currentSubscription = ixrorexApplication.getIxrorexPersistence().getSubscription();
