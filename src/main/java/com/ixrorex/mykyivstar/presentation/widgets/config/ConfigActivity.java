@@ -194,7 +194,7 @@ public class ConfigActivity extends AppCompatActivity implements View.OnClickLis
         sp = getSharedPreferences("widget_pref", MODE_PRIVATE);
         isInitialCall = Objects.requireNonNull(sp.getString("widget_subscription_id_" + widgetId, "")).isEmpty();
 
-        selectedServicesSet = Objects.requireNonNull(sp.getStringSet("widget_show_services_set_" + widgetId, new HashSet<>()));
+        selectedServicesSet = new HashSet<>(Objects.requireNonNull(sp.getStringSet("widget_show_services_set_" + widgetId, new HashSet<>())));
         flBonusBalanceSelected = selectedServicesSet.contains("bonus_balance");
         setContentView(R.layout.config_activity);
 
@@ -535,6 +535,9 @@ public class ConfigActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             }
             ConfigActivity configActivity = getInstance();
+            if (configActivity == null) {
+                return;
+            }
 
             if (action.equalsIgnoreCase("ACTION_ACCOUNT_INFO")) {
                 onSubscriptionListReceived(context, configActivity);
@@ -820,6 +823,7 @@ public class ConfigActivity extends AppCompatActivity implements View.OnClickLis
                 configActivity.maxSelectedServiceItem = 1;
             }
             configActivity.serviceInfoList.clear();
+            configActivity.lastSelectedServiceIndex = -1;
             configActivity.serviceInfoList.add(new ServiceInfo(!isCheckBox ||
                     configActivity.selectedServicesSet.contains("main_balance"),
                     isCheckBox, configActivity.getResources().getString(R.string.main_balance), "main_balance", 0));
