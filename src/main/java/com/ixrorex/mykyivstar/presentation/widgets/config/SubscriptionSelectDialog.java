@@ -118,9 +118,10 @@ public class SubscriptionSelectDialog extends DialogFragment
 				final GestureDetector gestureDetector = new GestureDetector(getActivity(), new MyGestureDetector());
 				View.OnTouchListener touchListener = (v, event) -> {
 					int action = event.getAction();
+					boolean handled = gestureDetector.onTouchEvent(event);
 					if (action == MotionEvent.ACTION_DOWN)
 					{
-						return gestureDetector.onTouchEvent(event);
+						return handled;
 					}
 					else if (action == MotionEvent.ACTION_UP)
 					{
