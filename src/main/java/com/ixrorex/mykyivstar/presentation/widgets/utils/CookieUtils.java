@@ -39,7 +39,7 @@ public class CookieUtils {
                 String decomp = decompose[j];
                 if(!decomp.contains("="))
                     decomp = decomp+"=true";
-                String[] compose = decomp.split("=");
+                String[] compose = decomp.split("=", 2);
                 String cKey=compose[0].trim().toLowerCase();
                 String cValue =compose[1].trim();
                 if(j==0){
