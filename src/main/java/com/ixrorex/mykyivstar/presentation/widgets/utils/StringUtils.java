@@ -79,7 +79,7 @@ public class StringUtils {
         Set<String> keys = dataMap.keySet();
         Map<String, Object> trimmedMap = new HashMap<>(dataMap.size());
         for (String key : keys ) {
-            trimmedMap.put(key, trimString((String)dataMap.get(key), maxlen));
+            trimmedMap.put(key, (dataMap.get(key) instanceof String) ? trimString((String)dataMap.get(key), maxlen) : dataMap.get(key));
         }
         return trimmedMap;
     }
