@@ -198,7 +198,7 @@ public class ThemeUtils {
         for (Map.Entry<String, Class<?>> resourceItem : widgetRequiredResourceList.entrySet()) {
             String key = resourceItem.getKey();
             Class<?> value = resourceItem.getValue();
-            if (!currentResourceList.containsKey(key)) {
+            if (!currentResourceList.containsKey(key) && !currentResourceList.containsKey(key + "_value")) {
                 if (value.equals(R.color.class)) {
                     currentResourceList.put(key, R.color.colorMandy100);
                 } else if (value.equals(R.drawable.class)) {
