@@ -46,6 +46,8 @@ import com.ixrorex.mykyivstar.templates.domain.manifest.DownloadManifestTask;
 import com.ixrorex.mykyivstar.templates.domain.manifest.ManifestController;
 import com.ixrorex.mykyivstar.templates.domain.manifest.ManifestEntryController;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 
 public class TemplatesEngine {
@@ -295,7 +297,7 @@ public class TemplatesEngine {
     }
 
     public void clearCachedOnDemandResources() {
-        cacheInfo.getCacheDir().delete();
+        FileUtils.deleteQuietly(cacheInfo.getCacheDir());
     }
 
     public static void stop() {
