@@ -472,7 +472,10 @@ public class JSBridge implements JSWebToNativeAPI, JSNativeToWebAPI, PageLoadedC
 
     pageBinding.onSubmitRequest(webRequestData);
 
-    webViewMediator.hideSoftKeyboard();
+    WebViewMediator mediator = webViewMediator;
+    if (mediator != null) {
+      mediator.hideSoftKeyboard();
+    }
   }
 
   /**
