@@ -46,6 +46,9 @@ public class LollipopWebClient extends BaseWebClient {
       if (UrlParser.isImageMimeType(url)) {
         Resource resource = resourceProvider.getResource(url);
         LOGGER.v("Resource: %s", resource);
+        if (resource == null) {
+          return null;
+        }
 
         return new WebResourceResponse(resource.getMimeType(), resource.getEncoding(),
             new ByteArrayInputStream(resource.getData()));
