@@ -19,6 +19,10 @@ public class ManifestResponse extends BaseResponse<Manifest> {
         try {
             String manifestString = responseDataAsString();
             Manifest manifest = new Gson().fromJson(manifestString, Manifest.class);
+            if (manifest == null) {
+                LOGGER.w("Manifest entries not received.");
+                throw new TemplatesEngineException("Manifest entries not received.", AppError.GSON_VALIDATION_ERROR);
+            }
 
             validateManifestEntries(manifest.getManifestEntries());
             validateExtendedConfiguration(manifest.getExtendedConfiguration());
