@@ -138,7 +138,7 @@ public class FileStorage {
         String string;
 
         while ((string = bufferedReader.readLine()) != null) {
-            buffer.append(string);
+            buffer.append(string).append('\n');
         }
 
         bufferedReader.close();
