@@ -37,6 +37,11 @@ class AppStyle() : Serializable {
             toolbarColor = style.toolbarColor
             iconSuccess = style.iconSuccess
             iconError = style.iconError
+            backButtonIconId = style.backButtonIconId
+            iconPayment = style.iconPayment
+            editTextStyleAdditional = EditTextStyleAdditional(style.editTextStyleAdditional)
+            nameCompanyTextStyle = TextStyle(style.nameCompanyTextStyle)
+            sumTextStyle = TextStyle(style.sumTextStyle)
             type = style.type
             buttonStyle = ButtonStyle(style.buttonStyle)
             editTextStyle = EditTextStyle(style.editTextStyle)
