@@ -13,7 +13,7 @@ public final class AmexOffsetMapping implements OffsetMapping {
       } else if (offset <= 14) {
          result = offset + 2;
       } else {
-         result = 16;
+         result = 17;
       }
 
       return result;
@@ -24,12 +24,12 @@ public final class AmexOffsetMapping implements OffsetMapping {
       int result;
       if (offset <= 4) {
          result = offset;
-      } else if (offset <= 10) {
+      } else if (offset <= 11) {
          result = offset - 1;
-      } else if (offset <= 16) {
+      } else if (offset <= 17) {
          result = offset - 2;
       } else {
-         result = 14;
+         result = 15;
       }
 
       return result;
