@@ -4,6 +4,8 @@ import androidx.compose.runtime.MutableState;
 
 import io.card.payment.CreditCard;
 
+import java.util.Locale;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -17,7 +19,7 @@ public final class CardExpiryCollector implements FlowCollector {
    }
 
    public final Unit updateExpiry(CreditCard card) {
-      this.expiryState.setValue(String.valueOf(card.expiryYear % 100) + card.expiryMonth);
+      this.expiryState.setValue(String.format(Locale.US, "%02d%02d", card.expiryMonth, card.expiryYear % 100));
       return Unit.INSTANCE;
    }
 
