@@ -19,7 +19,7 @@ class CardNumberVisualTransformation(
         out.append(trimmed[i])
         if (i == 3 || i == 9) out.append(" ")
       }
-      TransformedText(AnnotatedString(out.toString()), DefaultOffsetMapping())
+      TransformedText(AnnotatedString(out.toString()), AmexOffsetMapping())
     }
     CardInputState.DINERS -> {
       val trimmed = text.text
