@@ -30,9 +30,9 @@ class CreditCardEmitter(
 
             if (expiryMonth != 0) {
                 // Two-digit year
-                val expiryYearString = expiryYear.rem(100)
+                val expiryYearString = expiryYear.rem(100).toString().padStart(2, '0')
 
-                viewModel.setExpiry("$expiryYearString$expiryMonth")
+                viewModel.setExpiry("${expiryMonth.toString().padStart(2, '0')}$expiryYearString")
             }
         }
 
