@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.lifecycle.handlerScope
 import kotlinx.coroutines.launch
 
 class HandlerScopeLauncher(private val viewModel: PaymentViewModel) : () -> Unit {
