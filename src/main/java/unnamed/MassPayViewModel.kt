@@ -31,7 +31,7 @@ internal class MassPayViewModel(
 
     // the payer's saved card, known once the token was checked
     var cardMask by SavedStateProperty(savedStateHandle, "")
-    var cvv2 by SavedStateProperty(savedStateHandle, "")
+    var cvv2: String = ""
     private var googlePayToken: String? = null
 
     val loadState = MutableStateFlow(PaymentStatus.Idle)
