@@ -152,7 +152,7 @@ internal class PaymentViewModel(
             .getInstance()
             .time
             .run {
-                SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.getDefault())
+                SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.US)
                     .format(this)
             }
         when (paymentMethod) {

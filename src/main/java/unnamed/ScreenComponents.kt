@@ -60,6 +60,7 @@ import androidx.compose.ui.unit.sp
 import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.VelvetecSDK
 import java.time.YearMonth
+import java.util.Locale
 
 /**
  * Top bar of the SDK screens: a back (close) button, the title and, once the content is scrolled, a divider.
@@ -289,7 +290,7 @@ internal fun PaymentDetailsContent(viewModel: CardViewModel, isDateErrorState: M
             viewModel.submitCard(card.cardNumber)
             // card.io gives the month and the four-digit year; the form keeps MMYY
             if (card.expiryMonth != 0 && card.expiryYear != 0) {
-                expiry.value = "%02d%02d".format(card.expiryMonth, card.expiryYear % 100)
+                expiry.value = "%02d%02d".format(Locale.US, card.expiryMonth, card.expiryYear % 100)
                 viewModel.submit(expiry.value)
             }
             scans.value++
