@@ -78,8 +78,8 @@ fun TransferAmountField(
                 ),
                 onValueChange = {v ->
                     amount = v.text
-                        .replaceFirst(amountRegex, amountRegex.find(v.text)?.groupValues?.firstOrNull().orEmpty())
                         .replaceFirst(leadingZerosRegex, "")
+                        .let { t -> amountRegex.find(t)?.value.orEmpty() }
                         .replaceFirst(leadingDotRegex, "")
                     validationState = ErrorFieldState(false, (amount.toDoubleOrNull() ?: 0.0) !in 1.0..25000.0)
                     onValueChange.invoke(amount)

@@ -87,6 +87,8 @@ class TokenPaymentTest {
     @Test
     fun transferByToken() {
         val run = SdkScreens.start { transferByToken(SdkScreens.savedCardToken()) }
+        run.type("Amount", "250.505")
+        assertEquals("250.50", run.fieldText("Amount"))
         run.type("Amount", "250")
         run.type("CVV2", "123")
         run.type("Card number", "5555555555554444")
