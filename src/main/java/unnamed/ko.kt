@@ -22,7 +22,7 @@ class AmountFieldChangeHandler(
     } else {
       value = "0"
     }
-    if (value.toDouble() > 25_000) value = "25000"
+    if ((value.toDoubleOrNull() ?: 0.0) > 25_000) value = "25000"
     
     valueState.value = value
     
