@@ -12,7 +12,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Which of the backend's contacts an import brings to the device (J12, J13).
+ * Which of the backend's contacts an import brings to the device.
  */
 public class ContactsImportRulesTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the page imports the backend's contacts to the device or exports the device's contacts to the backend.
+ * The page imports the backend's contacts to the device or exports the device's contacts to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {

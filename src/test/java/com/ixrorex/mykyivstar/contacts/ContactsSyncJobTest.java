@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: with the automatic sync on, an alarm exports then imports the contacts every 12 hours.
+ * With the automatic sync on, an alarm exports then imports the contacts every 12 hours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSyncJobTest {

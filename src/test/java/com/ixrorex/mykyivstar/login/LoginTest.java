@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J4: the login through the CAS page and the Hybris token, and the session the next starts find.
+ * The login through the CAS page and the Hybris token, and the session the next starts find.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

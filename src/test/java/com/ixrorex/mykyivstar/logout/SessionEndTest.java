@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 and J10: the session ends, by the backend (expired) or by the user (logout); the app clears the user's data and
+ * The session ends, by the backend (expired) or by the user (logout); the app clears the user's data and
  * shows the CAS login again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: a failed initialisation shows the error page, whose retry runs it again and whose login button
+ * A failed initialisation shows the error page, whose retry runs it again and whose login button
  * clears the data and starts over from the CAS page.
  */
 @RunWith(RobolectricTestRunner.class)

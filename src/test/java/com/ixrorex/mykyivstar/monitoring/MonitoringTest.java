@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: what the monitoring agent and the analytics tracker hear of the app.
+ * What the monitoring agent and the analytics tracker hear of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {

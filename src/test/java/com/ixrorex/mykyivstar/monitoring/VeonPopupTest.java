@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: when the backend's Veon check says so, the subscriptions page shows the Veon dialog.
+ * When the backend's Veon check says so, the subscriptions page shows the Veon dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VeonPopupTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the one-time password an SMS from the operator brings fills the login page's OTP field, or reaches the
+ * The one-time password an SMS from the operator brings fills the login page's OTP field, or reaches the
  * recharge page while its modal is open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Which SMS give a one-time password and which part of them (J17): from the operator's sender only, the first
+ * Which SMS give a one-time password and which part of them: from the operator's sender only, the first
  * four digits after a space.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: with notifications on, the login starts the push client and sends it the user's tags from the backend;
+ * With notifications on, the login starts the push client and sends it the user's tags from the backend;
  * the logout unregisters it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: the settings page opened from the web page: language, notifications and the automatic contacts sync.
+ * The settings page opened from the web page: language, notifications and the automatic contacts sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: the shop locator, opened from the page or a deep link, with the shops of the backend on the map.
+ * The shop locator, opened from the page or a deep link, with the shops of the backend on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopLocatorTest {

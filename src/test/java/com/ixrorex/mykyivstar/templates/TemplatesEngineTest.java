@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the templates engine's bundle (assets/prod, then the backend's manifest and files), the page state the pages
+ * The templates engine's bundle (assets/prod, then the backend's manifest and files), the page state the pages
  * keep, the on-demand images and the update the pages ask for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the page asks for an image, the user picks one, and it goes to the backend when it meets the page's rules.
+ * The page asks for an image, the user picks one, and it goes to the backend when it meets the page's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the in-app CAS browser and the external pages of the templates' extended configuration
+ * The in-app CAS browser and the external pages of the templates' extended configuration
  * (data/templates/manifest.json: the payment redirect is followed, the payment result is not).
  */
 @RunWith(RobolectricTestRunner.class)

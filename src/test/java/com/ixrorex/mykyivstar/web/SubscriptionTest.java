@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the page selects or updates the subscription.
+ * The page selects or updates the subscription.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: the tab bar the backend gives, one page a tab.
+ * The tab bar the backend gives, one page a tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {

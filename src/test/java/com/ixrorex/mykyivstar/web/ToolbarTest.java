@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22: the toolbar's refresh and back, and the device's back.
+ * The toolbar's refresh and back, and the device's back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the templated pages and what their JavaScript asks of the app through the bridge.
+ * The templated pages and what their JavaScript asks of the app through the bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
