@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class InvokeCallbackLambda(
     private val callback: (() -> Unit)?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         callback?.invoke()
     }
 }

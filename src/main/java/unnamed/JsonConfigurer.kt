@@ -3,10 +3,10 @@ package unnamed
 import kotlinx.serialization.json.JsonBuilder
 
 object JsonConfigurer : (JsonBuilder) -> Unit {
-    override fun invoke(p1: JsonBuilder) {
-        p1.coerceInputValues = true
-        p1.explicitNulls = true
-        p1.encodeDefaults = true
-        p1.ignoreUnknownKeys = true
+    override fun invoke(builder: JsonBuilder) {
+        builder.coerceInputValues = true
+        builder.explicitNulls = true
+        builder.encodeDefaults = true
+        builder.ignoreUnknownKeys = true
     }
 }
