@@ -198,7 +198,7 @@ public class ThemeUtils {
         for (Map.Entry<String, Class<?>> resourceItem : widgetRequiredResourceList.entrySet()) {
             String key = resourceItem.getKey();
             Class<?> value = resourceItem.getValue();
-            if (!currentResourceList.containsKey(key) && !currentResourceList.containsKey(key + "_value")) {
+            if (!currentResourceList.containsKey(key) && !currentResourceList.containsKey(key + WidgetConstants.THEME_POSTFIX_BY_VALUE)) {
                 if (value.equals(R.color.class)) {
                     currentResourceList.put(key, R.color.colorMandy100);
                 } else if (value.equals(R.drawable.class)) {
@@ -232,7 +232,7 @@ public class ThemeUtils {
             try {
                 Long lVal = Long.valueOf(resItemValue, 16);
                 Integer iVal = lVal.intValue();
-                newParsedThemeItem.put(name + "_value", iVal);
+                newParsedThemeItem.put(name + WidgetConstants.THEME_POSTFIX_BY_VALUE, iVal);
             } catch (NumberFormatException ignore) {
                 Log.d(LOG_TAG, ignore.toString());
             }
@@ -303,7 +303,7 @@ public class ThemeUtils {
 
         if (colorResId == null) {
             // Fall back to a raw color value parsed from the theme
-            colorResId = themeResourceMap.get(name + "_value");
+            colorResId = themeResourceMap.get(name + WidgetConstants.THEME_POSTFIX_BY_VALUE);
             color = colorResId;
         } else {
             try{
