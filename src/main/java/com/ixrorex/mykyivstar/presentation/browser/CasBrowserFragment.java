@@ -135,9 +135,7 @@ public class CasBrowserFragment extends BaseFragment implements BrowserListener 
                 handleExternalPage(externalPage, url);
                 return true;
             }
-        } catch (UnsupportedEncodingException e) {
-            LOGGER.e("Unable to decode url: " + url);
-        } catch (IllegalArgumentException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             LOGGER.e("Unable to decode url: " + url);
         }
 
