@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ixrorex.mykyivstar.AppRun.PASSWORD;
-import static com.ixrorex.mykyivstar.AppRun.USER;
 import static com.ixrorex.mykyivstar.AppRun.app;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.BLOCKED;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.MUM;
@@ -42,7 +40,6 @@ import static com.ixrorex.mykyivstar.widgets.WidgetSteps.shownWidget;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.signedIn;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.subscription;
 import static com.ixrorex.mykyivstar.widgets.WidgetSteps.tapRow;
-import static com.ixrorex.mykyivstar.widgets.WidgetSteps.widgetData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -123,9 +120,7 @@ public class WidgetRulesTest {
 
     @Test
     public void refreshClicksFurtherApartThanTheTimeFrameLeaveRefreshEnabled() throws Exception {
-        AppRun.backend().reset();
-        AppRun.backend().setWidgetData(USER, widgetData(data -> data.addProperty("blockRefreshClickTimeFrame", 1)));
-        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
+        AppRun run = signedIn(data -> data.addProperty("blockRefreshClickTimeFrame", 1));
         Launcher launcher = new Launcher();
         int widgetId = shownWidget(run, launcher, BalanceWidgetProvider1x1.class, MY_NUMBER);
 
@@ -140,9 +135,7 @@ public class WidgetRulesTest {
 
     @Test
     public void withOneClickPermittedARefreshDisablesRefresh() throws Exception {
-        AppRun.backend().reset();
-        AppRun.backend().setWidgetData(USER, widgetData(data -> data.addProperty("blockRefreshClickNr", 1)));
-        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
+        AppRun run = signedIn(data -> data.addProperty("blockRefreshClickNr", 1));
         Launcher launcher = new Launcher();
         int widgetId = shownWidget(run, launcher, BalanceWidgetProvider1x1.class, MY_NUMBER);
 
@@ -167,15 +160,13 @@ public class WidgetRulesTest {
 
     @Test
     public void theConfigurationPageKeepsOneToFourBonuses() throws Exception {
-        AppRun.backend().reset();
-        AppRun.backend().setWidgetData(USER, widgetData(data -> {
+        AppRun run = signedIn(data -> {
             for (int more = 0; more < 2; more++) {
                 JsonObject bonus = subscription(data, 0).getAsJsonArray("bonuses").get(0).getAsJsonObject().deepCopy();
                 bonus.addProperty("id", "internet" + more);
                 subscription(data, 0).getAsJsonArray("bonuses").add(bonus);
             }
-        }));
-        AppRun run = AppRun.startSignedIn(USER, PASSWORD);
+        });
         Launcher launcher = new Launcher();
         int widgetId = launcher.add(BalanceWidgetProvider4x1.class);
         WidgetActivity widgetActivity = selectSubscription(run, launcher, widgetId, 0);

@@ -46,6 +46,13 @@ final class WidgetSteps {
         return AppRun.startSignedIn(USER, PASSWORD);
     }
 
+    /** Signed in with the backend's widgets data changed. */
+    static AppRun signedIn(Consumer<JsonObject> change) throws Exception {
+        AppRun.backend().reset();
+        AppRun.backend().setWidgetData(USER, widgetData(change));
+        return AppRun.startSignedIn(USER, PASSWORD);
+    }
+
     /** A widget of the provider on the home screen, configured to the subscription and updated. */
     static int shownWidget(AppRun run, Launcher launcher, Class<?> provider, String number) {
         int widgetId = launcher.add(provider);
