@@ -92,6 +92,15 @@ public class TemplatesEngineTest {
         AppRun run = AppRun.startSignedIn(USER, PASSWORD);
         run.bridge().onSavePageState("subscriptions", "{\"selected\":2}");
         run.waitFor(() -> run.pageState("subscriptions").contains("selected"));
+        // states saved back to back are each kept under their own page
+        for (int i = 0; i < 10; i++) {
+            run.bridge().onSavePageState("page" + i, "{\"n\":" + i + "}");
+        }
+        for (int i = 0; i < 10; i++) {
+            String saved = "\"page" + i + "\", \"{\\\"n\\\":" + i + "}\"";
+            String page = "page" + i;
+            run.waitFor(() -> run.pageState(page).contains(saved));
+        }
         AppRun next = run.restart();
         next.waitFor(() -> next.currentPage() instanceof WebFragment);
 

@@ -59,6 +59,17 @@ public class WebPageTest {
         Backend.PortalRequest request = AppRun.backend().getLastPortalRequest();
         assertEquals("/ecare/subscriptions", request.path);
         assertEquals("subscriptions", request.headers.get("X-Page"));
+
+        // requests sent back to back each go out with their own data
+        int subscriptions = AppRun.backend().getRequestCount("/ecare/subscriptions");
+        int balance = AppRun.backend().getRequestCount("/ecare/balance");
+        for (int i = 0; i < 5; i++) {
+            run.bridge().onSubmitRequest("/ecare/subscriptions", "", "GET", "req-s" + i, null);
+            run.bridge().onSubmitRequest("/ecare/balance", "", "GET", "req-b" + i, null);
+        }
+        run.waitFor(() -> AppRun.backend().getRequestCount("/ecare/subscriptions")
+                + AppRun.backend().getRequestCount("/ecare/balance") == subscriptions + balance + 10);
+        assertEquals(subscriptions + 5, AppRun.backend().getRequestCount("/ecare/subscriptions"));
     }
 
     @Test

@@ -12,6 +12,10 @@ class LoadPageTask implements Callable<String> {
         this.pageRepository = persistence;
     }
 
+    public LoadPageTask(final LoadPageTask task) {
+        this(task.pageRepository);
+    }
+
     public void setPageLabel(String pageLabel) {
         this.pageLabel = pageLabel;
     }

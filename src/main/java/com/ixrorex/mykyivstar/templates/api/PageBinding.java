@@ -153,9 +153,10 @@ public class PageBinding implements NetworkListener {
      * @param pageState the Page State.
      */
     public void savePageState(final String pageLabel, final String pageState) {
+        SavePageTask savePageTask = new SavePageTask(this.savePageTask);
         savePageTask.setPageLabel(pageLabel);
         savePageTask.setPageState(pageState);
-        ioToUiExecutor.execute(savePageCallback, savePageTask);
+        ioToUiExecutor.execute(new SavePageCallback(jsBridge), savePageTask);
         uiExecutor.execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -174,6 +175,8 @@ public class PageBinding implements NetworkListener {
      * @param tag       the Page Tag.
      */
     public void loadPageState(String pageLabel, String tag) {
+        PageStateLoadedCallback pageStateLoadedCallback = new PageStateLoadedCallback(jsBridge);
+        LoadPageTask loadPageTask = new LoadPageTask(this.loadPageTask);
         pageStateLoadedCallback.setPageLabel(pageLabel);
         pageStateLoadedCallback.setTag(tag);
         loadPageTask.setPageLabel(pageLabel);
@@ -353,6 +356,7 @@ public class PageBinding implements NetworkListener {
         webRequestCallback.setRequestIdentifier(webRequestData.getRequestIdentifier());
         webRequestCallback.setRequestUrl(webRequestData.getRequestUrl());
 
+        WebRequestTask webRequestTask = new WebRequestTask(this.webRequestTask);
         webRequestTask.setWebRequestData(webRequestData);
 
         if (networkConnectivity.isNetworkAvailable()) {

@@ -13,6 +13,10 @@ class SavePageTask implements Callable<Void> {
         this.pageRepository = pageRepository;
     }
 
+    public SavePageTask(SavePageTask task) {
+        this(task.pageRepository);
+    }
+
     @Override
     public Void call() throws Exception {
         pageRepository.savePage(pageLabel, pageState);

@@ -38,6 +38,10 @@ public class WebRequestTask implements Callable<WebResource> {
         this.telephonyStateController = telephonyStateController;
     }
 
+    public WebRequestTask(WebRequestTask task) {
+        this(task.okHttpRequestExecutor, task.requestFactory, task.serverEndpoint, task.telephonyStateController);
+    }
+
     public void setWebRequestData(WebRequestData webRequestData) {
         this.webRequestData = webRequestData;
     }
