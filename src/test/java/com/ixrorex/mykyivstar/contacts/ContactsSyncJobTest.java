@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ixrorex.mykyivstar.AppRun;
+import com.ixrorex.mykyivstar.domain.contacts.AutomaticImportExportService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ public class ContactsSyncJobTest {
         run.waitFor(() -> StartedServices.run() && AppRun.backend().getContactsCsv(USER).contains("Petro Ivanenko;;380660001122;"));
         assertEquals(4, device.contacts().size());
         assertNotNull(alarms().peekNextScheduledAlarm());
+        assertTrue(shadowOf(StartedServices.last(AutomaticImportExportService.class)).isStoppedBySelf());
 
         run.bridge().onLogoutCalled();
         run.waitFor(() -> alarms().peekNextScheduledAlarm() == null);

@@ -6,6 +6,9 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -14,7 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class StartedServices {
 
+    private static final Map<Class<?>, Service> LAST = new HashMap<>();
+
     private StartedServices() {
+    }
+
+    /** The last service of that class run, as its start command left it. */
+    static Service last(Class<? extends Service> service) {
+        return LAST.get(service);
     }
 
     /** Runs the services started since the last call; returns true, to be used inside a wait. */
@@ -29,7 +39,7 @@ final class StartedServices {
     private static void start(Intent intent) {
         try {
             Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            LAST.put(service, Robolectric.buildService(service, intent).create().startCommand(0, 1).get());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -38,6 +38,7 @@ public class AutomaticImportExportService extends Service {
         final ContactsController contactsController = ((IxrorexApplication) getApplicationContext()).getContactsController();
         sendAutomaticImportExportBroadcast(getApplicationContext(), contactsController);
         startAutomaticImportExport(getApplicationContext());
+        stopSelf(startId);
         return START_STICKY;
     }
 
