@@ -168,6 +168,10 @@ public class WidgetRulesTest {
             }
         });
         Launcher launcher = new Launcher();
+        // no bonuses chosen: the balance and the first four of the five
+        int unchosen = shownWidget(run, launcher, BalanceWidgetProvider4x1.class, MY_NUMBER);
+        assertTrue(launcher.shows(unchosen, R.id.bonus_5) && !launcher.shows(unchosen, R.id.bonus_6));
+
         int widgetId = launcher.add(BalanceWidgetProvider4x1.class);
         WidgetActivity widgetActivity = selectSubscription(run, launcher, widgetId, 0);
         run.waitFor(() -> page(widgetActivity) instanceof WidgetConfigurationPageFragment);

@@ -420,6 +420,10 @@ public class RemoteViewsUpdater {
             balanceBonus.setUnit(balance.getUnit());
             balanceBonus.setValue(balanceValue);
             bonusList.add(0, balanceBonus);
+            if (bonusList.size() > 5) {
+                // the row holds the balance and four bonuses, as many as the configuration page lets one choose
+                bonusList.remove(5);
+            }
 
             if (bonusListSize <= 2) {
                 updateBonusesHorizontally(remoteViews, bonusList, locale, widgetSize, color);
