@@ -29,6 +29,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
@@ -39,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import com.google.accompanist.insets.LocalWindowInsets
 import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.R
+import kotlin.math.roundToInt
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -64,7 +66,8 @@ fun CvvField(
 
     val textState = remember { mutableStateOf(value) }
     val fieldState = remember { mutableStateOf<CvvFieldUiState>(ErrorFieldState(true, false)) }
-    val rootPaddingValues = remember { mutableStateOf(0) }
+    val rootPaddingValues = remember { mutableStateOf(0) } // in dp
+    val density = LocalDensity.current
     val hintScale = hintTextSize(fieldState.value)
     val hintOffset = hintOffset(state = fieldState.value, offsetY = rootPaddingValues.value.toFloat())
 
@@ -104,7 +107,7 @@ fun CvvField(
                     modifier = Modifier
                         .weight(1f)
                         .padding(horizontal = 0.dp, vertical = 14.dp)
-                        .onGloballyPositioned { rootPaddingValues.value = it.size.height }
+                        .onGloballyPositioned { rootPaddingValues.value = with(density) { it.size.height.toDp() }.value.roundToInt() }
                         .focusRequester(focusRequester)
                         .bringIntoViewRequester(bringIntoViewRequester)
                         .onFocusChanged(

@@ -33,6 +33,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
@@ -52,6 +53,7 @@ import com.google.accompanist.insets.statusBarsPadding
 import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.data.inner.Verify2dData
+import kotlin.math.roundToInt
 
 @Composable
 internal fun Verify2dContent(
@@ -113,7 +115,8 @@ fun VcodeField(
         }
     }
     val fieldUiState = remember { mutableStateOf<CvvFieldUiState>(ErrorFieldState(true, false)) }
-    val placeHolderHeight = remember { mutableStateOf(0) }
+    val placeHolderHeight = remember { mutableStateOf(0) } // in dp
+    val density = LocalDensity.current
     val hintSize = hintTextSize(fieldUiState.value)
     val hintPosition =
         hintOffset(fieldUiState.value, placeHolderHeight.value.toFloat())
@@ -140,7 +143,7 @@ fun VcodeField(
                 modifier = Modifier
                     .padding(vertical = 14.dp)
                     .onGloballyPositioned {
-                        placeHolderHeight.value = it.size.height
+                        placeHolderHeight.value = with(density) { it.size.height.toDp() }.value.roundToInt()
                     }
                     .focusRequester(focusRequester)
                     .bringIntoViewRequester(bringIntoViewRequester)

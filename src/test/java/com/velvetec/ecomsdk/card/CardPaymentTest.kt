@@ -2,6 +2,7 @@ package com.velvetec.ecomsdk.card
 
 import com.velvetec.ecomsdk.SdkScreens
 import com.velvetec.ecomsdk.data.payment_result.PaymentResult
+import androidx.compose.ui.semantics.SemanticsActions
 import io.card.payment.CardIOActivity
 import io.card.payment.CreditCard
 import org.junit.Assert.assertEquals
@@ -57,8 +58,13 @@ class CardPaymentTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun aWrongTwoDCodeShowsItsErrorAndTheRightOnePays() {
         val run = details("4242424242424242").pay("Payment confirmation")
+        // the code field sits its own height (and 30 dp of padding) below the description, in dp at any density
+        val description = run.node("Enter the confirmation code your bank has sent you")!!.boundsInRoot
+        val field = run.nodes().first { SemanticsActions.SetText in it.config }.boundsInRoot
+        assertEquals(30 * run.sdk!!.resources.displayMetrics.density + field.height, field.top - description.bottom, 3f)
         run.type("Confirmation code", "111111")
         run.click("Confirm")
         run.waitForText("Wrong code")
