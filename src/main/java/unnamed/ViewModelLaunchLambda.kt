@@ -8,7 +8,7 @@ internal class ViewModelLaunchLambda(
 ) : () -> Unit {
     override fun invoke() {
         viewModel.handlerScope.launch {
-            LoadBillsCoroutine(viewModel)
+            LoadBillsCoroutine(viewModel).run()
         }.invokeOnCompletion(
             ViewModelEmitAction(viewModel)
         )
