@@ -10,11 +10,11 @@ internal class FocusValidationLambda(
     override fun invoke(focusStateModifier: FocusState) {
         focusState.value =
             if (focusStateModifier.isFocused) {
-                FieldStateConstants.focused
+                FieldStateConstants.INSTANCE
             } else {
                 ErrorFieldState(
-                    isEmpty = textState.value.isEmpty(),
-                    isInvalid = !(textState.value.isEmpty() || CardIcons.isValid(textState.value))
+                    textState.value.isEmpty(),
+                    !(textState.value.isEmpty() || CardIcons.isValid(textState.value))
                 )
             }
     }
