@@ -60,6 +60,7 @@ public class CasBrowserTest {
         AppRun.backend().failPath("/ecare/payment/redirect", 500);
         assertTrue(load(run, REDIRECT));
         run.waitFor(() -> shownDialog() != null && "Oops!".equals(shadowOf(shownDialog()).getTitle().toString()));
+        assertEquals("HTTP 500", shadowOf(shownDialog()).getMessage().toString()); // the server's message
         assertTrue(run.currentPage() instanceof CasBrowserFragment);
 
         shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

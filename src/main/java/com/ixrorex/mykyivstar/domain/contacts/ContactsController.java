@@ -205,7 +205,7 @@ public class ContactsController extends ActivityContextHolder {
     private void handleImportFailed(IxrorexException error, int retryCount, final boolean isAutomatic, String title, String text) {
         onResultReceived();
         if (isAutomatic) {
-            if (error.getAppError().getCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
+            if (error.getCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
                 handleServerBusyImportError(retryCount);
             } else {
                 retryCountBusy = 0;
@@ -221,7 +221,7 @@ public class ContactsController extends ActivityContextHolder {
                                     ExportListener exportListener) {
         onResultReceived();
         if (isAutomatic) {
-            if (error.getAppError().getCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
+            if (error.getCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
                 handleServerBusyExportError(retryCount, exportListener);
             } else {
                 retryCountBusy = 0;

@@ -90,8 +90,8 @@ public class UploadController extends ActivityContextHolder {
                 String error = null;
                 AppError appError = e.getAppError();
 
-                if (AppError.HTTP_INTERNAL_ERROR.equals(appError) && !TextUtils.isEmpty(appError.getMessage())) {
-                    error = appError.getMessage();
+                if (AppError.HTTP_INTERNAL_ERROR.equals(appError) && !TextUtils.isEmpty(e.getAppErrorMessage())) {
+                    error = e.getAppErrorMessage();
                 } else if (AppError.NO_INTERNET.equals(appError)) {
                     error = context.getString(R.string.no_internet_connection);
                 }

@@ -179,8 +179,8 @@ public class CasBrowserFragment extends BaseFragment implements BrowserListener 
         String message = getString(R.string.generic_error_msg) + "\n" + getString(R.string.please_try_again);
 
         AppError error = exception.getAppError();
-        if (AppError.HTTP_INTERNAL_ERROR.equals(error) && !TextUtils.isEmpty(error.getMessage())) {
-            message = error.getMessage();
+        if (AppError.HTTP_INTERNAL_ERROR.equals(error) && !TextUtils.isEmpty(exception.getAppErrorMessage())) {
+            message = exception.getAppErrorMessage();
         } else if (AppError.NO_INTERNET.equals(error)) {
             message = getString(R.string.no_internet_connection);
         }

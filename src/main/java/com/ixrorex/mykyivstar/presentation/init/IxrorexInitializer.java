@@ -260,8 +260,8 @@ public class IxrorexInitializer extends ActivityContextHolder
         String errorMessage = failureCause.getAppError().equals(AppError.NO_INTERNET) ?
                 context.getString(R.string.no_internet_connection) :
                 failureCause.getAppError().equals(AppError.NOT_ACCEPTABLE)
-                        && !TextUtils.isEmpty(failureCause.getAppError().getMessage()) ?
-                        failureCause.getAppError().getMessage() : null;
+                        && !TextUtils.isEmpty(failureCause.getAppErrorMessage()) ?
+                        failureCause.getAppErrorMessage() : null;
         errorController.showRefreshableErrorPage(errorMessage, showLoginButton, new Runnable() {
             @Override
             public void run() {

@@ -34,6 +34,8 @@ public class SessionExpirationHandler extends ActivityContextHolder implements E
     @Override
     public synchronized void onError(final ExecutionException e) {
         LOGGER.w("SESSION EXPIRED");
+        final int code = e.getAppError().getCode(); // as set for this expiration, before the data is cleared
+
 
         // Check whether the user is still logged in or not (quick check to fail fast)
         if (ixrorexPersistence.isUserLoggedIn()) {
@@ -44,7 +46,7 @@ public class SessionExpirationHandler extends ActivityContextHolder implements E
                 public void onDataCleared() {
                     if (context == null) {
                         LOGGER.w("Not redirecting to login because Activity Context is null.");
-                    } else if (e.getAppError().getCode() == 1) {
+                    } else if (code == 1) {
                         dialogController.showDialog(
                                 context,
                                 context.getString(R.string.session_expiration_error_dialog_button_text),
