@@ -36,7 +36,6 @@ public class SessionExpirationHandler extends ActivityContextHolder implements E
         LOGGER.w("SESSION EXPIRED");
         final int code = e.getAppError().getCode(); // as set for this expiration, before the data is cleared
 
-
         // Check whether the user is still logged in or not (quick check to fail fast)
         if (ixrorexPersistence.isUserLoggedIn()) {
             ixrorexPersistence.setUserLoggedIn(false);
